@@ -1,0 +1,9 @@
+package com.minovex.fs.data.parsers.entities;
+
+import java.io.Serializable;
+
+@SuppressWarnings("FieldCanBeLocal")
+public class FavResponse implements Serializable {
+    public String ac = "";
+    public String ok = "";
+}

@@ -1,0 +1,11 @@
+package com.minovex.fs.data.parsers.entities;
+
+import java.io.Serializable;
+import java.util.List;
+
+@SuppressWarnings({"unused", "FieldCanBeLocal"})
+public class FolderResponse2 implements Serializable {
+    public String message;
+    public List<FSFile2> files;
+
+}

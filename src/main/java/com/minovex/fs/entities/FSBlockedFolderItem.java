@@ -1,0 +1,4 @@
+package com.minovex.fs.entities;
+
+public class FSBlockedFolderItem extends FSFolderItem {
+}

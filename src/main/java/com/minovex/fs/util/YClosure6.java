@@ -1,0 +1,34 @@
+package com.minovex.fs.util;
+
+import android.content.Context;
+
+import com.minovex.fs.entities.VideoFile;
+import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.utils.downloader.BaseDownloader;
+
+class YClosure6 implements DialogButtonListener {
+    final Context context;
+    final VideoFile file;
+    final VideoFileActions outer;
+
+    YClosure6(VideoFileActions outer, Context context, VideoFile file) {
+        this.outer = outer;
+        this.context = context;
+        this.file = file;
+    }
+
+    @Override
+    public void onPositive() {
+        BaseDownloader.setDefaultDownloader(context, 121);
+        outer.chooseAndDownload(file);
+    }
+
+    @Override
+    public void onNeutral() {
+        outer.chooseAndDownload(file);
+    }
+
+    @Override
+    public void onNegative() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.minovex.video;
+
+public final class EmptyResources {
+}

@@ -1,0 +1,7 @@
+package com.minovex.video.errors;
+
+public class AccessDeniedError extends Exception {
+    public AccessDeniedError() {
+    }
+
+}

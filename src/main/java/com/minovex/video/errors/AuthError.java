@@ -1,0 +1,6 @@
+package com.minovex.video.errors;
+
+public class AuthError extends Exception {
+    public AuthError() {
+    }
+}

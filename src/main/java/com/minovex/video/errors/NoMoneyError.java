@@ -1,0 +1,6 @@
+package com.minovex.video.errors;
+
+public class NoMoneyError extends Exception {
+    public NoMoneyError() {
+    }
+}

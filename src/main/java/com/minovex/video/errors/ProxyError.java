@@ -1,0 +1,6 @@
+package com.minovex.video.errors;
+
+public class ProxyError extends NetworkError {
+    public ProxyError() {
+    }
+}

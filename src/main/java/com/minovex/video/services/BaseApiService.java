@@ -1,0 +1,18 @@
+package com.minovex.video.services;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+public class BaseApiService {
+    protected final WeakReference<Context> context;
+
+    /**
+     * Constructs a new service.
+     *
+     * @param context The context, held weakly.
+     */
+    public BaseApiService(Context context) {
+        this.context = new WeakReference<Context>(context);
+    }
+}

@@ -1,0 +1,39 @@
+package com.minovex.video.utils.news;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.minovex.video.utils.PrefsUtils;
+import com.minovex.video.utils.UiUtils;
+
+public class ApkDownloadCompleteBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+			long downloadId = PrefsUtils.getLong2(context.getApplicationContext(), "app_download_id", -1L);
+
+			if (downloadId != -1) {
+				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+				Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+
+				if (c.moveToFirst()) {
+					int colIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+					if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(colIndex)) {
+						colIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+						String downloadedPkg = c.getString(colIndex);
+						if (downloadedPkg.endsWith(".apk")) {
+							Intent installationIntent = new Intent(Intent.ACTION_VIEW);
+							installationIntent.setDataAndType(Uri.parse(downloadedPkg), "application/vnd.android.package-archive");
+							UiUtils.startActivitySafely(context, installationIntent);
+						}
+					}
+				}
+			}
+		}
+	}
+}

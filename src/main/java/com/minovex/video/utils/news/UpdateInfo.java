@@ -1,0 +1,7 @@
+package com.minovex.video.utils.news;
+
+public class UpdateInfo {
+	public int version;
+	public String url;
+	public String description;
+}

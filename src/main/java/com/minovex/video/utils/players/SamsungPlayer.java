@@ -1,0 +1,35 @@
+package com.minovex.video.utils.players;
+
+import android.content.Context;
+
+import com.minovex.video.Strings;
+import com.minovex.video.entities.FileList;
+
+public class SamsungPlayer extends BasePlayer {
+	private final String packageName = "com.sec.android.app.videoplayer";
+
+	public SamsungPlayer(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getPlayerName() {
+		return contextRef.get() != null ? contextRef.get().getResources()
+				.getString(Strings.samsung_player_name) : "";
+	}
+
+	public int getPlayerId() {
+		return 488;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return isAppInstalled(packageName);
+	}
+
+	@Override
+	public boolean openMedia(FileList fileList, int startPosition) {
+		return launchIntent(fileList, startPosition, packageName, false,
+				getPlayerId());
+	}
+}

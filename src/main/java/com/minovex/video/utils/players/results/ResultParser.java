@@ -1,0 +1,7 @@
+package com.minovex.video.utils.players.results;
+
+import android.content.Intent;
+
+public interface ResultParser {
+	PlayerSettings parse(int requestCode, Intent resultIntent);
+}

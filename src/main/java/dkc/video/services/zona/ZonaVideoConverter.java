@@ -1,0 +1,61 @@
+package dkc.video.services.zona;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+
+import retrofit.converter.Converter;
+import retrofit.mime.TypedInput;
+import retrofit.mime.TypedOutput;
+
+/**
+ * Парсинг данных из 24video в ZonaVideo
+ */
+public class ZonaVideoConverter implements Converter {
+
+    public ZonaVideoConverter() {
+    }
+
+    @Override
+    public Object fromBody(TypedInput body, Type type) {
+        return parseVideo(body, type);
+    }
+
+    @Override
+    public TypedOutput toBody(Object object) {
+        return null;
+    }
+
+    public ZonaVideo parseVideo(TypedInput body, Type type) {
+        try {
+            InputStream is = body.in();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            try {
+                StringBuilder buf = new StringBuilder();
+                String str = null;
+                while ((str = reader.readLine()) != null) buf.append(str);
+                if(buf.length() > 0) {
+                    String json = buf.toString();
+                    //hack for jsonp
+                    int s = json.indexOf("{");
+                    int f = json.lastIndexOf("}");
+                    if(s > 0 && f > 0) {
+                        json = json.substring(s, f+1);
+                        Gson gson = new Gson();
+                        return gson.fromJson(json, ZonaVideo.class);
+                    }
+                }
+            } finally {
+                reader.close();
+                is.close();
+            }
+        } catch (IOException e) {
+
+        }
+        return null;
+    }
+}
