@@ -89,6 +89,7 @@ public class StubWeb {
             if (part.isEmpty()) continue;
             sb.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
         }
+        if (sb.length() > 0 && Character.isDigit(sb.charAt(0))) sb.insert(0, '_'); // www.24video.com -> _24videoCom
         return "web.hosts." + sb;
     }
 

@@ -32,14 +32,12 @@ import com.minovex.video.utils.UiUtils;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.download.a_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.h;
-import com.nostra13.universalimageloader.core.i;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import dkc.video.fsbox.R;
 
@@ -85,24 +83,24 @@ public class FSApp extends Application {
         .getMemoryClass();
 		int memCacheSize = 1024 * 1024 * memClass / 8;
 		
-		d_2 options = new e_2()
-			.a(android.R.color.transparent)
-			.a(Bitmap.Config.RGB_565)
-			.a(ImageScaleType.IN_SAMPLE_INT)
-			.b(true)
-			.d(true)
-			.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(android.R.color.transparent)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 		
-		h config = new i(getApplicationContext())
-		.a(executorService)
-		.b(executor)
-		.a(new c(memCacheSize))
-		.a(50 * 1024 * 1024)
-		.a(new a_2(FSApp.this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)
-		.a(options)
-		.a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		.taskExecutor(executorService)
+		.taskExecutorForCachedImages(executor)
+		.memoryCache(new LruMemoryCache(memCacheSize))
+		.diskCacheSize(50 * 1024 * 1024)
+		.imageDownloader(new BaseImageDownloader(FSApp.this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)
+		.defaultDisplayImageOptions(options)
+		.build();
 		
-		f.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 	
 	public static void openFilteredItems(Activity activity, ItemsRef ref, Category cat) {

@@ -1,11 +1,12 @@
 package com.minovex.fs.data;
 
-import com.squareup.okhttp.internal.Network;
+import com.squareup.okhttp.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.List;
 
-public class FallbackNetwork implements Network {
+public class FallbackNetwork implements Dns {
 
     private boolean fallbackEnabled = false;
 
@@ -14,17 +15,17 @@ public class FallbackNetwork implements Network {
     }
 
     @Override
-    public InetAddress[] resolveInetAddresses(String host) throws UnknownHostException {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         if (fallbackEnabled && host.equalsIgnoreCase("cxz.to"))
             host = "fs.to";
-        InetAddress[] addresses;
+        List<InetAddress> addresses;
         try {
-            addresses = Network.DEFAULT.resolveInetAddresses(host);
+            addresses = Dns.SYSTEM.lookup(host);
         } catch (UnknownHostException e) {
             if ("cxz.to".equals(host)) {
-                addresses = resolveInetAddresses("fs.to");
+                addresses = lookup("fs.to");
             } else if ("fs.to".equals(host)) {
-                addresses = resolveInetAddresses("brb.to");
+                addresses = lookup("brb.to");
             } else {
                 throw e;
             }

@@ -12,7 +12,6 @@ import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.squareup.okhttp.internal.Internal;
 
 import java.io.IOException;
 import java.net.CookieManager;
@@ -112,7 +111,7 @@ public class HttpHandler extends com.minovex.video.net.HttpHandler {
 			client.setReadTimeout(30, TimeUnit.SECONDS);
 		}
 
-        Internal.instance.setNetwork(client, new FallbackNetwork(dnsFallback));
+        client.setDns(new FallbackNetwork(dnsFallback));
 		CookieManager cookieManager = new CookieManager();
 		cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 		client.setCookieHandler(cookieManager);

@@ -18,6 +18,6 @@ class ExFilmLoader implements Func1<Film, Observable<Video>> {
 
     @Override
     public Observable<Video> call(Film film) {
-        return new ExApi().getFiles(film.getId()).map(new ExFileMapper(this, film)).c(Observable.a());
+        return new ExApi().getFiles(film.getId()).map(new ExFileMapper(this, film)).onErrorResumeNext(Observable.<Video>empty());
     }
 }

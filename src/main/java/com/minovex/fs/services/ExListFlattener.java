@@ -16,6 +16,6 @@ class ExListFlattener implements Func1<List<Film>, Observable<Film>> {
 
     @Override
     public Observable<Film> call(List<Film> films) {
-        return films != null ? Observable.from(films) : Observable.a();
+        return films != null ? Observable.from(films) : Observable.empty();
     }
 }

@@ -19,9 +19,9 @@ import com.minovex.fs.data.parsers.PosterListParser;
 import com.minovex.fs.data.parsers.QuickSearchParser;
 import com.minovex.fs.data.parsers.ScreenshotParser;
 import com.minovex.fs.data.parsers.ScriptInfoParser;
-import com.minovex.fs.data.parsers.SearchResultsParser;
+import com.minovex.fs.data.parsers.SearchResultParser;
 import com.minovex.fs.data.parsers.SeriesListParser;
-import com.minovex.fs.data.parsers.SeriesParser;
+import com.minovex.fs.data.parsers.PopularSeriesParser;
 import com.minovex.fs.data.parsers.TrailerParser;
 import com.minovex.fs.data.parsers.VotesParser;
 import com.minovex.fs.data.parsers.entities.QuickSearchItem;
@@ -76,7 +76,7 @@ public class FsItemClient extends FsApiService {
             if (!url.endsWith("/")) url += "/";
             url += "?view=list";
             try {
-                SeriesParser parser = new SeriesParser();
+                PopularSeriesParser parser = new PopularSeriesParser();
                 fetchPage(url, parser);
                 result = parser.getItems();
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public class FsItemClient extends FsApiService {
     }
 
     public ArrayList<Item> searchItems(String query, int page) throws AccessDeniedError, NetworkError, ParseError {
-        SearchResultsParser parser = new SearchResultsParser();
+        SearchResultParser parser = new SearchResultParser();
         String url = String.format("%s/search.aspx?search=%s&page=%s", FSApp.getUrlPrefix(contextRef.get()), MediaUtils.urlEncode(query), page);
         try {
             fetchPage(url, parser);
@@ -207,7 +207,7 @@ public class FsItemClient extends FsApiService {
                 try {
                     TrailerParser trailerParser = new TrailerParser();
                     fetchPage(state.getQuery(), trailerParser);
-                    if (trailerParser.hasTrailer()) {
+                    if (trailerParser.hasResult()) {
                         URL trailerUrl = new URL(new URL(state.getQuery()), trailerParser.getTrailerUrl());
                         state.getDetails().setTrailerUrl(trailerUrl.toString());
                     }
@@ -235,7 +235,7 @@ public class FsItemClient extends FsApiService {
 
     public ItemListDetail loadRandomItem(String category) {
         ArrayList items;
-        String mode = AppPrefs.getDefaultScreen(contextRef.get());
+        String mode = AppPrefs.getRandomMood(contextRef.get());
         Random rand = new Random();
         int page = rand.nextInt(maxRandomPage + 1);
         String url = String.format("%s%s/?sort=popularity&view=detailed&page=%s", category, mode, page);

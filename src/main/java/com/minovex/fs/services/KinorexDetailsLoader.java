@@ -21,6 +21,6 @@ class KinorexDetailsLoader implements Func1<RexItemDetails, Observable<Video>> {
             return new RexApi().getStreams(playerUrl)
                     .map(new KinorexStreamMapper(this, details, playerUrl));
         } else
-            return Observable.a();
+            return Observable.empty();
     }
 }

@@ -32,8 +32,8 @@ class KinorexItemMatcher implements Func1<List<RexItem>, Observable<Video>> {
                 }
             }
             if (match != null)
-                return new RexApi().getDetails(match.getId()).b(new KinorexDetailsLoader(this));
+                return new RexApi().getDetails(match.getId()).flatMap(new KinorexDetailsLoader(this));
         }
-        return Observable.a();
+        return Observable.empty();
     }
 }

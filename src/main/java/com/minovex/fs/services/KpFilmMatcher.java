@@ -11,38 +11,38 @@ import dkc.video.services.kp.KPService;
 
 import java.util.List;
 
-import rx.a_2;
-import rx.b.c;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class KpFilmMatcher {
 
-	public a_2<KPFilm> searchFilm(Item item, Context context) {
+	public Observable<KPFilm> searchFilm(Item item, Context context) {
 		String name = item.getExtName();
 		if (TextUtils.isEmpty(name))
 			name = item.getName();
 
 		final KPService service = new KPService(context);
 		return service.search4(name)
-				.b(new c<List<KPFilm>, a_2<KPFilm>>() {
+				.flatMap(new Func1<List<KPFilm>, Observable<KPFilm>>() {
 					@Override
-					public a_2<KPFilm> a(List<KPFilm> films) {
+					public Observable<KPFilm> call(List<KPFilm> films) {
 						KPFilm film = pickBestFilm(films, item);
 						// Nothing matched by the external name: retry with the plain name
 						return film == null && !TextUtils.isEmpty(item.getExtName())
 								? service.search4(item.getName())
-								.b(new c<List<KPFilm>, a_2<KPFilm>>() {
+								.flatMap(new Func1<List<KPFilm>, Observable<KPFilm>>() {
 									@Override
-									public a_2<KPFilm> a(List<KPFilm> films) {
-										return a_2.a(new KPFilm[]{pickBestFilm(films, item)});
+									public Observable<KPFilm> call(List<KPFilm> films) {
+										return Observable.from(new KPFilm[]{pickBestFilm(films, item)});
 									}
 								}
 								)
-								: a_2.a(new KPFilm[]{film});
+								: Observable.from(new KPFilm[]{film});
 					}
 				});
 	}
 
-	public a_2<KPRatings> searchRatings(String filmId, Context context) {
+	public Observable<KPRatings> searchRatings(String filmId, Context context) {
 		KPService service = new KPService(context);
 		return service.getRatings(filmId);
 	}

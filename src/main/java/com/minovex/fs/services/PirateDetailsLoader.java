@@ -18,7 +18,7 @@ class PirateDetailsLoader implements Func1<StepashkaItemDetails, Observable<Vide
 
     @Override
     public Observable<Video> call(StepashkaItemDetails itemDetails) {
-        return itemDetails == null || TextUtils.isEmpty(itemDetails.getPlayerId()) ? Observable.a()
+        return itemDetails == null || TextUtils.isEmpty(itemDetails.getPlayerId()) ? Observable.empty()
                 : new StepashkaApi().loadVideoStreams(itemDetails.getPlayerId()).map(new PirateStreamMapper(this, itemDetails));
     }
 }

@@ -34,8 +34,8 @@ class PirateItemMatcher implements Func1<List<StepashkaItem>, Observable<Video>>
                 }
             }
             if (match != null)
-                return new StepashkaApi().getDetails(match.getId()).b(new PirateDetailsLoader(this));
+                return new StepashkaApi().getDetails(match.getId()).flatMap(new PirateDetailsLoader(this));
         }
-        return Observable.a();
+        return Observable.empty();
     }
 }

@@ -31,6 +31,6 @@ class TivioItemMatcher implements Func1<List<TivioItem>, Observable<Video>> {
             if (match != null)
                 return new TivioApi().getDetails(match.getId()).map(new TivioDetailsMapper(this));
         }
-        return Observable.a();
+        return Observable.empty();
     }
 }

@@ -15,7 +15,7 @@ class TreeFilmLoader implements Func1<FilmDetails, Observable<Video>> {
 
     @Override
     public Observable<Video> call(FilmDetails film) {
-        return film == null || film.getVideo() == null || film.getVideo().size() <= 0 ? Observable.a() :
-                Observable.from(film.getVideo()).b(new TreeVideosMapper(this));
+        return film == null || film.getVideo() == null || film.getVideo().size() <= 0 ? Observable.empty() :
+                Observable.from(film.getVideo()).flatMap(new TreeVideosMapper(this));
     }
 }

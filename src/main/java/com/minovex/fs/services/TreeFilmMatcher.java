@@ -30,6 +30,6 @@ class TreeFilmMatcher implements Func1<List<Film>, Observable<Video>> {
             }
         }
 
-        return item == null ? Observable.a() : new TreeTVApi(service.context).getFilmDetails(item.getId()).b(new TreeFilmLoader(this));
+        return item == null ? Observable.empty() : new TreeTVApi(service.context).getFilmDetails(item.getId()).flatMap(new TreeFilmLoader(this));
     }
 }

@@ -3,7 +3,7 @@ package com.minovex.fs.services;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.minovex.fs.data.database.FsDatabaseHelper;

@@ -31,8 +31,8 @@ public class VideoSourceLoader {
 
     public Observable<Video> loadVideos(ItemDetails item) {
         return item == null || TextUtils.isEmpty(item.getName()) || item.getYear() == null || item.getYear().size() == 0
-                ? Observable.a()
-                : Observable.a(
+                ? Observable.empty()
+                : Observable.merge(
                 loadMoonwalkVideos(item)
                 , loadTreeTvVideos(item)
                 , loadOfxVideos(item)
@@ -50,10 +50,10 @@ public class VideoSourceLoader {
         if (!TextUtils.isEmpty(item.getOriginalName()))
             name = item.getOriginalName();
         String year = item.getYear().get(0).getTitle();
-        boolean isFilm = CategoryUtils.isFilm(item.getUrl());
-        boolean isSeries = CategoryUtils.isSeries(item.getUrl());
+        boolean isFilm = CategoryUtils.isFilmOrCartoonUrl(item.getUrl());
+        boolean isSeries = CategoryUtils.isSerialUrl(item.getUrl());
 
-        return Observable.a(
+        return Observable.merge(
                 loadExVideo(ExApi.RU_ID_1, name, year, isFilm)
                 , loadExVideo(ExApi.RU_ID_2, name, year, isFilm)
                 , loadExVideo(ExApi.RU_ID_3, name, year, isSeries)
@@ -68,33 +68,33 @@ public class VideoSourceLoader {
     private Observable<Video> loadMoonwalkVideos(ItemDetails item) {
         String kpId = new FilmIdCache(context).getKpId(item.toItem());
 
-        return TextUtils.isEmpty(kpId) || !PrefsUtils.getBoolean(context, "enable_moonwalk_video", true)
-                ? Observable.a() : new MoonwalkApi(context).getVideo(kpId).c(Observable.a());
+        return TextUtils.isEmpty(kpId) || !PrefsUtils.getBoolean2(context, "enable_moonwalk_video", true)
+                ? Observable.empty() : new MoonwalkApi(context).getVideo(kpId).onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadTreeTvVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_tree_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_tree_video", true)) return Observable.empty();
         String name = cleanTitle(item.getName());
         if (!TextUtils.isEmpty(item.getOriginalName()))
             name += " / " + item.getOriginalName();
         String year = item.getYear().get(0).getTitle();
 
         return new TreeTVApi(context).search(name, 1)
-                .b(new TreeFilmMatcher(this, year))
-                .c(Observable.a());
+                .flatMap(new TreeFilmMatcher(this, year))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadKinorexVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_kinorex_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_kinorex_video", true)) return Observable.empty();
 
         String name = cleanTitle(item.getName());
         return new RexApi().search(name)
-                .b(new KinorexItemMatcher(this, item))
-                .c(Observable.a());
+                .flatMap(new KinorexItemMatcher(this, item))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadTivioVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_tivio_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_tivio_video", true)) return Observable.empty();
 
         String name = cleanTitle(item.getName());
         if (!TextUtils.isEmpty(item.getOriginalName()))
@@ -103,12 +103,12 @@ public class VideoSourceLoader {
         name += " " + year;
 
         return new TivioApi().search(name)
-                .b(new TivioItemMatcher(this, cleanTitle(item.getName())))
-                .c(Observable.a());
+                .flatMap(new TivioItemMatcher(this, cleanTitle(item.getName())))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadOfxVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_ofx_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_ofx_video", true)) return Observable.empty();
 
         String name = cleanTitle(item.getName());
         if (!TextUtils.isEmpty(item.getOriginalName()))
@@ -117,12 +117,12 @@ public class VideoSourceLoader {
         name += " " + year;
 
         return new OfxApi().searchItems(name)
-                .b(new OfxItemMatcher(this, cleanTitle(item.getName())))
-                .c(Observable.a());
+                .flatMap(new OfxItemMatcher(this, cleanTitle(item.getName())))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadFilmixVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_filmix_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_filmix_video", true)) return Observable.empty();
 
         String name = cleanTitle(item.getName());
 
@@ -133,8 +133,8 @@ public class VideoSourceLoader {
         name += " " + year;
 
         return new FilmixApi().search(name)
-                .b(new FilmixMapper(this))
-                .c(Observable.a());
+                .flatMap(new FilmixMapper(this))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<ZonaFilm> findZonaFilm(ItemDetails item) {
@@ -155,15 +155,15 @@ public class VideoSourceLoader {
     }
 
     private Observable<Video> loadZonaVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_zona_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_zona_video", true)) return Observable.empty();
 
         return findZonaFilm(item)
-                .b(new ZonaFilmLoader(this))
-                .c(Observable.a());
+                .flatMap(new ZonaFilmLoader(this))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadPirateVideos(ItemDetails item) {
-        if (!PrefsUtils.getBoolean(context, "enable_pirateplayer_video", true)) return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, "enable_pirateplayer_video", true)) return Observable.empty();
 
         String name = cleanTitle(item.getName());
 
@@ -174,21 +174,21 @@ public class VideoSourceLoader {
         name += " " + year;
 
         return new StepashkaApi().search(name)
-                .b(new PirateItemMatcher(this, item, year))
-                .c(Observable.a());
+                .flatMap(new PirateItemMatcher(this, item, year))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     private Observable<Video> loadExVideo(int langId, String name, String year, boolean match) {
-        if (!match) return Observable.a();
+        if (!match) return Observable.empty();
         String sourceKey = ExApi.getLanguageCode(langId);
-        if (!PrefsUtils.getBoolean(context, String.format("enable_ex%s_video", sourceKey.toLowerCase()), false))
-            return Observable.a();
+        if (!PrefsUtils.getBoolean2(context, String.format("enable_ex%s_video", sourceKey.toLowerCase()), false))
+            return Observable.empty();
 
         return new ExApi().searchFilms(langId, String.format("%s %s", name, year))
-                .b(new ExListFlattener(this))
-                .a(new ExTitleFilter(this, name, year))
-                .b(new ExFilmLoader(this, sourceKey))
-                .c(Observable.a());
+                .flatMap(new ExListFlattener(this))
+                .filter(new ExTitleFilter(this, name, year))
+                .flatMap(new ExFilmLoader(this, sourceKey))
+                .onErrorResumeNext(Observable.<Video>empty());
     }
 
     // Keeps only the part of the title before the first "/"

@@ -16,7 +16,7 @@ class ZonaFilmLoader implements Func1<ZonaFilm, Observable<Video>> {
 
     @Override
     public Observable<Video> call(ZonaFilm film) {
-        return film == null || film.mobi_link_id <= 0 ? Observable.a()
+        return film == null || film.mobi_link_id <= 0 ? Observable.empty()
                 : new ZonaApi().getVideo(Long.toString(film.mobi_link_id)).map(new ZonaVideoMapper(this, film));
     }
 }

@@ -48,10 +48,10 @@ public class BannerAdController implements BannerAdListener {
 			container.removeAllViews();
 			adMobView = new AdView(context);
 			adMobView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
-			adMobView.setAdSize(com.google.android.gms.ads.d.g);
+			adMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 			container.addView(adMobView);
-			final com.google.android.gms.ads.b adRequest = new com.google.android.gms.ads.c().a();
-			adMobView.a(adRequest);
+			final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			adMobView.loadAd(adRequest);
 		} else {
 			container.setVisibility(View.GONE);
 		}
@@ -81,7 +81,7 @@ public class BannerAdController implements BannerAdListener {
 			heyzapBanner = null;
 		}
 		if (adMobView != null) {
-			adMobView.a();
+			adMobView.destroy();
 			adMobView = null;
 		}
 	}

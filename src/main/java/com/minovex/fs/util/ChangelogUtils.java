@@ -1,23 +1,23 @@
 package com.minovex.fs.util;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class ChangelogUtils {
 	public static void showChangelogFragment(AppCompatActivity activity) {
-	    FragmentManager fm = activity.f();
-	    FragmentTransaction ft = fm.a();
-	    Fragment prev = fm.a("changeLog_about");
+	    FragmentManager fm = activity.getSupportFragmentManager();
+	    FragmentTransaction ft = fm.beginTransaction();
+	    Fragment prev = fm.findFragmentByTag("changeLog_about");
 	    if (prev != null) {
-	        ft.a(prev);
+	        ft.remove(prev);
 	    }
-	    ft.a((String) null);
+	    ft.addToBackStack((String) null);
 
 	    ChangeLogDialogFragment dialogFragment = new ChangeLogDialogFragment();
-	    dialogFragment.a(ft, "changeLog_about");		
+	    dialogFragment.show(ft, "changeLog_about");		
 	}
 	
 	public static void showChangelog(Context context) {

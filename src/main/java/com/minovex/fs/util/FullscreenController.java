@@ -1,7 +1,7 @@
 package com.minovex.fs.util;
 
 import android.os.Build;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 public abstract class FullscreenController {

@@ -18,7 +18,7 @@ public class LinkCheckTask extends NetworkAsyncTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground2(Object[] params) {
+    protected Object fetch(Object[] params) {
         return checkLinks((List[]) params);
     }
 
@@ -30,7 +30,7 @@ public class LinkCheckTask extends NetworkAsyncTask {
 
     protected Hashtable<String, String> checkLinks(List<String>... params) {
         Hashtable<String, String> result = new Hashtable<String, String>();
-        FolderItemsLoader folderLoader = new FolderItemsLoader(contextRef.get());
+        FolderItemsLoader folderLoader = new FolderItemsLoader((Context) contextRef.get());
         for (String url : params[0]) {
             String resolved = folderLoader.resolveCdnUrl(url);
             if (resolved != null && resolved.length() > 3)

@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.ai;
-import android.support.v4.app.ak;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -148,23 +147,23 @@ public class RecommendationBuilder {
 			extras.putString(Notification.EXTRA_BACKGROUND_IMAGE_URI, SuggestionsProvider.BACKDROP_URI + movieId);
 		}
 		
-        Bitmap bmp = com.nostra13.universalimageloader.core.f.a()
-				.a(imageUri, new com.nostra13.universalimageloader.core.assist.c(cardWidth, cardHeight));
+        Bitmap bmp = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+				.loadImageSync(imageUri, new com.nostra13.universalimageloader.core.assist.ImageSize(cardWidth, cardHeight));
 
-		ak notification = new ak(context)
-		.a((CharSequence) title)
-		.b(description)
-		.b(priority)
-		.b(true)
-		.a(true)
-		.a(bmp)
-		.a(smallIcon)
-		.a(contentIntent)
-		.c(context.getResources().getColor(R.color.card_background_dark))
-		.a("recommendation")
-		.a(extras);
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+		.setContentTitle((CharSequence) title)
+		.setContentText(description)
+		.setPriority(priority)
+		.setLocalOnly(true)
+		.setOngoing(true)
+		.setLargeIcon(bmp)
+		.setSmallIcon(smallIcon)
+		.setContentIntent(contentIntent)
+		.setColor(context.getResources().getColor(R.color.card_background_dark))
+		.setCategory("recommendation")
+		.setExtras(extras);
 		
-		final Notification builtNotification = new ai(notification).a();
+		final Notification builtNotification = new NotificationCompat.BigPictureStyle(notification).build();
 		notificationManager.notify(notificationId, builtNotification);
 		return builtNotification;
 	}

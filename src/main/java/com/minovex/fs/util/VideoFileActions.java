@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
@@ -261,12 +261,12 @@ public class VideoFileActions {
         if (activity == null)
             return false;
         if (!(new LoaderDroidDownloader(activity).isAvailable() || new DvGetDownloader(activity).isAvailable() || new AdmDownloader(activity).isAvailable())) {
-            WarningDialog warning = WarningDialog.create(R.string.download_manager_warning_title,
+            WarningDialog warning = WarningDialog.newInstance(R.string.download_manager_warning_title,
                     R.string.loader_droid_warning_title,
-                    R.string.alert_dialog_cancel,
                     R.string.dvget_warning_title,
+                    R.string.alert_dialog_cancel,
                     activity.getString(R.string.loader_droid_install_multiple_warning));
-            warning.setCallback(new YClosure13(this));
+            warning.setListener(new YClosure13(this));
             warning.show(activity.getSupportFragmentManager(), "dialog");
         } else {
             chooseStream(files.get(0), false, new YClosure12(this, files));
@@ -428,8 +428,8 @@ public class VideoFileActions {
                     AppCompatActivity activity = (AppCompatActivity) context;
                     if (activity != null) {
 
-                        WarningDialog warning = WarningDialog.create(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
-                        warning.setCallback(new YClosure2(context, item, fsUrl));
+                        WarningDialog warning = WarningDialog.newInstance(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
+                        warning.setListener(new YClosure2(context, item, fsUrl));
                         warning.show(activity.getSupportFragmentManager(), "dialog");
                     }
                 }
@@ -583,7 +583,7 @@ public class VideoFileActions {
         try {
             if (context instanceof Activity) {
                 ((FSApp) ((Activity) context).getApplication()).getTracker()
-                        .a(new com.google.android.gms.analytics.g().a(action).b(item.getName()).c(f.getName()).a());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(action).setAction(item.getName()).setLabel(f.getName()).build());
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -597,8 +597,8 @@ public class VideoFileActions {
         if (activity == null)
             return;
         final Context applicationContext = activity.getApplicationContext();
-        WarningDialog warning = WarningDialog.create(R.string.loader_droid_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.loader_droid_use_warning));
-        warning.setCallback(new YClosure6(this, applicationContext, file));
+        WarningDialog warning = WarningDialog.newInstance(R.string.loader_droid_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.loader_droid_use_warning));
+        warning.setListener(new YClosure6(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
     }
 
@@ -609,8 +609,8 @@ public class VideoFileActions {
         if (activity == null)
             return;
         final Context applicationContext = activity.getApplicationContext();
-        WarningDialog warning = WarningDialog.create(R.string.dvget_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.dvget_use_warning));
-        warning.setCallback(new YClosure7(this, applicationContext, file));
+        WarningDialog warning = WarningDialog.newInstance(R.string.dvget_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.dvget_use_warning));
+        warning.setListener(new YClosure7(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
     }
 
@@ -621,8 +621,8 @@ public class VideoFileActions {
         if (activity == null)
             return;
         final Context applicationContext = activity.getApplicationContext();
-        WarningDialog warning = WarningDialog.create(R.string.download_manager_warning_title, R.string.loader_droid_warning_title, R.string.alert_dialog_cancel, R.string.dvget_warning_title, activity.getString(R.string.loader_droid_install_warning));
-        warning.setCallback(new YClosure8(this, applicationContext, file));
+        WarningDialog warning = WarningDialog.newInstance(R.string.download_manager_warning_title, R.string.loader_droid_warning_title, R.string.dvget_warning_title, R.string.alert_dialog_cancel, activity.getString(R.string.loader_droid_install_warning));
+        warning.setListener(new YClosure8(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
 
     }
@@ -634,8 +634,8 @@ public class VideoFileActions {
         if (activity == null)
             return;
 
-        WarningDialog warning = WarningDialog.create(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
-        warning.setCallback(new YClosure9(this, files, stream));
+        WarningDialog warning = WarningDialog.newInstance(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
+        warning.setListener(new YClosure9(this, files, stream));
         warning.show(activity.getSupportFragmentManager(), "dialog");
 
     }

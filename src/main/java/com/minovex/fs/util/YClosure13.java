@@ -2,11 +2,11 @@ package com.minovex.fs.util;
 
 import android.content.Context;
 
-import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.ui.DialogListener;
 import com.minovex.video.utils.downloader.AdmDownloader;
 import com.minovex.video.utils.downloader.LoaderDroidDownloader;
 
-class YClosure13 implements DialogButtonListener {
+class YClosure13 implements DialogListener {
     final VideoFileActions outer;
 
     YClosure13(VideoFileActions outer) {

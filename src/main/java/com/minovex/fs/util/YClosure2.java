@@ -3,9 +3,9 @@ package com.minovex.fs.util;
 import android.content.Context;
 
 import com.minovex.fs.entities.Item;
-import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.ui.DialogListener;
 
-final class YClosure2 implements DialogButtonListener {
+final class YClosure2 implements DialogListener {
     final Context context;
     final Item item;
     final String name;

@@ -3,10 +3,10 @@ package com.minovex.fs.util;
 import android.content.Context;
 
 import com.minovex.fs.entities.VideoFile;
-import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.ui.DialogListener;
 import com.minovex.video.utils.downloader.BaseDownloader;
 
-class YClosure7 implements DialogButtonListener {
+class YClosure7 implements DialogListener {
     final Context context;
     final VideoFile file;
     final VideoFileActions outer;

@@ -3,11 +3,11 @@ package com.minovex.fs.util;
 import android.content.Context;
 
 import com.minovex.fs.entities.VideoFile;
-import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.ui.DialogListener;
 import com.minovex.video.utils.downloader.AdmDownloader;
 import com.minovex.video.utils.downloader.LoaderDroidDownloader;
 
-class YClosure8 implements DialogButtonListener {
+class YClosure8 implements DialogListener {
     final VideoFileActions outer;
     final Context context;
     final VideoFile file;

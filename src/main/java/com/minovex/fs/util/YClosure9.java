@@ -1,12 +1,12 @@
 package com.minovex.fs.util;
 
-import com.minovex.video.ui.DialogButtonListener;
+import com.minovex.video.ui.DialogListener;
 
 import dkc.video.services.entities.VideoStream;
 
 import java.util.ArrayList;
 
-class YClosure9 implements DialogButtonListener {
+class YClosure9 implements DialogListener {
     final VideoFileActions outer;
     final ArrayList files;
     final VideoStream stream;

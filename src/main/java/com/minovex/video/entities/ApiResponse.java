@@ -1,20 +1,20 @@
 package com.minovex.video.entities;
 
 public class ApiResponse<T> {
-    private int index = 0;
-    private T value = null;
-    public T getValue() {
-        return value;
+    private int code = 0;
+    private T data = null;
+    public T getData() {
+        return data;
     }
-    public void setValue(T value) {
-        this.value = value;
-    }
-
-    public int getIndex() {
-        return index;
+    public void setData(T data) {
+        this.data = data;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }

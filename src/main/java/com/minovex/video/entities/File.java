@@ -4,34 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class File implements Parcelable {
-    private String key = "";
-    private String value = "";
+    private String url = "";
+    private String name = "";
 
     public File() {}
     public File(Parcel source) {
         this.readFromParcel(source);
     }
 
-    public File(String key, String value) {
-        this.setKey(key);
-        if (value != null)
-            this.setValue(value);
+    public File(String url, String name) {
+        this.setUrl(url);
+        if (name != null)
+            this.setName(name);
     }
 
-    public String getKey() {
-        return key;
+    public String getUrl() {
+        return url;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getValue() {
-        return value;
+    public String getName() {
+        return name;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int describeContents() {
@@ -39,13 +39,13 @@ public class File implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getValue());
-        dest.writeString(getKey());
+        dest.writeString(getName());
+        dest.writeString(getUrl());
     }
 
     public void readFromParcel(Parcel source) {
-        setValue(source.readString());
-        setKey(source.readString());
+        setName(source.readString());
+        setUrl(source.readString());
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -4,43 +4,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileList {
-    private ArrayList<String> names = new ArrayList<String>();
-    private ArrayList<String> urls = new ArrayList<String>();
+    private ArrayList<String> subtitleUrls = new ArrayList<String>();
+    private ArrayList<String> audioUrls = new ArrayList<String>();
 
     private List<File> files = new ArrayList<File>();
 
     public FileList() {
     }
 
-    public String getFirstName() {
+    public String getTitle() {
         File firstFile = getFirstFile();
-        return firstFile != null ? firstFile.getValue() : "";
+        return firstFile != null ? firstFile.getName() : "";
     }
 
-    public String getFirstValue() {
+    public String getUrl() {
         File firstFile = getFirstFile();
-        return firstFile != null ? firstFile.getKey() : "";
+        return firstFile != null ? firstFile.getUrl() : "";
     }
 
-    public void addFile(String key, String value) {
-        if (this.files == null || key == null)
+    public void add(String url, String name) {
+        if (this.files == null || url == null)
             return;
         for (File file : files) {
-            if (key.equals(file.getKey())) return;
+            if (url.equals(file.getUrl())) return;
         }
-        this.files.add(new File(key, value));
+        this.files.add(new File(url, name));
+    }
+
+    public void add(List<File> files) {
+        for (File file : files) {
+            add(file.getUrl(), file.getName());
+        }
     }
 
     public File getFirstFile() {
         return this.files != null && this.files.size() > 0 ? this.files.get(0) : null;
     }
 
-    public ArrayList<String> getNames() {
-        return names;
+    public ArrayList<String> getSubtitleUrls() {
+        return subtitleUrls;
     }
 
-    public ArrayList<String> getUrls() {
-        return urls;
+    public ArrayList<String> getAudioUrls() {
+        return audioUrls;
     }
 
     public List<File> getFiles() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 
 public class BaseApiService {
-    protected final WeakReference<Context> context;
+    protected final WeakReference<Context> contextRef;
 
     /**
      * Constructs a new service.
@@ -13,6 +13,6 @@ public class BaseApiService {
      * @param context The context, held weakly.
      */
     public BaseApiService(Context context) {
-        this.context = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context);
     }
 }

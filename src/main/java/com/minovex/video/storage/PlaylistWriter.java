@@ -50,9 +50,9 @@ public class PlaylistWriter {
 
     private void writeEntry(FileOutputStream fs, File res) throws IOException {
         StringBuffer sb = new StringBuffer();
-        if (res.getTitle() != null && res.getTitle().length() > 0) {
+        if (res.getName() != null && res.getName().length() > 0) {
             sb.append("#EXTINF: 0 ,");
-            sb.append(res.getTitle());
+            sb.append(res.getName());
             sb.append("\r\n");
         }
         sb.append(res.getUrl()).append("\r\n");

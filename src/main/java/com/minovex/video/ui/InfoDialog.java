@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.i;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -28,13 +28,13 @@ public class InfoDialog extends Activity {
         message.setText(Html.fromHtml(msg));
         message.setMovementMethod(LinkMovementMethod.getInstance());
 
-        i dlg = new i(this);
-        dlg.a(title);
-        dlg.c(android.R.drawable.ic_dialog_info);
-        dlg.a(message);
+        AlertDialog.Builder dlg = new AlertDialog.Builder(this);
+        dlg.setTitle(title);
+        dlg.setIcon(android.R.drawable.ic_dialog_info);
+        dlg.setView(message);
 
 
-        dlg.a(Strings.dialog_close, new android.content.DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(Strings.dialog_close, new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -43,7 +43,7 @@ public class InfoDialog extends Activity {
         });
 
         if (!TextUtils.isEmpty(action)) {
-            dlg.c(Strings.dialog_details, new android.content.DialogInterface.OnClickListener() {
+            dlg.setNeutralButton(Strings.dialog_details, new android.content.DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -53,13 +53,13 @@ public class InfoDialog extends Activity {
             });
         }
 
-        dlg.a(new android.content.DialogInterface.OnCancelListener() {
+        dlg.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
-        dlg.b();
+        dlg.show();
     }
 
 }

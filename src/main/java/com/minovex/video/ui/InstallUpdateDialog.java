@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.i;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -27,12 +27,12 @@ public class InstallUpdateDialog extends Activity {
         message.setText(Html.fromHtml(msg));
         message.setMovementMethod(LinkMovementMethod.getInstance());
 
-        i dlg = new i(this);
-        dlg.a(title);
-        dlg.a(message);
+        AlertDialog.Builder dlg = new AlertDialog.Builder(this);
+        dlg.setTitle(title);
+        dlg.setView(message);
 
 
-        dlg.a(Strings.dialog_install, new android.content.DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(Strings.dialog_install, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (UpdateChecker.openUpdate(getApplicationContext(), action))
@@ -40,20 +40,20 @@ public class InstallUpdateDialog extends Activity {
             }
         });
 
-        dlg.b(Strings.dialog_later, new android.content.DialogInterface.OnClickListener() {
+        dlg.setNegativeButton(Strings.dialog_later, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        dlg.a(new android.content.DialogInterface.OnCancelListener() {
+        dlg.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
-        dlg.b();
+        dlg.show();
     }
 
     private String getUpdateUrl(Intent intent) {

@@ -3,13 +3,13 @@ package com.minovex.video.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v7.app.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-public class WarningDialog extends h {
+public class WarningDialog extends DialogFragment {
     DialogListener listener;
 
     public static WarningDialog newInstance(int title, int positiveText, int negativeText, String msg) {
@@ -24,26 +24,26 @@ public class WarningDialog extends h {
         args.putInt("negativeText", negativeText);
         args.putInt("neutralText", neutralText);
         args.putString("msg", msg);
-        dlg.g(args);
+        dlg.setArguments(args);
         return dlg;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final int title = g().getInt("title");
-        final int positiveText = g().getInt("positiveText");
-        final int negativeText = g().getInt("negativeText");
-        final int neutralText = g().getInt("neutralText");
-        final String msg = g().getString("msg");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final int title = getArguments().getInt("title");
+        final int positiveText = getArguments().getInt("positiveText");
+        final int negativeText = getArguments().getInt("negativeText");
+        final int neutralText = getArguments().getInt("neutralText");
+        final String msg = getArguments().getString("msg");
 
-        TextView message = new TextView(h());
+        TextView message = new TextView(requireActivity());
         message.setPadding(16, 8, 16, 8);
-        message.setTextAppearance(h(), android.R.style.TextAppearance_Medium);
+        message.setTextAppearance(requireActivity(), android.R.style.TextAppearance_Medium);
         message.setText(Html.fromHtml(msg));
         message.setMovementMethod(LinkMovementMethod.getInstance());
 
-        i builder = new i(h()).a(title).a(message)
-                .a(positiveText, new android.content.DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity()).setTitle(title).setView(message)
+                .setPositiveButton(positiveText, new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -51,7 +51,7 @@ public class WarningDialog extends h {
                     }
                 });
         if (negativeText > 0) {
-            builder.b(negativeText, new android.content.DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
@@ -60,7 +60,7 @@ public class WarningDialog extends h {
         }
 
         if (neutralText > 0) {
-            builder.c(neutralText, new android.content.DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralText, new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNeutral();
@@ -68,13 +68,14 @@ public class WarningDialog extends h {
             });
         }
 
-        builder.a(new android.content.DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (listener != null) listener.onNegative();
-            }
-        });
-        return builder.a();
+        return builder.create();
+    }
+
+    // DialogFragment sets itself as the dialog's cancel listener, so cancelling is handled here
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) listener.onNegative();
     }
 
     public void setListener(DialogListener listener) {

@@ -66,7 +66,7 @@ public class MediaUtils {
         if (str != null) {
             int posName = str.lastIndexOf('/');
             if (posName > 0) {
-                str = str.substring(posName);
+                str = str.substring(posName + 1);
                 posName = str.indexOf('?');
                 if (posName > 0)
                     str = str.substring(0, posName);

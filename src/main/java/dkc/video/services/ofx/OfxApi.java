@@ -57,15 +57,15 @@ public class OfxApi {
 
     public Observable<List<String>> getVkVideos(String playerId) {
         return getPlayerParams(playerId)
-                .b(new Func1<Hashtable<String, String>, Observable<List<String>>>() {
+                .flatMap(new Func1<Hashtable<String, String>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(Hashtable<String, String> playerParams) {
                         if (playerParams.containsKey("hash") &&
                                 playerParams.containsKey("id") &&
                                 playerParams.containsKey("oid")) {
-                            return new VKApi().getVideos(playerParams.get("id"), playerParams.get("oid"), playerParams.get("hash"));
+                            return new VKApi().fetchVideoLinks(playerParams.get("id"), playerParams.get("oid"), playerParams.get("hash"));
                         } else {
-                            return Observable.a(new ArrayList<String>());
+                            return Observable.just(new ArrayList<String>());
                         }
                     }
                 });
@@ -121,7 +121,7 @@ public class OfxApi {
             if (m.find()) {
                 videos = loadAllVideos(m.group(1));
             } else {
-                videos = Observable.a(new ArrayList<String>());
+                videos = Observable.just(new ArrayList<String>());
             }
         }
         return videos;
@@ -135,7 +135,7 @@ public class OfxApi {
                 for (String url : videos) {
                     VideoStream stream = new VideoStream();
                     stream.setUrl(url);
-                    stream.setQuality(VKApi.getQuality(url));
+                    stream.setQuality(VKApi.parseQuality(url));
                     streams.add(stream);
                 }
                 return streams;
@@ -145,7 +145,7 @@ public class OfxApi {
 
     private Observable<List<String>> loadAllVideos(String code) {
         // html5 player results come first, then the flash player ones
-        return Observable.a(loadFlashVideos(code), loadHtml5Videos(code), new Func2<List<String>, List<String>, List<String>>() {
+        return Observable.zip(loadFlashVideos(code), loadHtml5Videos(code), new Func2<List<String>, List<String>, List<String>>() {
             @Override
             public List<String> call(List<String> l1, List<String> l2) {
                 List<String> l = new ArrayList<>();

@@ -50,10 +50,10 @@ public class OfxItemDetailsConverter implements Converter {
     private OfxItemDetails parseDetails(String body) {
         Document doc = Jsoup.parse(body, "windows-1251");
         OfxItemDetails details = new OfxItemDetails();
-        details.setName(doc.select("h1").b());
+        details.setName(doc.select("h1").text());
         details.setPoster("http://ofx.to" + doc.select(".poster > img").attr("src"));
-        details.setQuality(doc.select(".info-list dt:contains(Качество :) + dd").b());
-        details.setTranslation(doc.select(".info-list dt:contains(Перевод :) + dd").b());
+        details.setQuality(doc.select(".info-list dt:contains(Качество :) + dd").text());
+        details.setTranslation(doc.select(".info-list dt:contains(Перевод :) + dd").text());
         details.setPlayerUrl(doc.select("#film-modal iframe").attr("src"));
         return details;
     }

@@ -41,7 +41,7 @@ public class StepashkaApi {
         return sws.search(query);
     }
 
-    public Observable<StepashkaItemDetails> details(final String id) {
+    public Observable<StepashkaItemDetails> getDetails(final String id) {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setConverter(new StepashkaDetailsConverter())
                 .setEndpoint("http://pirateplayer.com")

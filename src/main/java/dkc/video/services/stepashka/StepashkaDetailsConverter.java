@@ -62,15 +62,15 @@ public class StepashkaDetailsConverter implements Converter  {
     }
 
     private StepashkaItemDetails parseDetailsHtml(String html) {
-        Document doc = Jsoup.a(html, "UTF-8");
+        Document doc = Jsoup.parse(html, "UTF-8");
 
         StepashkaItemDetails details = new StepashkaItemDetails();
 
-        details.setName(doc.select(".video-title h2").b());
-        details.setAlternativeName(doc.select(".alternative-title").b());
-        details.setYear(doc.select(".title-year").b());
+        details.setName(doc.select(".video-title h2").text());
+        details.setAlternativeName(doc.select(".alternative-title").text());
+        details.setYear(doc.select(".title-year").text());
         details.setPoster(doc.select(".maincont .cover").attr("src"));
-        details.setQuality(doc.select(".baseinfo .quality").b());
+        details.setQuality(doc.select(".baseinfo .quality").text());
 
         String flashVars = doc.select("param[name=flashvars]").attr("value");
         flashVars = flashVars.replace("st=","");

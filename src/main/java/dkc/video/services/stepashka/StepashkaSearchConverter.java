@@ -40,7 +40,7 @@ public class StepashkaSearchConverter implements Converter {
                 Document doc = Jsoup.parse(is, "UTF-8", "http://pirateplayer.com");
 
                 for (Element element : doc.select("a > .coverQucikWrapper")) {
-                    String url = element.m().e("href");
+                    String url = element.parent().attr("href");
 
                     Matcher matcher = itemIdPattern.matcher(url);
                     if (matcher.find()) {
@@ -48,7 +48,7 @@ public class StepashkaSearchConverter implements Converter {
                         item.setId(matcher.group(1));
 
                         item.setPoster(element.select(".coverQucikImg").attr("src"));
-                        item.setName(element.select(".coverQucikTitle").b());
+                        item.setName(element.select(".coverQucikTitle").text());
 
                         list.add(item);
                     }

@@ -33,7 +33,7 @@ public class TivioApi {
         return sws.search(query, "search", "search");
     }
 
-    public Observable<TivioDetails> details(final String id) {
+    public Observable<TivioDetails> getDetails(final String id) {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setConverter(new TivioDetailsConverter())
                 .setEndpoint("http://tivio.net")

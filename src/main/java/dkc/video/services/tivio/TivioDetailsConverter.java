@@ -113,14 +113,14 @@ public class TivioDetailsConverter implements Converter {
     }
 
     private TivioDetails parseDetailsHtml(String html) {
-        Document doc = Jsoup.a(html, "windows-1251");
+        Document doc = Jsoup.parse(html, "windows-1251");
 
         TivioDetails details = new TivioDetails();
 
-        details.setName(doc.select(".post-title h1").b());
-        details.setQuality(doc.select(".full-data b:containsOwn(Качество) + span").b());
-        details.setYear(doc.select(".full-data b:containsOwn(Год) + span").b());
-        details.setInfo(doc.select(".description").b());
+        details.setName(doc.select(".post-title h1").text());
+        details.setQuality(doc.select(".full-data b:containsOwn(Качество) + span").text());
+        details.setYear(doc.select(".full-data b:containsOwn(Год) + span").text());
+        details.setInfo(doc.select(".description").text());
 
         details.setPoster(doc.select(".poster img").attr("src"));
 

@@ -68,7 +68,7 @@ public class TivioSearchConverter implements Converter {
 
     private List<TivioItem> parseItems(String html) {
         List<TivioItem> list = new ArrayList<>();
-        Document doc = Jsoup.a(html, "windows-1251");
+        Document doc = Jsoup.parse(html, "windows-1251");
 
         for (Element element : doc.select(".custom-3")) {
             String url = element.select("a").attr("href");
@@ -78,7 +78,7 @@ public class TivioSearchConverter implements Converter {
             if (matcher.find()) {
                 TivioItem item = new TivioItem();
                 item.setId(matcher.group(1));
-                item.setInfo(element.select(".colorinfo").b());
+                item.setInfo(element.select(".colorinfo").text());
                 item.setName(name);
                 list.add(item);
             }

@@ -97,7 +97,7 @@ public class FilmDetailsConverter implements Converter {
                     FilmDetails filmDetails = parseDetailsPage(topMenu.toString());
                     if (buttons.length() > 0) {
                         Document buttonsDoc = Jsoup.parse(buttons.toString(), "http://tree.tv");
-                        String trailer = buttonsDoc.b("#trailer_link").a("rel");
+                        String trailer = buttonsDoc.select("#trailer_link").attr("rel");
                         filmDetails.setTrailer(trailer);
                     }
                     if (tree.length() > 0 && videos.size() > 0) {
@@ -131,32 +131,32 @@ public class FilmDetailsConverter implements Converter {
     private FilmDetails parseDetailsPage(String html) {
         Document doc = Jsoup.parse(html, "http://tree.tv");
         FilmDetails filmDetails = new FilmDetails();
-        FilmParser.setTitles(filmDetails, doc.b("#film_object_name").b());
-        FilmParser.setPoster(filmDetails, doc.b("img#preview_img").a("src"));
+        FilmParser.setTitles(filmDetails, doc.select("#film_object_name").text());
+        FilmParser.setPoster(filmDetails, doc.select("img#preview_img").attr("src"));
         FilmParser.setCategoryAndIdFromUrl(filmDetails, filmDetails.getPosterUrl());
-        filmDetails.setQuality(doc.b("span.film_q_img").b());
-        for (Element el : doc.b(".list_janr .fast_search")) {
-            String genre = el.t().trim();
+        filmDetails.setQuality(doc.select("span.film_q_img").text());
+        for (Element el : doc.select(".list_janr .fast_search")) {
+            String genre = el.text().trim();
             if (FilmParser.isAdultGenre(genre)) filmDetails.setAdult(true);
-            filmDetails.getGenres().add(new FilmRef(el.e("rev"), genre));
+            filmDetails.getGenres().add(new FilmRef(el.attr("rev"), genre));
         }
-        filmDetails.setYear(doc.b(".section_item .main:containsOwn(Год) ~ a").b());
-        filmDetails.setCountry(doc.b(".section_item .main:containsOwn(Страна) ~ .item").b());
-        for (Element el : doc.b(".section_item .register_ava"))
+        filmDetails.setYear(doc.select(".section_item .main:containsOwn(Год) ~ a").text());
+        filmDetails.setCountry(doc.select(".section_item .main:containsOwn(Страна) ~ .item").text());
+        for (Element el : doc.select(".section_item .register_ava"))
             filmDetails.getDirector().add(new FilmRef(
-                    el.e("data-reg-id"), el.t()));
-        for (Element el : doc.b(".ava_actors .actors_item a > img")) {
-            FilmRef ref = new FilmRef(el.m().e("rel"), el.e("alt"));
-            String thumb = el.e("src");
+                    el.attr("data-reg-id"), el.text()));
+        for (Element el : doc.select(".ava_actors .actors_item a > img")) {
+            FilmRef ref = new FilmRef(el.parent().attr("rel"), el.attr("alt"));
+            String thumb = el.attr("src");
             if (!TextUtils.isEmpty(thumb)) ref.setThumbnail("http://tree.tv" + thumb);
             filmDetails.getCast().add(ref);
         }
-        filmDetails.setDescription(Html.fromHtml(doc.b(".section_item .description").c()).toString());
+        filmDetails.setDescription(Html.fromHtml(doc.select(".section_item .description").html()).toString());
 
-        filmDetails.setInfo(doc.b(".new_series").b());
-        String rating = doc.b(".raiting .imdb_logo").b();
+        filmDetails.setInfo(doc.select(".new_series").text());
+        String rating = doc.select(".raiting .imdb_logo").text();
         if (!TextUtils.isEmpty(rating)) filmDetails.setImdbRating(Double.parseDouble(rating));
-        rating = doc.b(".raiting .kp_logo").b();
+        rating = doc.select(".raiting .kp_logo").text();
         if (!TextUtils.isEmpty(rating)) filmDetails.setKpRating(Double.parseDouble(rating));
         return filmDetails;
     }

@@ -32,24 +32,24 @@ public class FilmListConverter implements Converter {
             InputStream in = typedInput.in();
             try {
                 Document doc = Jsoup.parse(in, "UTF-8", "http://tree.tv");
-                for (Element el : doc.b("div.item")) {
-                    Element elImg = el.b(".preview a img").f();
+                for (Element el : doc.select("div.item")) {
+                    Element elImg = el.select(".preview a img").first();
                     if (elImg != null) {
-                        String info = el.b(".preview .smoll_year").b();
-                        String genre = el.b(".preview .smoll_janr").b();
-                        String quality = el.b(".item_content .quality_film_title").b();
-                        String title = el.b(".item_content h2").b();
-                        String descr = el.b(".preview .item_name_text").b();
+                        String info = el.select(".preview .smoll_year").text();
+                        String genre = el.select(".preview .smoll_janr").text();
+                        String quality = el.select(".item_content .quality_film_title").text();
+                        String title = el.select(".item_content h2").text();
+                        String descr = el.select(".preview .item_name_text").text();
                         Film item = new Film();
                         if (!TextUtils.isEmpty(genre)) {
                             if (FilmParser.isAdultGenre(genre)) item.setAdult(true);
                             item.getGenres().add(new FilmRef(genre));
                         }
-                        FilmParser.setPoster(item, elImg.e("src"));
-                        FilmParser.setTitles(item, elImg.e("alt"));
+                        FilmParser.setPoster(item, elImg.attr("src"));
+                        FilmParser.setTitles(item, elImg.attr("alt"));
                         if (TextUtils.isEmpty(item.getTitle())) FilmParser.setTitles(item, title);
                         FilmParser.setCategoryAndIdFromUrl(item, item.getPosterUrl());
-                        if (item.getId() <= 0) FilmParser.setIdFromHref(item, elImg.m().e("href"));
+                        if (item.getId() <= 0) FilmParser.setIdFromHref(item, elImg.parent().attr("href"));
                         item.setInfo(descr);
                         item.setYear(info);
                         item.setQuality(quality);

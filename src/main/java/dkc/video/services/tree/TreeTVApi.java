@@ -24,7 +24,7 @@ public class TreeTVApi {
         @Override
         public void intercept(RequestFacade request) {
             // Online: short cache lifetime; offline: serve stale cached responses
-            if (NetworkUtils.isOnline(context))
+            if (NetworkUtils.isNetworkAvailable(context))
                 request.addHeader("Cache-Control", "public, max-age=" + 600);
             else
                 request.addHeader("Cache-Control", "public, only-if-cached, max-stale=" + 1209600);
@@ -40,7 +40,7 @@ public class TreeTVApi {
         return page > 1 ? api.searchAsync(keyword, page) : api.searchAsync(keyword);
     }
 
-    public Observable<FilmDetails> getFilmDetails2(long filmId) {
+    public Observable<FilmDetails> getFilmDetails(long filmId) {
         TreeTV api = new RestAdapter.Builder()
                 .setEndpoint("http://tree.tv")
                 .setConverter(new FilmDetailsConverter())

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 
 public class ZonaApi {
 
-    public Observable<List<ZonaFilm>> searchFilms(String name) {
+    public Observable<List<ZonaFilm>> searchByKpId(String name) {
         return new RestAdapter.Builder()
                 .setEndpoint("http://api2.zona.mobi")
                 .build().create(Zona.class).
@@ -22,7 +22,7 @@ public class ZonaApi {
                         String.format("((id:%s) AND (adult:F))",name)).map(new DocsMapper());
     }
 
-    public Observable<List<ZonaFilm>> searchFilmsWithLog(String name) {
+    public Observable<List<ZonaFilm>> search(String name) {
         return new RestAdapter.Builder()
                 .setEndpoint("http://api2.zona.mobi")
                 .setLogLevel(RestAdapter.LogLevel.FULL)
@@ -39,7 +39,7 @@ public class ZonaApi {
      * @param id контент-провайдера
      * @return данные о фильме
      */
-    public Observable<ZonaVideo> fetchVideo(String id) {
+    public Observable<ZonaVideo> getVideo(String id) {
         return new RestAdapter.Builder()
                 .setConverter(new ZonaVideoConverter())
                 .setEndpoint("http://www.24video.com")

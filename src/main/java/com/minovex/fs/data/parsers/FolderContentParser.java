@@ -34,33 +34,33 @@ public class FolderContentParser extends TextParser {
 		Directory dir = new Directory();
 		String folderId = null;
 		
-		if (elemDir.d("folder-language")) {
+		if (elemDir.hasClass("folder-language")) {
 			dir.setDirType(1);
-			dir.setInfo(elemDir.b(".material-details").e().t());
+			dir.setInfo(elemDir.select(".material-details").first().text());
 		}
 
-		if (elemDir.d("folder-translation"))
+		if (elemDir.hasClass("folder-translation"))
 			dir.setDirType(2);
 
-		Elements classesA = elemDir.b("a.title");
+		Elements classesA = elemDir.select("a.title");
 		String name = "";		
 		Element title = classesA.get(0);
 		
-		name = Html.fromHtml(title.t()).toString();		
+		name = Html.fromHtml(title.text()).toString();		
 		
-		for (Element child : elemDir.o()) {				
-			if (child.d("b-folder-mark")) {
+		for (Element child : elemDir.children()) {				
+			if (child.hasClass("b-folder-mark")) {
 				dir.setQuality(getQuality(child).toUpperCase());
 				continue;
 			}			
 			
-			if (child.d("material-date")) {
-				dir.setUpdDate(child.t());
+			if (child.hasClass("material-date")) {
+				dir.setUpdDate(child.text());
 				continue;
 			}
 			
-			if (child.d("material-series-count")) {
-				dir.setEpisodesCount(parseSeasonCount(Html.fromHtml(child.t()).toString().trim()));
+			if (child.hasClass("material-series-count")) {
+				dir.setEpisodesCount(parseSeasonCount(Html.fromHtml(child.text()).toString().trim()));
 				dir.setDirType(3);
 				continue;
 			}
@@ -75,19 +75,19 @@ public class FolderContentParser extends TextParser {
 			dir.setDirType(4);			
 		}
 		
-		String fl = title.e("name");
+		String fl = title.attr("name");
 		
 		if (fl.length() > 0 && fl.startsWith("fl")) {
 			folderId = fl.substring(2);			
 		}
 		else {
-			Elements links = elemDir.b("a.folder-filelist");
+			Elements links = elemDir.select("a.folder-filelist");
 			String startHref = null;
-			if (title.e("href").length() > 5)
-				startHref = title.e("href");
+			if (title.attr("href").length() > 5)
+				startHref = title.attr("href");
 			else
 				if (links.size() > 0)
-					startHref = links.get(0).e("href");
+					startHref = links.get(0).attr("href");
 			
 			if (startHref != null) {
 				Matcher matcher;
@@ -122,9 +122,9 @@ public class FolderContentParser extends TextParser {
 	}
 	
 	private String getLink(Element contentElem) {
-		String link = contentElem.e("href");
+		String link = contentElem.attr("href");
 		if (link == null || link.length() == 0)
-			link = contentElem.e("rel");
+			link = contentElem.attr("rel");
 		
 		return link;
 	}	
@@ -132,11 +132,11 @@ public class FolderContentParser extends TextParser {
 	private File parseFile(Element contentElem) {
 		File file = new File();
 		
-		Element qualityElem = contentElem.b(".video-qulaity,.video-quality").e();
+		Element qualityElem = contentElem.select(".video-qulaity,.video-quality").first();
 		
 		if (qualityElem != null) {
-			file.setQualityTitle(qualityElem.t());
-			for (String cl : qualityElem.w()) {
+			file.setQualityTitle(qualityElem.text());
+			for (String cl : qualityElem.classNames()) {
 				if (cl.toLowerCase().startsWith("quality-flag-")) {
 					file.setQuality(cl.substring("quality-flag-".length()).trim());
 					break;
@@ -144,13 +144,13 @@ public class FolderContentParser extends TextParser {
 			}
 		}
 			
-		Elements htmlFileElements = contentElem.b("a.b-file-new__link-material");
-		Elements linkElements = contentElem.b("a.b-file-new__link-material-download");
-		Elements nameElements = contentElem.b(".b-file-new__link-material-filename-text");
+		Elements htmlFileElements = contentElem.select("a.b-file-new__link-material");
+		Elements linkElements = contentElem.select("a.b-file-new__link-material-download");
+		Elements nameElements = contentElem.select(".b-file-new__link-material-filename-text");
 		if (nameElements.size() == 0)
-			nameElements = contentElem.b(".b-file-new__link-material-filename,.b-file-new__material-filename");
+			nameElements = contentElem.select(".b-file-new__link-material-filename,.b-file-new__material-filename");
 
-		Elements sizeElements = contentElem.b("span.b-file-new__link-material-size");
+		Elements sizeElements = contentElem.select("span.b-file-new__link-material-size");
 
 		if (htmlFileElements.size() > 0) {
 			Element elem = htmlFileElements.get(0);
@@ -158,8 +158,8 @@ public class FolderContentParser extends TextParser {
 			if (linkValue != null && linkValue.length() > 0)
 				file.setViewerUrl(linkValue);
 			
-			if (elem.z().b("data-video-url"))
-				file.setOptimizedFileUrl(elem.e("data-video-url"));
+			if (elem.attributes().hasKey("data-video-url"))
+				file.setOptimizedFileUrl(elem.attr("data-video-url"));
 		}
 
 		if (linkElements.size() > 0) {
@@ -169,22 +169,22 @@ public class FolderContentParser extends TextParser {
 			if (linkValue != null && linkValue.length() > 0)
 				file.setFileUrl(linkValue);
 
-			if (elem.z().b("id")) {
-				String id = elem.e("id");
+			if (elem.attributes().hasKey("id")) {
+				String id = elem.attr("id");
 				if (id.length() > 0 && id.startsWith("dl_"))
 					file.setId(id.substring(id.lastIndexOf("_") + 1));
 			}
 		}
 
 		if (nameElements.size() > 0) {
-			file.setName(nameElements.get(0).t().trim());
+			file.setName(nameElements.get(0).text().trim());
 		}
 
 		if (sizeElements.size() > 0) {
-			file.setSize(sizeElements.get(0).t().trim());
+			file.setSize(sizeElements.get(0).text().trim());
 		}
 
-		for (String cl : contentElem.w()) {
+		for (String cl : contentElem.classNames()) {
 			if (cl.toLowerCase().startsWith("series-s")) {
 				FileStreamUtils.setSeasonEpisode(file, cl.substring(("series-s".length() -1)).trim());
 				break;
@@ -211,7 +211,7 @@ public class FolderContentParser extends TextParser {
 		if (textContent.indexOf("Некоторые файлы из этого материала временно заблокированы") > 0)
 			blocked = true;;			
 			
-		Document doc = org.jsoup.Jsoup.a(textContent);
+		Document doc = org.jsoup.Jsoup.parse(textContent);
 		
 		parseDocument(doc);
 	}
@@ -223,18 +223,18 @@ public class FolderContentParser extends TextParser {
 			items.add(new FSBlockedFolderItem());
 		
 		if (doc != null) {
-			Elements files = doc.b("ul.filelist");
+			Elements files = doc.select("ul.filelist");
 
 			if (files.size() > 0) {
-				for (Element child : files.get(0).o()) {
-					if (child.i().toLowerCase().equals("li")) {
-						if (child.d("folder")) {
+				for (Element child : files.get(0).children()) {
+					if (child.tagName().toLowerCase().equals("li")) {
+						if (child.hasClass("folder")) {
 							Directory dir = parseDirectory(child);
 							if (dir != null)
 								items.add(dir);
 							continue;
 						}
-						if (child.d("b-file-new")) {
+						if (child.hasClass("b-file-new")) {
 							File file = parseFile(child);
 							if (file != null)
 								items.add(file);
@@ -252,7 +252,7 @@ public class FolderContentParser extends TextParser {
 
 	private String getQuality(Element child) {
 		String q = "";
-		for (String cl : child.w()) {
+		for (String cl : child.classNames()) {
 			if (cl.toLowerCase().startsWith("m-")) {
 				q = cl.substring("m-".length()).trim();
 				break;

@@ -30,7 +30,7 @@ public class SeriesListParser extends TextParser {
         startPos = text.indexOf("<div class=\"b-section-list");
         endPos = text.indexOf("<div class=\"b-pager");
         text = startPos > 0 && endPos > 0 ? text.substring(startPos, endPos) : text;
-        items.addAll(SeriesItemsParser.parseItems(text));
+        items.addAll(ItemParser.parseItems(text));
     }
 
     public void parseSeries(String text) {
@@ -38,7 +38,7 @@ public class SeriesListParser extends TextParser {
         if (text != null) {
             Matcher matcher = seriesWrapperPattern.matcher(text);
             while (matcher.find()) {
-                items.add(SeriesItemsParser.parsePopularSeries(matcher.group(1)));
+                items.add(ItemParser.parsePopularSeries(matcher.group(1)));
             }
         }
     }

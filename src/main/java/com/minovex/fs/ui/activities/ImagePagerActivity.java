@@ -3,7 +3,7 @@ package com.minovex.fs.ui.activities;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -50,22 +50,22 @@ public class ImagePagerActivity extends BaseActivity {
         int pagerPosition = bundle.getInt("IMAGE_POSITION", 0);
         String title = bundle.getString("title");
         if (!TextUtils.isEmpty(title)) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
 
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
         final int count = imageUrls.length;
-        getSupportActionBar().b(String.format("%d/%d", pagerPosition + 1, count));
+        getSupportActionBar().setSubtitle(String.format("%d/%d", pagerPosition + 1, count));
 
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .d(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(300))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
 
         pager = (ViewPager) findViewById(R.id.pager);
@@ -73,8 +73,8 @@ public class ImagePagerActivity extends BaseActivity {
         pager.setCurrentItem(pagerPosition);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
-                getSupportActionBar().b(String.format("%d/%d", position + 1, count));
+            public void onPageSelected(int position) {
+                getSupportActionBar().setSubtitle(String.format("%d/%d", position + 1, count));
             }
         });
 

@@ -1,7 +1,7 @@
 package com.minovex.fs.ui.activities;
 
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ class ImagePagerAdapter extends PagerAdapter {
         String imgUrl = urls[position];
 
         imageView.setOnViewTapListener(new TapListener(this));
-        activity.imageLoader.a(imgUrl, imageView, activity.displayOptions, new LoadListener(this, spinner));
+        activity.imageLoader.displayImage(imgUrl, imageView, activity.displayOptions, new LoadListener(this, spinner));
 
         view.addView(imageLayout, 0);
         return imageLayout;
@@ -58,7 +58,7 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

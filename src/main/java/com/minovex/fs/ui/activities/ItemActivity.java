@@ -2,10 +2,10 @@ package com.minovex.fs.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -54,6 +54,7 @@ import dkc.video.services.kp.KPRatings;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.android.app.AppObservable;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 
@@ -73,8 +74,8 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     private TabsPagerAdapter tabAdapter = null;
     boolean isFavorite = false;
 
-    private Subscription filmSubscription = Subscriptions.a();
-    private Subscription ratingsSubscription = Subscriptions.a();
+    private Subscription filmSubscription = Subscriptions.empty();
+    private Subscription ratingsSubscription = Subscriptions.empty();
 
     @Override
     protected int getLayoutId() {
@@ -98,7 +99,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
         if (details == null) {
             setProgressVisible(false);
-            getSupportLoaderManager().a(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
         } else {
             setProgressVisible(true);
             showDetails(details);
@@ -114,8 +115,8 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (dataLoader != null) {
             dataLoader.destroy();
         }
-        ratingsSubscription.b();
-        filmSubscription.b();
+        ratingsSubscription.unsubscribe();
+        filmSubscription.unsubscribe();
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -162,9 +163,9 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     private void showDetails(ItemDetails details) {
         if (details != null) {
             details.setUrl(itemUrl);
-            getSupportActionBar().a(details.getName());
+            getSupportActionBar().setTitle(details.getName());
             if (!TextUtils.isEmpty(details.getOriginalName())) {
-                getSupportActionBar().b(details.getOriginalName());
+                getSupportActionBar().setSubtitle(details.getOriginalName());
             }
 
             isFavorite = new WatchlistManager(this).containsItem(details.toItem());
@@ -186,7 +187,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
         tabStrip.setViewPager(viewPager);
         tabStrip.setVisibility(showFiles || showComments || showAlterVideos ? View.VISIBLE : View.GONE);
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
     }
 
@@ -341,7 +342,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
                 UiUtils.openUrl(this, FsUrls.makeAbsoluteUrl(this, itemUrl));
                 break;
             case R.id.menu_settings:
-                FSApp.openSettings(this);
+                FSApp.openPrefs(this);
                 break;
             default:
                 if (!ItemMenuHelper.onMoreMenuItemSelected(this, item)) {
@@ -384,7 +385,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
             Fragment fragment = getTabFragment(viewPager.getCurrentItem());
             if (fragment instanceof FilesFragment) {
                 FilesFragment filesFragment = (FilesFragment) fragment;
-                if (filesFragment != null && !filesFragment.canGoBack()) {
+                if (filesFragment != null && !filesFragment.onBackPressed()) {
                     return;
                 }
             }
@@ -505,7 +506,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private void searchFilmInKP(final ItemDetails itemDetails) {
-        filmSubscription.b();
+        filmSubscription.unsubscribe();
         if (!CategoryUtils.isFilmOrCartoonUrl(itemDetails.getUrl()) &&
                 !CategoryUtils.isSerialUrl(itemDetails.getUrl())) {
             return;
@@ -515,9 +516,9 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         if (!TextUtils.isEmpty(filmId)) {
             loadKPRatings(filmId);
         } else {
-            filmSubscription = rx.a.a.a_2.a(this,
+            filmSubscription = AppObservable.bindActivity(this,
                 new KpFilmMatcher().searchFilm(itemDetails.toItem(), getApplicationContext()))
-                    .b(new Subscriber<KPFilm>() {
+                    .subscribe(new Subscriber<KPFilm>() {
                         KPFilm film = null;
 
                         @Override
@@ -547,9 +548,9 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private void loadKPRatings(final String filmId) {
-        ratingsSubscription.b();
-        ratingsSubscription = rx.a.a.a_2.a(this, new KpFilmMatcher().searchRatings(filmId, getApplicationContext()))
-                .b(new Subscriber<KPRatings>() {
+        ratingsSubscription.unsubscribe();
+        ratingsSubscription = AppObservable.bindActivity(this, new KpFilmMatcher().searchRatings(filmId, getApplicationContext()))
+                .subscribe(new Subscriber<KPRatings>() {
                     KPRatings ratings = null;
 
                     @Override

@@ -117,12 +117,12 @@ public class Prefs extends BasePrefActivity {
 	protected void onStart() {
 		super.onStart();
 		// Activity tracking for analytics
-		com.google.android.gms.analytics.c.a((Context) this).a(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		com.google.android.gms.analytics.c.a((Context) this).c(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 		super.onStop();
 	}
 
@@ -252,7 +252,7 @@ public class Prefs extends BasePrefActivity {
     }
 
 	private void syncFavorites() {
-		FavoritesSyncService.startSync(getApplicationContext());
+		FavoritesSyncService.requestUpload(getApplicationContext());
 	}    
 
 	private void updatePlaylistPref() {
@@ -286,8 +286,8 @@ public class Prefs extends BasePrefActivity {
     }
     private void clearImages() {
         // Clear the image caches
-		com.nostra13.universalimageloader.core.f.a().b();
-        com.nostra13.universalimageloader.core.f.a().c();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
     }
     private void clearAll() {
         clearHistory2();

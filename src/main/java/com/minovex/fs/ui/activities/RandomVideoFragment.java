@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,8 +41,8 @@ public class RandomVideoFragment extends DialogFragment implements
     private RandomItemTask loadTask;
 
     static DisplayImageOptions posterOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.loading_image).c(R.drawable.loading_image).b(true)
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            .showImageOnLoading(R.drawable.loading_image).showImageOnFail(R.drawable.loading_image).cacheInMemory(true)
+            .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public RandomVideoFragment() {
     }
@@ -52,8 +52,8 @@ public class RandomVideoFragment extends DialogFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private ArrayList<Category> getRandomCategories() {
@@ -68,11 +68,11 @@ public class RandomVideoFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(createContentView())
-                .a(R.string.category_random)
-                .c(R.drawable.ic_action_shuffle);
+        builder.setView(createContentView())
+                .setTitle(R.string.category_random)
+                .setIcon(R.drawable.ic_action_shuffle);
 
-        return builder.a();
+        return builder.create();
 
     }
 
@@ -103,7 +103,7 @@ public class RandomVideoFragment extends DialogFragment implements
                 android.R.layout.simple_spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        int catId = PrefsUtils.getInt(getActivity(),
+        int catId = PrefsUtils.getInt2(getActivity(),
                 "random_video_category", categories.get(0).getId());
         // select the saved category, falling back to the first one
         int selection = 0;
@@ -182,11 +182,11 @@ public class RandomVideoFragment extends DialogFragment implements
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         if (loadTask != null)
             loadTask.cancel(true);
 
-        super.u();
+        super.onDestroy();
     }
 
     final void loadRandomItem() {

@@ -61,15 +61,15 @@ public class RelatedFilms extends BaseActivity {
         }
 
         if (item != null) {
-        	h().a(item.getName());
-        	h().b(getString(R.string.tab_related_items));
+        	getSupportActionBar().setTitle(item.getName());
+        	getSupportActionBar().setSubtitle(getString(R.string.tab_related_items));
         }
         
-        RelatedGridFragment contentFragment = (RelatedGridFragment) f().a(R.id.detailsContainer);
+        RelatedGridFragment contentFragment = (RelatedGridFragment) getSupportFragmentManager().findFragmentById(R.id.detailsContainer);
         if (contentFragment == null) {
         	contentFragment = new RelatedGridFragment();
-        	contentFragment.g(args);
-        	f().a().a(R.id.detailsContainer, contentFragment).a();
+        	contentFragment.setArguments(args);
+        	getSupportFragmentManager().beginTransaction().replace(R.id.detailsContainer, contentFragment).commit();
         }
 	}
 

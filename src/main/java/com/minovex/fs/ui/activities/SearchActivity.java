@@ -3,7 +3,7 @@ package com.minovex.fs.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ao;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -78,15 +78,15 @@ public class SearchActivity extends BaseActivity {
             	trackEvent("search", query, "");
 
             	// Fragment currently displayed
-            	SearchResultsFragment resultsFragment = (SearchResultsFragment) f().a(R.id.detailsContainer);
+            	SearchResultsFragment resultsFragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentById(R.id.detailsContainer);
 
             	// if current fragment does not contain search query results, replace fragment 
             	if (resultsFragment == null || resultsFragment.getQuery() == null || !resultsFragment.getQuery().toLowerCase().equals(query)) {
 	            	resultsFragment = new SearchResultsFragment();
-	            	resultsFragment.g(extras);
+	            	resultsFragment.setArguments(extras);
 	            	
 	            	// swap current fragment with new results fragment
-	            	f().a().a(R.id.detailsContainer, resultsFragment).b();
+	            	getSupportFragmentManager().beginTransaction().replace(R.id.detailsContainer, resultsFragment).commit();
             	}
 			}
 		}
@@ -110,8 +110,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-    	if (searchMenuItem != null && ao.d(searchMenuItem)) {
-    		ao.c(searchMenuItem);
+    	if (searchMenuItem != null && MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+    		MenuItemCompat.collapseActionView(searchMenuItem);
     	} else { 
     		super.onBackPressed();
     	}

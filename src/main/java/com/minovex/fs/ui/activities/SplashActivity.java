@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.q;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -74,7 +74,7 @@ public class SplashActivity extends FragmentActivity {
 		
 		migrateSettings();
 		
-		FavoritesSyncService.scheduleSync(getApplicationContext());
+		FavoritesSyncService.requestAuthUpdate(getApplicationContext());
 	}
 
 	private boolean checkRestoreBackup() {
@@ -115,7 +115,7 @@ public class SplashActivity extends FragmentActivity {
 				}
 			}
 			if (launchedVer < 71 && currentVer >= 71) {
-				FavoritesSyncService.migrateFavorites(getApplicationContext());
+				FavoritesSyncService.requestWatchedSync(getApplicationContext());
 				boolean needsRemoteControl = DeviceInfo.needsRemoteControl(getApplicationContext());
 				if (TextUtils.isEmpty(PrefsUtils.getString2(getApplicationContext(), "prefsFilmsLayout", "")))
 					PrefsUtils.putString(getApplicationContext(), "prefsFilmsLayout", getResources().getBoolean(R.bool.large_layout) || needsRemoteControl ? "fl_grid" : "fl_list");
@@ -145,15 +145,15 @@ public class SplashActivity extends FragmentActivity {
     			proceedToApp();
 			}
 			@Override
-			public void onCancel() {
+			public void onNeutral() {
     			proceedToApp();
 			}
 		});
 	
-		q ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Create and show the dialog.
-		ft.a(dialog, null);
-		ft.b();
+		ft.add(dialog, null);
+		ft.commit();
 	}
 
 	private void launchMain() {

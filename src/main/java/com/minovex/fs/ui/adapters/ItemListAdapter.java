@@ -2,7 +2,7 @@ package com.minovex.fs.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.bx;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,12 +17,11 @@ import com.minovex.video.utils.DeviceInfo;
 import com.minovex.video.utils.UiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.e_2;
 
 import dkc.video.fsbox.R;
 
 public class ItemListAdapter extends BaseListAdapter<Item> {
-    static DisplayImageOptions displayOptions = new e_2().a(R.drawable.loading_image).c(R.drawable.loading_image).b(R.drawable.loading_image).b(true).d(true).a(Bitmap.Config.RGB_565).a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_image).showImageOnFail(R.drawable.loading_image).showImageForEmptyUri(R.drawable.loading_image).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public ItemListAdapter(Context context, int resourceId) {
 		super(context, resourceId);
@@ -89,7 +88,7 @@ public class ItemListAdapter extends BaseListAdapter<Item> {
                 ImageLoader.getInstance().displayImage(UrlUtils.replaceParentSegment(item.getPosterUrl(), 2), holder.poster, displayOptions);
 			}
             if (DeviceInfo.isLollipopOrNewer()){
-                bx.a(holder.poster, "cover" + UrlUtils.lastPathSegment(item.getPosterUrl()));
+                ViewCompat.setTransitionName(holder.poster, "cover" + UrlUtils.lastPathSegment(item.getPosterUrl()));
             }
 		}
 	}

@@ -1,18 +1,19 @@
 package com.minovex.fs.ui.adapters;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class TabsPagerAdapter extends o {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<TabInfo> items = new ArrayList<>();
     private final WeakReference<Context> contextRef;
 
-    public TabsPagerAdapter(Context context, android.support.v4.app.k fm) {
+    public TabsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         contextRef = new WeakReference<>(context);
 
@@ -20,28 +21,28 @@ public class TabsPagerAdapter extends o {
 
     public void setItems(ArrayList<TabInfo> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // pages are always recreated when the data changes
         return -2;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabInfo item = items.get(position % items.size());
-        return Fragment.a(contextRef.get(), item.getFragmentClass().getName(), item.getArgs());
+        return Fragment.instantiate(contextRef.get(), item.getFragmentClass().getName(), item.getArgs());
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return items.get(position % items.size()).getTitle();
     }
 }

@@ -1,7 +1,6 @@
 package com.minovex.fs.ui.adapters;
 
-import android.support.v7.widget.aq;
-import android.support.v7.widget.bl;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,23 +10,23 @@ import dkc.video.services.entities.Video;
 
 import java.util.List;
 
-public class VideoListAdapter extends aq {
+public class VideoListAdapter extends RecyclerView.Adapter {
     private List<Video> videos;
     private ItemClickListener clickListener;
     private int selectedPosition = -1;
 
     @Override
-    public bl a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createVideoHolder(parent, viewType);
     }
 
     @Override
-    public void a(bl holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleVideoHolder((VideoViewHolder)holder);
     }
 
     @Override
-    public void a(bl holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVideo((VideoViewHolder)holder, position);
     }
 
@@ -43,11 +42,11 @@ public class VideoListAdapter extends aq {
 
     public void addVideo(Video video){
         videos.add(video);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
@@ -74,7 +73,7 @@ public class VideoListAdapter extends aq {
     }
 
     public void recycleVideoHolder(VideoViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public int getSelectedPosition() {

@@ -1,6 +1,6 @@
 package com.minovex.fs.ui.adapters;
 
-import android.support.v7.widget.bl;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import dkc.video.fsbox.R;
 import dkc.video.services.entities.Video;
 
-public final class VideoViewHolder extends bl implements View.OnClickListener, View.OnLongClickListener {
+public final class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     private TextView title;
     private TextView subtitle;
     private TextView status;
@@ -57,12 +57,12 @@ public final class VideoViewHolder extends bl implements View.OnClickListener, V
 
     @Override
     public void onClick(View view) {
-        clickListener.onItemClick(view, e(), view instanceof ImageView);
+        clickListener.onItemClick(view, getAdapterPosition(), view instanceof ImageView);
     }
 
     @Override
     public boolean onLongClick(View view) {
-        clickListener.onItemClick(view, e(), true);
+        clickListener.onItemClick(view, getAdapterPosition(), true);
         return true;
     }
 }

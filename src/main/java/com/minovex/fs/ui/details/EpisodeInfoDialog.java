@@ -2,8 +2,8 @@ package com.minovex.fs.ui.details;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,24 +22,24 @@ public class EpisodeInfoDialog extends DialogFragment {
 		Bundle args = new Bundle();
 	    args.putString("title", title);
 	    args.putSerializable("episode", item);
-		dialog.g(args);
+		dialog.setArguments(args);
 
 		return dialog;
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String title = g().getString("title");
-		Episode item = (Episode) g().getSerializable("episode");
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		String title = getArguments().getString("title");
+		Episode item = (Episode) getArguments().getSerializable("episode");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		final View view = 
-				h().getLayoutInflater().inflate(R.layout.episode_info, null);
-		builder.a(view);
+				getActivity().getLayoutInflater().inflate(R.layout.episode_info, null);
+		builder.setView(view);
 		populateViews(view, item);
 
-		return builder.a(String.format("%s (%dx%d)", title, item.getSeason(), item.getEpisode())).a(
-				R.string.dialog_close, null).a();
+		return builder.setTitle(String.format("%s (%dx%d)", title, item.getSeason(), item.getEpisode())).setPositiveButton(
+				R.string.dialog_close, null).create();
 	}
 
 	private void populateViews(View view, Episode item) {
@@ -49,7 +49,7 @@ public class EpisodeInfoDialog extends DialogFragment {
 		String imgUrl = item.getBanner();
 		if (!TextUtils.isEmpty(imgUrl)) {
 			imageView.setVisibility(View.VISIBLE);
-			DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).c(true).a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 			ImageLoader.getInstance().displayImage(imgUrl, imageView, options);
 		}else {
 			imageView.setVisibility(View.GONE);

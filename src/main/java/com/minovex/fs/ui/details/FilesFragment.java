@@ -3,8 +3,8 @@ package com.minovex.fs.ui.details;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -75,10 +75,10 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		adapter = new FsFolderAdapter(h(), R.layout.file_list_item);
+		adapter = new FsFolderAdapter(getActivity(), R.layout.file_list_item);
 	}
 
 	@Override
@@ -99,45 +99,45 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (adHelper != null)
 			adHelper.destroy2();
 	}
 
 	@Override
-	public void d(
+	public void onActivityCreated(
 			Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		restoreState(savedInstanceState);
 		
-		e(true);
+		setHasOptionsMenu(true);
 
-		if (r() != null)
-			a(getListView());
+		if (getView() != null)
+			registerForContextMenu(getListView());
 
 		setListShown(getListAdapter() != null);
 
 		// Prepare the loader.  Either re-connect with an existing one,
 		// or start a new one.
 		if (getListAdapter() == null)
-			q().a(74077, null, this);
+			LoaderManager.getInstance(this).initLoader(74077, null, this);
 		
-		downloader = new VideoFileActions(h(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)h().getApplication()).getManager(), this);
+		downloader = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getManager(), this);
 		
-		d(true);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public void f(boolean menuVisible) {
-		super.f(menuVisible);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 		
 		if (actionMode != null)
 			actionMode.finish();
 		
-		if (menuVisible && r() != null)
+		if (menuVisible && getView() != null)
 		{
 			if (pendingFocusPosition >= 0)
 			{
@@ -151,7 +151,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 	private void restoreFocusPosition(final int focusPosition) {
 		if (focusPosition >= 0) {
-			if (r() == null || getListView() == null || !o()) {
+			if (getView() == null || getListView() == null || !isResumed()) {
 				pendingFocusPosition = focusPosition;
 			} else {
 				if (adapter != null && adapter.getCount() > focusPosition) {
@@ -171,17 +171,17 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	public void enableListFocus() {
 		super.enableListFocus();
 		
-		if (r() != null && getListView() != null && getListView() instanceof ListView) {
+		if (getView() != null && getListView() != null && getListView() instanceof ListView) {
 			((ListView) getListView()).setItemsCanFocus(true);
 		}
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putString("itemUrl", this.itemUrl);
-		if (r() != null)
+		if (getView() != null)
 			outState.putInt("firstVisible", getListView().getFirstVisiblePosition());
 
 		outState.putSerializable("currentFolder", currentFolder);
@@ -196,7 +196,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 	protected void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState == null)
-			savedInstanceState = g();
+			savedInstanceState = getArguments();
 
 		if (savedInstanceState != null)
 		{
@@ -219,7 +219,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 	
 	public ItemDetails getItemDetails() {
-		return ((ItemActivity)h()).getItemDetails();
+		return ((ItemActivity)getActivity()).getItemDetails();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			}
 			else
 			{
-				UiUtils.showErrorForCode(h(), response.getCode());
+				UiUtils.showErrorForCode(getActivity(), response.getCode());
 				setListShown(true);
 			}
 		}
@@ -262,7 +262,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			item = new ItemDetails();
 			item.setUrl(itemUrl);
 		}
-		return new FolderLoader(h().getApplicationContext(), item.toItem(), args);
+		return new FolderLoader(getActivity().getApplicationContext(), item.toItem(), args);
 	}
 
 	public void showItems(ArrayList<FSFolderItem> items) {
@@ -277,7 +277,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			FSFolderItem item = items.get(0);
 			if (item instanceof FSBlockedFolderItem)
 			{
-				UiUtils.showToastRes(R.string.blocked_video_warning, h());
+				UiUtils.showToastRes(R.string.blocked_video_warning, getActivity());
 				items.remove(0);
 			}
 		}
@@ -296,8 +296,8 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			restoreFocusPosition(findLastSeenIndex(items));
 		}
 		
-		if (h() != null)
-			h().d();
+		if (getActivity() != null)
+			getActivity().supportInvalidateOptionsMenu();
 	}
 
 	private int findLastSeenIndex(ArrayList<FSFolderItem> items) {
@@ -340,7 +340,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		args.putInt("seasonNum", folder.getSeasonNum());
 
 		setListShown(false);
-		q().b(74077, args, this);
+		LoaderManager.getInstance(this).restartLoader(74077, args, this);
 	}
 	
 	private void loadFolderById(String folderId) {
@@ -351,7 +351,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		args.putString("folderId", folderId);
 
 		setListShown(false);
-		q().b(74077, args, this);
+		LoaderManager.getInstance(this).restartLoader(74077, args, this);
 	}
 	
 	@Override
@@ -385,19 +385,19 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			needsRefresh = true;
 		}
 		else if (item instanceof File) {
-			UiUtils.openUrl(h(), ((File)item).getFileUrl());
+			UiUtils.openUrl(getActivity(), ((File)item).getFileUrl());
 		}
 		else if (item instanceof ForaignLink) {
 			ForaignLink flink = (ForaignLink)item;
 			if (flink != null) {
-				UiUtils.openUrl(h().getApplicationContext(), flink.getFileUrl());
+				UiUtils.openUrl(getActivity().getApplicationContext(), flink.getFileUrl());
 			}
 		}
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		
 		if (needsRefresh) {
 			needsRefresh = false;
@@ -432,7 +432,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 			if (folder != null) {
 				if (folder instanceof VideoFile) {
-					h().getMenuInflater().inflate(R.menu.file_menu, menu);
+					getActivity().getMenuInflater().inflate(R.menu.file_menu, menu);
 					menu.setHeaderTitle(folder.getName());
 					VideoFile file = (VideoFile) folder;
 					updateFileMenu(menu, file);
@@ -447,7 +447,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 						}
 					}
 
-		    		h().getMenuInflater().inflate((isSeriesList ? R.menu.episodes_folder_menu : R.menu.folder_menu), menu);
+		    		getActivity().getMenuInflater().inflate((isSeriesList ? R.menu.episodes_folder_menu : R.menu.folder_menu), menu);
 
 					menu.setHeaderTitle(folder.getName());
 
@@ -458,11 +458,11 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
-		if (!p() || downloader == null)	return super.b(item);
+	public boolean onContextItemSelected(MenuItem item) {
+		if (!getUserVisibleHint() || downloader == null)	return super.onContextItemSelected(item);
 
 		if (inActionMode) {
-			return super.b(item);
+			return super.onContextItemSelected(item);
 		}
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -501,7 +501,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 					refreshList();
 					return true;
 				default:
-					return super.b(item);
+					return super.onContextItemSelected(item);
 				}
 			}
 			else if (folder instanceof HierarchyLevel) {
@@ -525,7 +525,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			}
 		}
 		
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	private void playFile(VideoFile file, boolean showInfo) {
@@ -597,7 +597,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	private void markAllSeen(boolean seen, boolean savePoint) {
 		ArrayList<VideoFile> subItems = getVideoFiles();
 		if (subItems != null && subItems.size() > 0) {
-			VideoWatchManager manager = ((FSApp)h().getApplication()).getManager();
+			VideoWatchManager manager = ((FSApp)getActivity().getApplication()).getManager();
 			if (manager != null)
 				manager.markAllSeen(getItemDetails().toItem(), subItems, seen, savePoint);
 			refreshList();
@@ -663,17 +663,17 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 
 	public void showEpisodeInfo(com.minovex.video.services.tvdb.Episode info) {
-		if (info != null && h() != null) {
-			FSApp app = (FSApp)h().getApplication();
+		if (info != null && getActivity() != null) {
+			FSApp app = (FSApp)getActivity().getApplication();
 			
-			app.getTracker().a(
-                    new com.google.android.gms.analytics.g()
-                    .a("showEpisodeInfo")
-                    .b(getItemDetails().getName())
-                    .c(info.getName())
-                    .a());
+			app.getTracker().send(
+                    new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("showEpisodeInfo")
+                    .setAction(getItemDetails().getName())
+                    .setLabel(info.getName())
+                    .build());
 			EpisodeInfoDialog dlg = EpisodeInfoDialog.newInstance(getItemDetails().getName(), info);
-			dlg.a(j(), "dialog");
+			dlg.show(getFragmentManager(), "dialog");
 		}
 	}
 
@@ -683,7 +683,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			if (count == 0)
 				actionMode.setTitle(R.string.folder_menu_choose);
 			else
-				actionMode.setTitle(i().getQuantityString(R.plurals.files_count, count, count));
+				actionMode.setTitle(getResources().getQuantityString(R.plurals.files_count, count, count));
 		}
 	}
 
@@ -710,7 +710,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	final void onActionModeDestroyed() {
 		if (adapter != null)
 			adapter.clearSelection();
-		if (r() != null) {
+		if (getView() != null) {
 			getListView().clearChoices();
 			for (int i = 0; i < getListView().getChildCount(); i++) {
 				getListView().getChildAt(i).setActivated(false);
@@ -757,7 +757,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 						return false;
 					}
 				};
-			if (r() != null) {
+			if (getView() != null) {
 				getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				actionMode = getListView().startActionMode(actionModeCallback);
 				inActionMode = true;

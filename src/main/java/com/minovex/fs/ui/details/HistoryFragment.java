@@ -2,8 +2,8 @@ package com.minovex.fs.ui.details;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -20,28 +20,28 @@ public class HistoryFragment extends CursorGridFragment {
 	@Override
 	public Loader<Cursor> onCreateLoader(int id,
 			Bundle data) {
-		return new CursorLoader(h().getApplicationContext(), VideoItemsProvider.HISTORY_URI,
+		return new CursorLoader(getActivity().getApplicationContext(), VideoItemsProvider.HISTORY_URI,
 				null, null, null, null);
 	}
 
 	@Override
 	public void onListReady() {
 		super.onListReady();
-		a(X());
-		a(a(R.string.msg_history_empty));
+		registerForContextMenu(getListView());
+		setEmptyText(getString(R.string.msg_history_empty));
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		MenuInflater inflater = h().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.hist_menu, menu);
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {
 
-		if(!p())
+		if(!getUserVisibleHint())
 			return false;
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem
@@ -49,8 +49,8 @@ public class HistoryFragment extends CursorGridFragment {
 		int itemId = adapter.getItemIdAt(info.position);
 
 		if (itemId > 0 && menuItem.getItemId() == R.id.fav_menu_delete) {
-			new LibraryDao(h().getApplicationContext()).removeHistory(itemId);
-			VideoItemsProvider.notifyHistoryChanged(h().getApplicationContext());
+			new LibraryDao(getActivity().getApplicationContext()).removeHistory(itemId);
+			VideoItemsProvider.notifyHistoryChanged(getActivity().getApplicationContext());
 			return true;
 		}
 		return false;

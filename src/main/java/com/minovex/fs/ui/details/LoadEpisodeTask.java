@@ -8,7 +8,7 @@ import com.minovex.fs.data.database.FilmIdCache;
 import com.minovex.fs.entities.Item;
 import com.minovex.video.services.tvdb.Episode;
 import com.minovex.video.services.tvdb.Show;
-import com.minovex.video.services.tvdb.TvdbClient;
+import com.minovex.video.services.tvdb.TvdbService;
 import com.minovex.video.utils.UiUtils;
 
 import dkc.video.fsbox.R;
@@ -34,9 +34,9 @@ class LoadEpisodeTask extends
 
 		Episode result = null;
 		try {
-			TvdbClient service = new TvdbClient(folderRef.get().h(), "ru");
+			TvdbService service = new TvdbService(folderRef.get().getActivity(), "ru");
 
-			FilmIdCache cache= new FilmIdCache(folderRef.get().h());
+			FilmIdCache cache= new FilmIdCache(folderRef.get().getActivity());
 			String showId = cache.getTvdbId(item);
 			if (TextUtils.isEmpty(showId)) {
 
@@ -58,9 +58,9 @@ class LoadEpisodeTask extends
 				if (altName != null && altName.contains("/"))
 					altName = altName.substring(0, altName.indexOf("/")).trim();
 
-				Show show = service.searchShow(name, year);
+				Show show = service.findShow(name, year);
 				if (show == null && !TextUtils.isEmpty(altName)) {
-					show = service.searchShow(altName, year);
+					show = service.findShow(altName, year);
 				}
 				if (show != null) {
 					showId = Integer.toString(show.getId());
@@ -69,7 +69,7 @@ class LoadEpisodeTask extends
 			}
 
 			if (!TextUtils.isEmpty(showId)) {
-				result = service.getEpisode(showId, params[0], params[1]);
+				result = service.findEpisode(showId, params[0], params[1]);
 			}
 		}
 		catch (Exception e) {
@@ -89,7 +89,7 @@ class LoadEpisodeTask extends
 
 		if (folderRef.get() != null) {
 			if (episode == null)
-				UiUtils.showToastRes(R.string.episode_info_notfound, folderRef.get().h());
+				UiUtils.showToastRes(R.string.episode_info_notfound, folderRef.get().getActivity());
 			else
 				folderRef.get().showEpisodeInfo(episode);
 		}

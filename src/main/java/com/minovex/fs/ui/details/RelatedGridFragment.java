@@ -21,10 +21,10 @@ public class RelatedGridFragment extends AbsListFragment {
 	protected ItemListAdapter adapter;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		adapter = new ItemListAdapter(h(), R.layout.grid_item);
-		adapter.setItems((ArrayList<Item>) g().getSerializable("related"));
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adapter = new ItemListAdapter(getActivity(), R.layout.grid_item);
+		adapter.setItems((ArrayList<Item>) getArguments().getSerializable("related"));
 	}
 	
 	@Override
@@ -34,30 +34,30 @@ public class RelatedGridFragment extends AbsListFragment {
 	}
 
 	@Override
-	public void d(Bundle activityCreated) {
-		super.d(activityCreated);
-		a(X());
-		e(true);
+	public void onActivityCreated(Bundle activityCreated) {
+		super.onActivityCreated(activityCreated);
+		registerForContextMenu(getListView());
+		setHasOptionsMenu(true);
 		setListAdapter(adapter);
-		d(true);
+		setRetainInstance(true);
 	}
 
 	@Override
 	public void onItemClick(AbsListView l, View v, int position, long id) {
 		Item item = adapter.getItem(position);
 		if (item != null)
-			FSApp.openItem(h(), v, item.getUrl());
+			FSApp.openItem(getActivity(), v, item.getUrl());
 	}
 	
 	private void updateColumnWidth() {
-		if (X() instanceof GridView) {
-			((GridView)X()).setColumnWidth(ItemLayoutUtils.getItemWidth(h()));
+		if (getListView() instanceof GridView) {
+			((GridView)getListView()).setColumnWidth(ItemLayoutUtils.getItemWidth(getActivity()));
 		}
 	}	
 	
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 		
 		updateColumnWidth();
 	}	

@@ -1,8 +1,8 @@
 package com.minovex.fs.ui.details;
 
 import android.os.Bundle;
-import android.support.v4.content.Loader;
-import android.support.v7.app.AppCompatActivity;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.minovex.fs.data.loaders.SearchLoader;
 import com.minovex.fs.entities.Item;
@@ -15,8 +15,8 @@ public class SearchResultsFragment extends ItemsGridFragment {
 	private String query = "";
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		autoLoad = false;
 		if (savedInstanceState != null) {
 			query = savedInstanceState.getString("query");
@@ -24,8 +24,8 @@ public class SearchResultsFragment extends ItemsGridFragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("query", getQuery());
 	}
 
@@ -33,11 +33,11 @@ public class SearchResultsFragment extends ItemsGridFragment {
 	protected void restoreState(Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
 		if (savedInstanceState == null) {
-			savedInstanceState = g();
+			savedInstanceState = getArguments();
 		}
 		if (savedInstanceState != null) {
 			query = savedInstanceState.getString("query");
-			((AppCompatActivity) h()).h().a(
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
 					"\"" + getQuery() + "\"");
 		}
 	}
@@ -46,7 +46,7 @@ public class SearchResultsFragment extends ItemsGridFragment {
 	public Loader<ApiResponse<ArrayList<Item>>> onCreateLoader(
 			int id,
 			Bundle args) {
-		return new SearchLoader(h().getApplicationContext(),
+		return new SearchLoader(getActivity().getApplicationContext(),
 				getQuery(), getCurrentPage());
 	}
 

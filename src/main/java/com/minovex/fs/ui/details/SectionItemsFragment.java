@@ -3,8 +3,8 @@ package com.minovex.fs.ui.details;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
@@ -30,7 +30,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 
 		args.putString("section", section);
 		args.putString("category", category);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -40,13 +40,13 @@ public class SectionItemsFragment extends CursorGridFragment {
 		super.onCreate(savedInstanceState);
 
 		restoreState(savedInstanceState);
-		d(false);
+		setRetainInstance(false);
 	}
 	
 	@Override
 	public void onListReady() {
 		super.onListReady();
-		a(X());
+		registerForContextMenu(getListView());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 		if(category.length()<=0 || category.equals("recommended"))
 			return;
 		
-		MenuInflater inflater = h().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.fav_menu, menu);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -71,7 +71,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {
 
-		if(!p())
+		if(!getUserVisibleHint())
 			return false;
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem
@@ -100,7 +100,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 					item.setYears(years);
 
 					Log.d("section", title);
-					FavoritesSyncService.requestDelete(h(), section, item);
+					FavoritesSyncService.requestDelete(getActivity(), section, item);
 				}
 			}
 			return true;
@@ -124,7 +124,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 	@Override
 	protected void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState == null)
-			savedInstanceState = g();
+			savedInstanceState = getArguments();
 		if (savedInstanceState != null) {
 			section = savedInstanceState.getString("section");
 			category = savedInstanceState.getString("category");
@@ -137,7 +137,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 
 		Uri uri = VideoItemsProvider.buildFavoritesUri(section, category);
 
-		return new CursorLoader(h().getApplicationContext(),
+		return new CursorLoader(getActivity().getApplicationContext(),
 				uri, null, null, null, null);
 	}
 

@@ -2,8 +2,8 @@ package com.minovex.fs.ui.details;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -290,8 +290,8 @@ public class VideoDetailsFragment extends Fragment {
             }
 
             final DisplayImageOptions options =
-                    new DisplayImageOptions.Builder().b(true)
-                            .d(true).build();
+                    new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .cacheOnDisk(true).build();
             ImageLoader.getInstance().displayImage(UrlUtils.replaceParentSegment(posterUrl, 1), poster, options);
         }
     }
@@ -334,7 +334,7 @@ public class VideoDetailsFragment extends Fragment {
             }
         }
         if (getActivity() != null)
-            getActivity().d();
+            getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.minovex.fs.ui.details;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -29,6 +29,11 @@ import dkc.video.services.entities.VideoStream;
 
 import java.util.ArrayList;
 
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.app.AppObservable;
+import rx.subscriptions.Subscriptions;
+
 public class VideoListFragment extends Fragment implements ItemClickListener {
     private BannerAdController adHelper;
     private RecyclerView videosList;
@@ -36,14 +41,14 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     private VideoListAdapter adapter;
     private boolean loading = false;
     ItemDetails itemDetails = null;
-    private rx.i subscription = rx.f.e.a();
+    private Subscription subscription = Subscriptions.empty();
     private VideoFileActions player;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new VideoListAdapter(new ArrayList<Video>());
-        itemDetails = (ItemDetails) g().getSerializable("item");
+        itemDetails = (ItemDetails) getArguments().getSerializable("item");
     }
 
     @Override
@@ -53,15 +58,15 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.videos_list, container, false);
         videosList = (RecyclerView) view.findViewById(R.id.videos_list);
-        videosList.setLayoutManager(new LinearLayoutManager(h()));
-        videosList.a(new VideoItemDecoration(h().getApplicationContext()));
-        if (adapter.a() == 0) {
+        videosList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        videosList.addItemDecoration(new VideoItemDecoration(getActivity().getApplicationContext()));
+        if (adapter.getItemCount() == 0) {
             if (!loading && videosList.getAdapter() == null)
                 loadVideos();
         } else
             videosList.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
         return view;
     }
 
@@ -72,24 +77,24 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         loadingRow = view.findViewById(R.id.loading_row);
 
         adHelper = new BannerAdController();
-        adHelper.loadBanner(h(), (FrameLayout) view.findViewById(R.id.adview));
+        adHelper.showAdMobBanner(getActivity(), (FrameLayout) view.findViewById(R.id.adview));
         if (loadingRow != null && videosList.getAdapter() != null)
             loadingRow.setVisibility(View.GONE);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         if (videosList != null)
-            a(videosList);
+            registerForContextMenu(videosList);
         if (itemDetails != null)
-            player = new VideoFileActions(h(), itemDetails.toItem(), ((FSApp) h().getApplication()).getPlaybackHelper(), null);
+            player = new VideoFileActions(getActivity(), itemDetails.toItem(), ((FSApp) getActivity().getApplication()).getManager(), null);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser && videosList != null) {
             videosList.requestFocus();
@@ -97,41 +102,41 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (adHelper != null)
-            adHelper.destroy();
+            adHelper.destroy2();
     }
 
     @Override
-    public void u() {
-        super.u();
-        subscription.b();
+    public void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
     }
 
     private void loadVideos() {
-        subscription.b();
+        subscription.unsubscribe();
 
         if (itemDetails == null) return;
         loading = true;
         if (loadingRow != null)
             loadingRow.setVisibility(View.VISIBLE);
-        VideoSourceLoader source = new VideoSourceLoader(h().getApplicationContext());
-        subscription = rx.a.a.a_2.a(this, source.searchVideos(itemDetails))
-                .b(new rx.h<Video>() {
+        VideoSourceLoader source = new VideoSourceLoader(getActivity().getApplicationContext());
+        subscription = AppObservable.bindActivity(getActivity(), source.loadVideos(itemDetails))
+                .subscribe(new Subscriber<Video>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         onSearchComplete();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("searchVideo", itemDetails.getName(), e);
                     }
 
                     @Override
-                    public void a(Video video) {
+                    public void onNext(Video video) {
                         if (video != null) addVideo(video);
                     }
                 });
@@ -155,14 +160,14 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position, boolean longClick) {
-        if (position < 0 || position >= adapter.a()) return;
+        if (position < 0 || position >= adapter.getItemCount()) return;
         adapter.setSelectedPosition(position);
         if (longClick)
             view.showContextMenu();
         else {
             Video v = adapter.getVideo(position);
             if (v == null) return;
-            if (player != null) player.play(toVideoFile(v), true);
+            if (player != null) player.playSingle(toVideoFile(v), true);
         }
     }
 
@@ -189,7 +194,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         if (adapter != null) {
             Video file = adapter.getVideo(adapter.getSelectedPosition());
             if (file != null) {
-                MenuInflater inflater = h().getMenuInflater();
+                MenuInflater inflater = getActivity().getMenuInflater();
                 inflater.inflate(R.menu.video_menu, menu);
                 MenuItem item = menu.findItem(R.id.file_menu_download);
                 if (item != null) item.setVisible(file.isDownloadable());
@@ -199,21 +204,21 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        if (p()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             if (player != null) {
                 Video video = adapter.getVideo(adapter.getSelectedPosition());
                 if (video != null) {
                     VideoFile file = toVideoFile(video);
                     switch (item.getItemId()) {
                         case R.id.file_menu_play:
-                            player.play(file, true);
+                            player.playSingle(file, true);
                             return true;
                         case R.id.file_menu_download:
-                            player.download(file);
+                            player.checkLoaderAndDownload(file);
                             return true;
                         case R.id.file_menu_copyurl:
-                            player.copyUrl(file);
+                            player.chooseQuality(file);
                             return true;
                         default:
                             break;
@@ -221,6 +226,6 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
                 }
             }
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 }

@@ -76,6 +76,7 @@ public class EpisodeHandler extends DefaultHandler {
             URL url = new URL(String.format(TvdbService.episodeUrl, tvdbId,
                     season, episode, language));
             SAXParserFactory fac = SAXParserFactory.newInstance();
+            fac.setNamespaceAware(true);
             SAXParser par = fac.newSAXParser();
             XMLReader red = par.getXMLReader();
             try {

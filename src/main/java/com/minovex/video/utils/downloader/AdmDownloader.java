@@ -30,7 +30,7 @@ public class AdmDownloader extends DvGetDownloader {
         return "Advanced Download Manager";
     }
 
-    public void openDownloadPage() {
+    public void openInstallPage() {
         UiUtils.openUrl(contextRef.get(), contextRef.get().getString(Strings.ADM_DOWNLOAD_URL));
     }
 

@@ -9,7 +9,6 @@ import com.minovex.video.utils.MediaUtils;
 import com.minovex.video.utils.StringUtils;
 import com.minovex.video.utils.UiUtils;
 
-import java.net.URLEncoder;
 
 public class EsFileExplorerDownloader extends BaseDownloader {
 
@@ -28,12 +27,11 @@ public class EsFileExplorerDownloader extends BaseDownloader {
     public boolean download(String downloadUrl, String destFileName) {
         boolean queued = false;
         try {
-            String id = URLEncoder.encode(downloadUrl, "utf-8");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setComponent(new ComponentName(packageName,
                     "com.estrongs.android.pop.app.BrowserDownloaderActivity"
             ));
-            intent.setDataAndType(Uri.parse(id), MediaUtils.getMimeType(id));
+            intent.setDataAndType(Uri.parse(downloadUrl), MediaUtils.getMimeType(downloadUrl));
             queued = contextRef.get() != null
                     ? UiUtils.startActivitySafely(contextRef.get(), intent) : false;
         } catch (Exception ignored) {

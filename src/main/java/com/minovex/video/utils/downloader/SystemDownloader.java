@@ -90,7 +90,7 @@ public class SystemDownloader extends BaseDownloader {
     public boolean downloadApk(String url) {
         try {
             String name = url.substring(url.lastIndexOf('/') + 1);
-            String path = com.nostra13.universalimageloader.b.f.a(contextRef.get()).getAbsolutePath();
+            String path = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(contextRef.get()).getAbsolutePath();
             enqueueDownload(url, path, name, "application/vnd.android.package-archive", true);
         } catch (Exception ignored) {
         }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.minovex.video.utils.PrefsUtils;
 import com.minovex.video.utils.UiUtils;
@@ -28,7 +27,9 @@ public class ApkDownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 						String downloadedPkg = c.getString(colIndex);
 						if (downloadedPkg.endsWith(".apk")) {
 							Intent installationIntent = new Intent(Intent.ACTION_VIEW);
-							installationIntent.setDataAndType(Uri.parse(downloadedPkg), "application/vnd.android.package-archive");
+							// a content:// uri of the download: the installer may not read a file:// one
+							installationIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+							installationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							UiUtils.startActivitySafely(context, installationIntent);
 						}
 					}

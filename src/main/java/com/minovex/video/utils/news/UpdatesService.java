@@ -32,7 +32,7 @@ public class UpdatesService extends IntentService {
 				.check(intent.getStringExtra("url"), intent.getStringExtra("locale"));
 	}
 
-	public static void startNews(Context context, String url, String filter, int minVersion) {
+	public static void checkNews(Context context, String url, String filter, int minVersion) {
 		Intent intent = new Intent(context, UpdatesService.class);
 		intent.putExtra("command", "get_news");
 		intent.putExtra("url", url);
@@ -41,7 +41,7 @@ public class UpdatesService extends IntentService {
 		context.startService(intent);
 	}
 
-	public static void startUpdates(Context context, String url, String locale) {
+	public static void checkUpdates(Context context, String url, String locale) {
 		Intent intent = new Intent(context, UpdatesService.class);
 		intent.putExtra("command", "get_updates");
 		intent.putExtra("url", url);

@@ -66,7 +66,7 @@ public abstract class BasePlayer {
 		try {
 			if (intent != null) {
 				if (file != null) {
-					List<String> subUrls = file.d();
+					List<String> subUrls = file.getSubtitleUrls();
 					if (subUrls != null && subUrls.size() > 0) {
 						String url = subUrls.get(0).trim();
 						if (url.length() > 0)
@@ -83,7 +83,7 @@ public abstract class BasePlayer {
 		try {
 			if (intent != null) {
 				if (file != null) {
-					List<String> subUrls = file.d();
+					List<String> subUrls = file.getSubtitleUrls();
 					if (subUrls != null && subUrls.size() > 0) {
 						List<String> subs = new ArrayList<>();
 						for (String subUrl : subUrls) {
@@ -109,7 +109,7 @@ public abstract class BasePlayer {
 		try {
 			if (intent != null) {
 				if (file != null) {
-					List<String> audios = file.e();
+					List<String> audios = file.getAudioUrls();
 					if (audios != null && audios.size() > 0) {
 						String url = audios.get(0).trim();
 						if (url.length() > 0)
@@ -213,12 +213,12 @@ public abstract class BasePlayer {
 	protected boolean launchIntent(FileList file, int position, String selectedPlayer, boolean playWith, int requestCode) {
 		try {
 			if (file != null) {
-				String mediaUrl = file.b();
+				String mediaUrl = file.getUrl();
 				if (mediaUrl != null && mediaUrl.length() > 0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					if (selectedPlayer != null && selectedPlayer.length() > 1)
 						intent.setPackage(selectedPlayer);
-					String mediaName = file.a();
+					String mediaName = file.getTitle();
 					if (!TextUtils.isEmpty(mediaName)) {
 						intent.putExtra("title", mediaName);
 						intent.putExtra("displayName", mediaName);
@@ -274,7 +274,7 @@ public abstract class BasePlayer {
 					success = openMedia(media, position);
 				}
 				if (!success)
-					launch(media, position, 12);
+					success = launch(media, position, 12);
 			}
 			if (!success)
 				UiUtils.showToastRes(Strings.videoplayer_notfound, c);

@@ -1,0 +1,55 @@
+package com.minovex.video.utils.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.minovex.video.utils.PrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseDownloaderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void downloadGoesToChosenDownloader() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.dv.adm";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.dv.adm", "com.dv.adm.AEditor"));
+        BaseDownloader.setDefaultDownloader(app, 332);
+
+        BaseDownloader downloader = BaseDownloader.createDownloader(BaseDownloader.getDefaultDownloader(app), app);
+        assertTrue(downloader.download("http://fs.to/get/dl/film.mp4", "Film.mp4"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dv.adm.AEditor", started.getComponent().getClassName());
+        assertEquals("http://fs.to/get/dl/film.mp4", started.getDataString());
+        assertEquals("Film.mp4", started.getStringExtra("com.android.extra.filename"));
+    }
+
+    @Test
+    public void withoutChoiceTheSystemDownloadManagerGetsIt() {
+        BaseDownloader downloader = BaseDownloader.createDownloader(BaseDownloader.getDefaultDownloader(app), app);
+        assertTrue(downloader instanceof SystemDownloader);
+
+        downloader.download("http://fs.to/get/dl/film.mp4", "Film.mp4");
+
+        long id = PrefsUtils.getLong2(app, "app_download_id", -1);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(id);
+        assertEquals("http://fs.to/get/dl/film.mp4", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/Film.mp4"));
+    }
+}

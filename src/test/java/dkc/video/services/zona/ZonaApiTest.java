@@ -1,0 +1,45 @@
+package dkc.video.services.zona;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import retrofit.mime.TypedByteArray;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZonaApiTest {
+
+    @Before
+    public void setUp() throws Exception {
+        web.StubWeb.start();
+    }
+
+    @Test
+    public void searchByKpIdOrNameThenVideoFromJsonp() {
+        ZonaApi api = new ZonaApi();
+        List<ZonaFilm> films = api.searchByKpId("447301").toBlocking().single();
+        assertEquals(1, films.size());
+        assertEquals("Начало", films.get(0).name_rus);
+        assertEquals(2010, films.get(0).year);
+        assertEquals(films.get(0).mobi_link_id, api.search("Начало / Inception").toBlocking().single().get(0).mobi_link_id);
+
+        ZonaVideo video = api.getVideo(Long.toString(films.get(0).mobi_link_id)).toBlocking().single();
+        assertEquals("Начало", video.title);
+        assertTrue(video.url.endsWith("/1080.mp4"));
+        assertTrue(video.lqUrl.endsWith("/480.mp4"));
+    }
+
+    @Test
+    public void jsonpCallbackIsStripped() {
+        String body = "cb_12({\"title\":\"T\",\"url\":\"http://h/a.mp4\",\"info\":\"(i)\"});";
+        ZonaVideo v = new ZonaVideoConverter().parseVideo(new TypedByteArray("application/javascript", body.getBytes()), null);
+        assertEquals("T", v.title);
+        assertEquals("(i)", v.info);
+    }
+}
