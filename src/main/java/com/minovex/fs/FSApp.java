@@ -125,7 +125,7 @@ public class FSApp extends Application {
 		} else {
 			PrefsUtils.putInt(c, "last_home_cat", categoriId);
 			Intent intent = new Intent(c, HomeActivity.class);
-			if (categoriId == 10 && AppPrefs.isSortFavorites(c)) {
+			if (categoriId == 10 && AppPrefs.isSortFavorites(c) && AppPrefs.isOnlineFavsEnabled(c)) {
 				intent = new Intent(c, FavoritesActivity.class);
 			} else {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

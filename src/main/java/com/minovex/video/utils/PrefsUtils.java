@@ -81,7 +81,6 @@ public final class PrefsUtils {
             in.close();
         }
         SharedPreferences.Editor editor = getDefaultPreferences(context).edit();
-        editor.clear();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object v = entry.getValue();
             if (v instanceof Boolean)

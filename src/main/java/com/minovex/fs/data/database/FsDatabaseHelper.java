@@ -151,7 +151,7 @@ public class FsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private String getDatabasePath(Context context) {
-        return String.format("/data/data/%s/databases/%s", context.getApplicationContext().getPackageName(), DATABASE_NAME);
+        return context.getApplicationContext().getDatabasePath(DATABASE_NAME).getPath();
     }
 
     public boolean restoreFromBackup(Context context, String fileName) throws IOException {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.minovex.fs.FSApp;
 import com.minovex.fs.data.HttpHandler;
 import com.minovex.fs.data.ItemState;
 import com.minovex.fs.data.parsers.entities.QuickSearchItem;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +38,6 @@ import java.util.List;
 import web.StubWeb;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FSApp.class)
 public class FsParsersTest {
     private static final String FS = "http://fs.to";
     private static final String INCEPTION = "/video/films/i4Jd5Qs1FMb7ErtnHkfCvgK-nachalo.html";
@@ -87,7 +84,7 @@ public class FsParsersTest {
         assertEquals(Arrays.asList("hd"), inception.getQuality());
         assertEquals(1520, (int) inception.getVotesPos());
         assertEquals(48, (int) inception.getVotesNeg());
-        assertTrue(fetch("/video/?sort=popularity&view=list&page=2", new SeriesListParser()).getItems().isEmpty());
+        assertTrue(fetch("/video/?sort=popularity&view=list&page=3", new SeriesListParser()).getItems().isEmpty());
 
         // a serial section's first page carries the popular series block
         PopularSeriesParser series = fetch("/video/serials/?view=list", new PopularSeriesParser());

@@ -1,6 +1,7 @@
 package com.minovex.fs.data.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -30,5 +31,7 @@ public class FileContentProviderTest {
                 null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("http://fs.to/get/play/i4Jd5Qs1FMb7ErtnHkfCvgK_60102.mp4", cursor.getString(0));
+        // an item gone from the site: its folder is answered with an error, and no link
+        assertNull(provider.query(FileContentProvider.buildItemUri("i0GoneFromSite", "5012", "60102", true), null, null, null, null));
     }
 }

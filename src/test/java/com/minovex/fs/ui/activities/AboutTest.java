@@ -1,26 +1,72 @@
 package com.minovex.fs.ui.activities;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.minovex.fs.ui.UiWait;
+
+import it.gmariotti.changelibs.library.view.ChangeLogListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dkc.video.fsbox.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    // job 21: About shows the changelog dialog
+    private static void installViewer(String scheme) {
+        ComponentName viewer = new ComponentName("org.example." + scheme, "org.example.View");
+        PackageInfo info = new PackageInfo();
+        info.packageName = viewer.getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    private static ChangeLogListView find(View v) {
+        if (v instanceof ChangeLogListView) return (ChangeLogListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (find(((ViewGroup) v).getChildAt(i)) != null) return find(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    // job 21: About from the drawer shows the version and the changelog; donate and the ad-free
+    // version open their pages
     @Test
-    public void showsTheChangelog() {
-        About about = Robolectric.setupActivity(About.class);
+    public void showsVersionChangelogDonateAndAdFree() throws Exception {
+        installViewer("http");
+        installViewer("market");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        About about = Robolectric.buildActivity(About.class, HomeActivityTest.drawer(home, "about")).setup().get();
+        assertEquals(about.getString(R.string.about_version, "77"), ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
         about.findViewById(R.id.btn_changelog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(about.getSupportFragmentManager().findFragmentByTag("changeLog_about"));
+        DialogFragment changelog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("changeLog_about");
+        final ListView entries = find(changelog.getDialog().getWindow().getDecorView());
+        UiWait.until(() -> entries.getCount() > 0);
+
+        about.findViewById(R.id.btn_donate).performClick();
+        assertEquals("http://appdev.example/donate", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(home.getString(R.string.NOAD_DOWNLOAD_URL), HomeActivityTest.drawer(home, "noad").getDataString());
     }
 }
