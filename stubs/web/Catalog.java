@@ -20,7 +20,7 @@
  *     votesPositive, votesNegative (fs.to's yes/no votes), popularity (sort weight), added (yyyy-MM-dd)
  *     kinopoiskId, tvdbId (serials, optional), kpRating, imdbRating (strings, "" when none)
  *     quality           hd | sd
- *     blocked           true: the folder listing says files are blocked and /get/ answers 403 for its files
+ *     blocked           true: the folder listing says files are blocked
  *     similar[]         item ids
  *     comments[]        {id, user, avatar, date, positive (true/false/null), yes, no, text}
  *     seasons[]         serials: {number, episodes[] {number, title, originalTitle, date}}

@@ -71,13 +71,6 @@ public class StubWeb {
         return catalog;
     }
 
-    public void stop() {
-        server.stop(0);
-        synchronized (StubWeb.class) {
-            running = null;
-        }
-    }
-
     /** The handler class name of a host: without "www."/"m.", camel case of its parts. */
     static String handlerName(String host) {
         String h = host.toLowerCase();
@@ -237,11 +230,6 @@ public class StubWeb {
             Response r = text("text/plain; charset=utf-8", message);
             r.status = status;
             return r;
-        }
-
-        public static Response redirect(String location) {
-            Response r = status(302, "");
-            return r.header("Location", location);
         }
 
         public Response header(String name, String value) {

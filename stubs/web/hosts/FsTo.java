@@ -11,15 +11,16 @@
  *   <any item url form>?ajax&folder=<folderId>      folder listing, the ul.filelist fragment (folder "0" is the
  *                                          root); path fixed in /work/hb/COMMON.md, used by FolderItemsLoader
  *   /item/user_votes/<id>                  JSON item_status of the session's user
- *   /trailers/<id>.html, /trailers/*.mp4   trailer page, trailer file
+ *   /trailers/<id>.html                    trailer page (its file goes to the player, not fetched here)
  *   [/video]/search.aspx?search=&page=     search; ?f=quick_search&search=&limit= the quick-search JSON
  *   /review/list/<id>?loadedcount=n        comments (9 on the first call, then 10 from n)
- *   POST /login.aspx, /profile/...         login (sets PHPSESSID, fs_uid) and the profile page
+ *   POST /login.aspx                       login (sets PHPSESSID, fs_uid), answered with the profile page
  *   /myfavourites.aspx?ajax&section=<key>&subsection=<fs category>&page=<n>   online favourites JSON
  *                                          {islast, maxpages, content}, 0-based pages (COMMON.md), session only
  *   /addto/<section key>/<itemId>?json     toggles an online favourite: {ac: add|remove, ok} (COMMON.md)
  *   /images/...                            a blank placeholder PNG (posters, screenshots, avatars)
- *   /get/dl/..., /get/play/...             file bytes (403 for the files of a "blocked" item)
+ *   /get/dl/..., /get/play/...             file bytes (403 for the files of a "blocked" item), read by the app only
+ *                                          to resolve a file's final URL (LinkCheckTask, with pref_use_fileurl_wproxy)
  */
 package web.hosts;
 
@@ -70,7 +71,6 @@ public class FsTo implements StubWeb.Host {
         if (path.startsWith("/get/")) return file(path);
         if (path.startsWith("/trailers/")) return trailer(r, path);
         if (path.equals("/login.aspx")) return login(r);
-        if (path.startsWith("/profile")) return profile(r, userOf(r));
         if (path.startsWith("/item/user_votes/")) return userVotes(r, path.substring("/item/user_votes/".length()));
         if (path.equals("/myfavourites.aspx")) return favourites(r);
         if (path.startsWith("/addto/")) return addTo(r, path);
@@ -280,7 +280,6 @@ public class FsTo implements StubWeb.Host {
     }
 
     private StubWeb.Response trailer(StubWeb.Request r, String path) {
-        if (path.endsWith(".mp4")) return video();
         JsonObject it = catalog.item(path.substring("/trailers/".length()).replaceAll("\\.html$", ""));
         if (it == null || str(it, "trailer").isEmpty()) return null;
         StringBuilder sb = head("Трейлер " + str(it, "title"), null, str(it, "poster"), null);
@@ -347,7 +346,10 @@ public class FsTo implements StubWeb.Host {
         JsonObject it = catalog.item(m.group(1));
         if (it == null) return null;
         if (it.has("blocked") && it.get("blocked").getAsBoolean()) return StubWeb.Response.status(403, "blocked");
-        return video();
+        StubWeb.Response res = new StubWeb.Response();
+        res.contentType = "video/mp4";
+        res.body = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
+        return res;
     }
 
     private static String fileKey(JsonObject it, JsonObject file) {
@@ -668,13 +670,6 @@ public class FsTo implements StubWeb.Host {
         StubWeb.Response res = new StubWeb.Response();
         res.contentType = "image/png";
         res.body = placeholder;
-        return res;
-    }
-
-    private static StubWeb.Response video() {
-        StubWeb.Response res = new StubWeb.Response();
-        res.contentType = "video/mp4";
-        res.body = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
         return res;
     }
 

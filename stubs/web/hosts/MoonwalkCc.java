@@ -2,7 +2,7 @@
  * Stand-in for moonwalk.cc (dkc.video.services.moonwalk.MoonwalkApi): /api/videos.json?kinopoisk_id=&api_token=
  * (one entry a top language folder of the catalog item, serials typed "serial"), /video/{token}/iframe (the page
  * whose script holds the session video_token) and /video/{token}/index.m3u8 (an HLS master playlist, one variant a
- * quality; M3U8Api asks it with a trailing "/"), plus the variants' playlists.
+ * quality; M3U8Api asks it with a trailing "/"; the variants' playlists go to the player, not fetched here).
  */
 package web.hosts;
 
@@ -23,7 +23,6 @@ import static web.hosts.OtherSites.*;
 public class MoonwalkCc implements StubWeb.Host {
     private static final Pattern IFRAME = Pattern.compile("^/video/([A-Za-z0-9]+)/iframe$");
     private static final Pattern MASTER = Pattern.compile("^/video/([A-Za-z0-9]+)/index\\.m3u8/?$");
-    private static final Pattern VARIANT = Pattern.compile("^/video/([A-Za-z0-9]+)/(\\d+)/index\\.m3u8$");
     // token: "mw" + film number + "f" + folder id; the session token adds "s"
     private static final Pattern TOKEN = Pattern.compile("^mw(\\d+)f(\\d+)s?$");
 
@@ -72,9 +71,6 @@ public class MoonwalkCc implements StubWeb.Host {
                   .append(q).append("/index.m3u8\n");
             return Response.text("application/vnd.apple.mpegurl", sb.toString());
         }
-        m = VARIANT.matcher(r.path);
-        if (m.find() && item(m.group(1)) != null)
-            return Response.text("application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nseg-1.ts\n#EXT-X-ENDLIST\n");
         return null;
     }
 

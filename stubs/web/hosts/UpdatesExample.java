@@ -3,15 +3,13 @@
  * started from SplashActivity). Rendered from catalog.json's "news" list and "update" object:
  *   GET /FSVideoBox/app-news.json, app-news-uk.json   the news list [{id, version, filter, fixed, title, text, action}]
  *   GET /FSVideoBox/fs_updates.json                    the update file {version, url, description, <locale>-description}
- *   GET /FSVideoBox/<update file>                      the update package the file's url names
+ *   (the package its url names goes to the DownloadManager, not fetched by the app)
  */
 package web.hosts;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.nio.charset.StandardCharsets;
 
 import web.Catalog;
 import web.StubWeb;
@@ -40,12 +38,6 @@ public class UpdatesExample implements StubWeb.Host {
             // UpdateChecker reads the key locale + "-description", SplashActivity passes "-uk" as the locale
             o.addProperty("-uk-description", Catalog.str(update, "description-uk"));
             return Response.json(o.toString());
-        }
-        if (path.equals("/FSVideoBox/" + Catalog.str(update, "file"))) {
-            Response r = new Response();
-            r.contentType = "application/vnd.android.package-archive";
-            r.body = ("FS Video Box " + update.get("version").getAsInt()).getBytes(StandardCharsets.UTF_8);
-            return r;
         }
         return null;
     }

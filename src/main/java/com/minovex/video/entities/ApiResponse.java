@@ -1,20 +1,20 @@
 package com.minovex.video.entities;
 
 public class ApiResponse<T> {
-    private int code = 0;
-    private T data = null;
+    private int index = 0;
+    private T value = null;
     public T getData() {
-        return data;
+        return value;
     }
-    public void setData(T data) {
-        this.data = data;
+    public void setData(T value) {
+        this.value = value;
     }
 
     public int getCode() {
-        return code;
+        return index;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setCode(int index) {
+        this.index = index;
     }
 }

@@ -36,13 +36,13 @@ public class WarningDialog extends DialogFragment {
         final int neutralText = getArguments().getInt("neutralText");
         final String msg = getArguments().getString("msg");
 
-        TextView message = new TextView(requireActivity());
+        TextView message = new TextView(getActivity());
         message.setPadding(16, 8, 16, 8);
-        message.setTextAppearance(requireActivity(), android.R.style.TextAppearance_Medium);
+        message.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
         message.setText(Html.fromHtml(msg));
         message.setMovementMethod(LinkMovementMethod.getInstance());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity()).setTitle(title).setView(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(title).setView(message)
                 .setPositiveButton(positiveText, new android.content.DialogInterface.OnClickListener() {
 
                     @Override

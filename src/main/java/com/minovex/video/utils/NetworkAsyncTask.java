@@ -20,9 +20,4 @@ public abstract class NetworkAsyncTask<Params, Result> extends AsyncTask<Params,
     protected Result fetch(Params... params) {
         return null;
     }
-
-    @Override
-    protected void onPostExecute(Result result) {
-        super.onPostExecute(result);
-    }
 }

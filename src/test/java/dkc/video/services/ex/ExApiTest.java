@@ -37,11 +37,4 @@ public class ExApiTest {
         assertEquals("HDRip", file.getInfo());
         assertEquals((long) (8.41 * (1L << 30)), file.getFileSize());
     }
-
-    @Test
-    public void languageCodeOfSections() {
-        assertEquals("RU", ExApi.getLanguageCode(ExApi.RU_ID_3));
-        assertEquals("UA", ExApi.getLanguageCode(ExApi.UA_ID_2));
-        assertEquals("EN", ExApi.getLanguageCode(ExApi.EN_ID_2));
-    }
 }

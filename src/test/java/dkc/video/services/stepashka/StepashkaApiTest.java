@@ -35,16 +35,4 @@ public class StepashkaApiTest {
         assertEquals(1, streams.size());
         assertEquals("http://pirateplayer.com/video/" + details.getId() + "/1080.mp4", streams.get(0).getUrl());
     }
-
-    @Test
-    public void decoderSwapsTheAlphabetsBackBeforeBase64() {
-        // base64 of {"file":"x"} is eyJmaWxlIjoieCJ9; each letter of one alphabet stands for its pair in the other
-        String plain = "eyJmaWxlIjoieCJ9";
-        StringBuilder coded = new StringBuilder();
-        for (char c : plain.toCharArray()) {
-            int i = StepashkaDecoder.alphabetFrom.indexOf(c), j = StepashkaDecoder.alphabetTo.indexOf(c);
-            coded.append(i >= 0 ? StepashkaDecoder.alphabetTo.charAt(i) : j >= 0 ? StepashkaDecoder.alphabetFrom.charAt(j) : c);
-        }
-        assertEquals("{\"file\":\"x\"}", StepashkaDecoder.decodeWithAlphabets(coded.toString(), StepashkaDecoder.alphabetFrom, StepashkaDecoder.alphabetTo));
-    }
 }

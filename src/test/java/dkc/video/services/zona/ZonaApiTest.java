@@ -10,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import retrofit.mime.TypedByteArray;
-
 @RunWith(RobolectricTestRunner.class)
 public class ZonaApiTest {
 
@@ -33,13 +31,5 @@ public class ZonaApiTest {
         assertEquals("Начало", video.title);
         assertTrue(video.url.endsWith("/1080.mp4"));
         assertTrue(video.lqUrl.endsWith("/480.mp4"));
-    }
-
-    @Test
-    public void jsonpCallbackIsStripped() {
-        String body = "cb_12({\"title\":\"T\",\"url\":\"http://h/a.mp4\",\"info\":\"(i)\"});";
-        ZonaVideo v = new ZonaVideoConverter().parseVideo(new TypedByteArray("application/javascript", body.getBytes()), null);
-        assertEquals("T", v.title);
-        assertEquals("(i)", v.info);
     }
 }

@@ -17,7 +17,7 @@ public class PopularSeriesParser extends TextParser {
     }
 
     @Override
-    public void onText(String body) throws ParseError {
+    protected void onText(String body) throws ParseError {
         if(body.trim().length() > 0) {
             items.clear();
             int start = body.indexOf("<div class=\"b-popular-series");

@@ -24,7 +24,7 @@ public class SearchResultParser extends TextParser {
     }
 
     @Override
-    public void onText(String body) throws ParseError {
+    protected void onText(String body) throws ParseError {
         if(body.trim().length() > 0) {
             int start = body.indexOf("<div class=\"b-search-page__results\"");
             int end = body.indexOf("<!-- .b-search-page -->");

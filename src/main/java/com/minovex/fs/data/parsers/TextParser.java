@@ -14,7 +14,7 @@ public class TextParser extends BasicHtmlParser {
 		}
 	}
 	
-	public void onText(String textContent) throws ParseError {
+	protected void onText(String textContent) throws ParseError {
 		//override there
 	}
 

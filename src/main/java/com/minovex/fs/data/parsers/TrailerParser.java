@@ -10,7 +10,7 @@ public class TrailerParser extends TextParser {
     private String trailerUrl = null;
 
     @Override
-    public void onText(String body) {
+    protected void onText(String body) {
         if(body.trim().length() > 0) {
 
             Matcher m = trailerPattern.matcher(body);

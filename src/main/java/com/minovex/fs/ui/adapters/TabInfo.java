@@ -5,13 +5,11 @@ import androidx.fragment.app.Fragment;
 
 public class TabInfo {
 
-    private final String key;
     private final String title;
     private final Class<? extends Fragment> fragmentClass;
     private final Bundle args;
 
     public TabInfo(String key, String title, Class<? extends Fragment> fragmentClass, Bundle args) {
-        this.key = key;
         this.title = title;
         this.fragmentClass = fragmentClass;
         this.args = args;

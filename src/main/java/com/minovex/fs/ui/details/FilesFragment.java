@@ -123,7 +123,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		// Prepare the loader.  Either re-connect with an existing one,
 		// or start a new one.
 		if (getListAdapter() == null)
-			LoaderManager.getInstance(this).initLoader(74077, null, this);
+			getLoaderManager().initLoader(74077, null, this);
 		
 		downloader = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getManager(), this);
 		
@@ -340,7 +340,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		args.putInt("seasonNum", folder.getSeasonNum());
 
 		setListShown(false);
-		LoaderManager.getInstance(this).restartLoader(74077, args, this);
+		getLoaderManager().restartLoader(74077, args, this);
 	}
 	
 	private void loadFolderById(String folderId) {
@@ -351,7 +351,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		args.putString("folderId", folderId);
 
 		setListShown(false);
-		LoaderManager.getInstance(this).restartLoader(74077, args, this);
+		getLoaderManager().restartLoader(74077, args, this);
 	}
 	
 	@Override

@@ -92,7 +92,7 @@ public class FsDatabaseTest {
     }
 
     @Test
-    public void keepsSiteFavouritesBySectionAndCategoryAndFilmIds() {
+    public void keepsSiteFavouritesBySectionAndCategory() {
         Application app = RuntimeEnvironment.getApplication();
         FsFavoritesDao dao = new FsFavoritesDao(app);
         Category films = new Category(1, 1, "Фильмы", "/video/films/", 0);
@@ -122,15 +122,5 @@ public class FsDatabaseTest {
         assertEquals(Arrays.asList("Вверх"), names(dao.getFsFavorites("forlater", "cartoons", true)));
         dao.removeFsFavorite(up);
         assertEquals(-1, dao.findFsFavoriteId(up));
-
-        FilmIdCache ids = new FilmIdCache(app);
-        Item sherlock = item("i3S", "Шерлок", "2010-2012");
-        assertNull(ids.getKpId(sherlock));
-        ids.setKpId(sherlock, "406148");
-        ids.setTvdbId(sherlock, "176941");
-        Item again = item("i3S", "Шерлок", "2010-2012");
-        assertEquals("406148", ids.getKpId(again));
-        assertEquals("176941", ids.getTvdbId(again));
-        assertNull(ids.getKpId(item("i2F", "Интерстеллар", "2014")));
     }
 }

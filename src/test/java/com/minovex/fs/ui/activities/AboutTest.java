@@ -3,10 +3,7 @@ package com.minovex.fs.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,24 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dkc.video.fsbox.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-
-    private static void installViewer(String scheme) {
-        ComponentName viewer = new ComponentName("org.example." + scheme, "org.example.View");
-        PackageInfo info = new PackageInfo();
-        info.packageName = viewer.getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
-    }
 
     private static ChangeLogListView find(View v) {
         if (v instanceof ChangeLogListView) return (ChangeLogListView) v;
@@ -53,8 +37,8 @@ public class AboutTest {
     // version open their pages
     @Test
     public void showsVersionChangelogDonateAndAdFree() throws Exception {
-        installViewer("http");
-        installViewer("market");
+        ItemActivityTest.install("org.example.http", "org.example.View", Intent.ACTION_VIEW, "http");
+        ItemActivityTest.install("org.example.market", "org.example.View", Intent.ACTION_VIEW, "market");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         About about = Robolectric.buildActivity(About.class, HomeActivityTest.drawer(home, "about")).setup().get();
         assertEquals(about.getString(R.string.about_version, "77"), ((TextView) about.findViewById(R.id.about_version)).getText().toString());

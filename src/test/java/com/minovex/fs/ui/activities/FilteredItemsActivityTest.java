@@ -43,7 +43,7 @@ public class FilteredItemsActivityTest {
         throw new AssertionError("no tag " + title);
     }
 
-    // job 3: a year, genre, country or person of the item's "more" menu opens the films with that tag
+    // job 3: a year, country or person of the item's "more" menu opens the films with that tag (a genre: HomeActivityTest)
     @Test
     public void showsTheItemsWithATagOfTheItem() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemActivity.class)
@@ -53,8 +53,7 @@ public class FilteredItemsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Menu more = shadowOf(item).getOptionsMenu().findItem(R.id.menu_more).getSubMenu();
 
-        String[][] cases = {{"2010", "Начало"}, {"Фантастика", "Интерстеллар", "Начало"},
-                {"США", "Интерстеллар", "Начало"}, {"Том Харди", "Начало"}};
+        String[][] cases = {{"2010", "Начало"}, {"США", "Интерстеллар", "Начало"}, {"Том Харди", "Начало"}};
         for (String[] c : cases) {
             item.onOptionsItemSelected(tag(more, c[0]));
             Intent filtered = shadowOf(item).getNextStartedActivity();

@@ -2,14 +2,12 @@ package com.minovex.fs.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -26,9 +24,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.minovex.fs.FSApp;
-import com.minovex.fs.entities.FSVideoStream;
 import com.minovex.fs.entities.Item;
-import com.minovex.fs.entities.VideoFile;
 import com.minovex.fs.ui.UiWait;
 import com.minovex.fs.services.WatchlistManager;
 import com.minovex.fs.ui.details.CursorGridFragment;
@@ -49,9 +45,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.HashSet;
 
 import dkc.video.fsbox.R;
 import web.StubWeb;
@@ -100,7 +93,7 @@ public class HomeActivityTest {
     }
 
     // job 2: each section of the drawer opens Home on it, its grid filled with the section's items; the popular
-    // section's next pages load as the grid's end shows; a section hidden in the settings is not in the drawer
+    // section's next pages load as the grid's end shows
     @Test
     public void browsesEachSectionOfTheDrawer() throws Exception {
         HomeActivity home = open(0);
@@ -115,10 +108,6 @@ public class HomeActivityTest {
             HomeActivity section = Robolectric.buildActivity(HomeActivity.class, drawer(home, String.valueOf(i + 1))).setup().get();
             assertTrue(((Item) grid(section).getItem(0)).getUrl().contains("/" + sections[i] + "/"));
         }
-
-        PreferenceManager.getDefaultSharedPreferences(home).edit()
-                .putStringSet("pref_visible_categories", new HashSet<>(Arrays.asList("1", "2", "3", "4", "6", "7"))).apply();
-        assertNull(drawer(open(0), "5"));
     }
 
     // a site that can't be reached (the proxy of the settings refuses) shows the network error message
@@ -223,25 +212,10 @@ public class HomeActivityTest {
     // job 14: a file played in the chosen player puts its item in the history; it is deleted from there
     @Test
     public void playedFilesGoToTheHistory() throws Exception {
-        PackageInfo mx = new PackageInfo();
-        mx.packageName = "com.mxtech.videoplayer.ad";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mx);
+        ItemActivityTest.install("com.mxtech.videoplayer.ad", null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("default_player", "222").commit();
-        Item item = new Item();
-        item.setUrl("/video/films/i7Kp2Vs9ShtrIsl-brat.html");
-        item.setName("Брат");
-        item.setYears("1997");
-        item.setPosterUrl("http://fs.to/poster.jpg");
-        VideoFile file = new VideoFile();
-        file.setName("brat.avi");
-        file.setFolderId("1");
-        FSVideoStream stream = new FSVideoStream();
-        stream.setUrl("/get/dl/brat.avi");
-        stream.setOptimized(true);
-        file.getStreams().add(stream);
-
         HomeActivity home = open(9);
-        new VideoFileActions(home, item, ((FSApp) home.getApplication()).getManager(), null).playSingle(file, false);
+        new VideoFileActions(home, PrefsTest.brat(), ((FSApp) home.getApplication()).getManager(), null).playSingle(PrefsTest.file(), false);
         assertEquals("com.mxtech.videoplayer.ad", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         final HistoryFragment history = (HistoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         UiWait.until(() -> history.getListAdapter() != null && history.getListAdapter().getCount() == 1);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
@@ -22,7 +20,6 @@ import com.minovex.fs.entities.Item;
 import com.minovex.fs.entities.VideoFile;
 import com.minovex.fs.ui.UiWait;
 import com.minovex.fs.ui.details.ItemsGridFragment;
-import com.minovex.fs.util.VideoFileActions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -51,7 +48,7 @@ import web.StubWeb;
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
 
-    private static Item brat() {
+    static Item brat() {
         Item item = new Item();
         item.setUrl("/video/films/i7Kp2Vs9ShtrIsl-brat.html");
         item.setName("Брат");
@@ -60,7 +57,7 @@ public class PrefsTest {
         return item;
     }
 
-    private static VideoFile file() {
+    static VideoFile file() {
         VideoFile file = new VideoFile();
         file.setName("brat.avi");
         file.setFolderId("1");
@@ -150,19 +147,10 @@ public class PrefsTest {
         Locale.setDefault(new Locale("ru"));
     }
 
-    // job 19: the chosen downloader gets the downloads; with a proxy set, the site is asked through it
+    // job 19: with a proxy set, the site is asked through it (the chosen downloader: FilesFragmentTest)
     @Test
-    public void downloaderAndProxyTakeEffect() throws Exception {
-        PackageInfo adm = new PackageInfo();
-        adm.packageName = "com.dv.adm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(adm);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.dv.adm", "com.dv.adm.AEditor"));
+    public void proxyTakesEffect() throws Exception {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("default_downloader", "332").commit();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("category", 9)).setup().get();
-        new VideoFileActions(home, brat(), null, null).checkLoaderAndDownload(file());
-        assertEquals("com.dv.adm", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
-
         final AtomicReference<String> asked = new AtomicReference<>();
         final ServerSocket proxy = new ServerSocket(0);
         new Thread(() -> {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,11 +60,8 @@ public class SplashActivityTest {
     // settings, schedules the favourites sync and goes on to Home on the default category
     @Test
     public void firstStartPicksInstalledAppsAndGoesHome() {
-        for (String pkg : new String[]{"com.mxtech.videoplayer.ad", "org.zloy.android.downloader"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
+        ItemActivityTest.install("com.mxtech.videoplayer.ad", null);
+        ItemActivityTest.install("org.zloy.android.downloader", null);
         SplashActivity splash = start();
         assertEquals(222, BasePlayer.getDefaultPlayer(app));
         assertEquals(121, BaseDownloader.getDefaultDownloader(app));
@@ -79,11 +75,7 @@ public class SplashActivityTest {
     // the backup's favourites back; either way Home follows
     @Test
     public void firstStartOffersTheBackup() {
-        Item item = new Item();
-        item.setUrl("/video/films/i7Kp2Vs9ShtrIsl-brat.html");
-        item.setName("Брат");
-        item.setYears("1997");
-        item.setPosterUrl("http://fs.to/images/poster/1.jpg");
+        Item item = PrefsTest.brat();
         new LibraryDao(app).addFavorite(item);
         assertTrue(BackupUtils.backupDatabase(app));
         new LibraryDao(app).clearFavorites();

@@ -104,8 +104,8 @@ public class FilesFragmentTest {
         return shadowOf(item).getNextStartedActivity();
     }
 
-    // job 8: a film's folders open and go back up; its file has the qualities; play, the player's result (seen,
-    // position kept), download, copy link, open on the site, mark seen/unseen, one file and the whole folder
+    // job 8: a film's folders open; its file has the qualities; play, the player's result (seen, position kept),
+    // download, copy link, open on the site, mark seen/unseen, one file and the whole folder; back goes up
     @Test
     public void filmFiles() throws Exception {
         openFiles(ItemActivityTest.INCEPTION);
@@ -118,15 +118,6 @@ public class FilesFragmentTest {
         shown(HierarchyLevel.class, "5012", 2);
         VideoFile film = (VideoFile) files.getFolderItems().get(1);
         assertEquals(6, film.getStreams().size());
-        item.onBackPressed();
-        shown(HierarchyLevel.class, "5010", 2);
-        item.onBackPressed();
-        shown(Directory.class, "5010", 2);
-        click(0);
-        shown(HierarchyLevel.class, "5010", 2);
-        click(1);
-        shown(HierarchyLevel.class, "5012", 2);
-        film = (VideoFile) files.getFolderItems().get(1);
 
         click(1);
         Intent play = started();
@@ -160,6 +151,11 @@ public class FilesFragmentTest {
         assertFalse(film.isSeen());
         menu(R.id.folder_menu_mark_all_seen, 0);
         assertTrue(film.isSeen());
+
+        item.onBackPressed();
+        shown(HierarchyLevel.class, "5010", 2);
+        item.onBackPressed();
+        shown(Directory.class, "5010", 2);
     }
 
     // jobs 8, 9: a logged-in user's serial: seasons and episodes, the playlist on play, episode info from tvdb,

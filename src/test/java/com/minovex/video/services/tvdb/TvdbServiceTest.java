@@ -12,19 +12,12 @@ import web.StubWeb;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvdbServiceTest {
+    // a show is matched by its name and first year, another year finds none (an episode's info: FilesFragmentTest)
     @Test
-    public void looksUpEpisodeOfShow() throws Exception {
+    public void matchesAShowByItsFirstYear() throws Exception {
         StubWeb.start();
         TvdbService service = new TvdbService(RuntimeEnvironment.getApplication(), "ru");
-
-        Show show = service.findShow("Шерлок", "2010");
-        assertEquals(176941, show.getId());
+        assertEquals(176941, service.findShow("Шерлок", "2010").getId());
         assertNull(service.findShow("Шерлок", "2011"));
-
-        Episode episode = service.findEpisode(Integer.toString(show.getId()), 2, 3);
-        assertEquals("Рейхенбахский водопад", episode.getName());
-        assertEquals(2, episode.getSeason());
-        assertEquals(3, episode.getEpisode());
-        assertEquals("2012-01-15", episode.getFirstAired());
     }
 }

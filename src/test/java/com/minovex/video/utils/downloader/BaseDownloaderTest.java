@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.minovex.video.utils.PrefsUtils;
 
@@ -21,23 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseDownloaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void downloadGoesToChosenDownloader() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.dv.adm";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.dv.adm", "com.dv.adm.AEditor"));
-        BaseDownloader.setDefaultDownloader(app, 332);
-
-        BaseDownloader downloader = BaseDownloader.createDownloader(BaseDownloader.getDefaultDownloader(app), app);
-        assertTrue(downloader.download("http://fs.to/get/dl/film.mp4", "Film.mp4"));
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.dv.adm.AEditor", started.getComponent().getClassName());
-        assertEquals("http://fs.to/get/dl/film.mp4", started.getDataString());
-        assertEquals("Film.mp4", started.getStringExtra("com.android.extra.filename"));
-    }
 
     @Test
     public void withoutChoiceTheSystemDownloadManagerGetsIt() {

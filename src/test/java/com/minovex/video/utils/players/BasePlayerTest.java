@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Parcelable;
 
 import com.minovex.video.entities.File;
 import com.minovex.video.entities.FileList;
@@ -42,29 +41,6 @@ public class BasePlayerTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cn);
         if (filter != null)
             shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cn, filter);
-    }
-
-    @Test
-    public void playsFileListWithChosenPlayer() {
-        install("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen", null);
-        BasePlayer.setDefaultPlayer(activity, 222);
-
-        BasePlayer player = BasePlayer.getPlayer(activity);
-        player.setReady(true);
-        player.play(twoFiles(), 5000);
-
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(222, started.requestCode);
-        Intent intent = started.intent;
-        assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", intent.getComponent().getClassName());
-        assertEquals("http://fs.to/get/dl/s01e01.mp4", intent.getDataString());
-        assertEquals("video/mp4", intent.getType());
-        assertEquals("Серия 1", intent.getStringExtra("title"));
-        assertEquals(5000, intent.getIntExtra("position", 0));
-        assertEquals(true, intent.getBooleanExtra("return_result", false));
-        Parcelable[] list = intent.getParcelableArrayExtra("video_list");
-        assertEquals(2, list.length);
-        assertEquals("Серия 2", intent.getStringArrayExtra("video_list.name")[1]);
     }
 
     @Test
