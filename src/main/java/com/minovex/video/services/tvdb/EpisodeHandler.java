@@ -69,24 +69,29 @@ public class EpisodeHandler extends DefaultHandler {
         }
     }
 
+    /** Reads the XML at url into handler (thetvdb's answers). */
+    static void parse(URL url, DefaultHandler handler) throws Exception {
+        SAXParserFactory fac = SAXParserFactory.newInstance();
+        fac.setNamespaceAware(true);
+        SAXParser par = fac.newSAXParser();
+        XMLReader red = par.getXMLReader();
+        try {
+            red.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            red.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        } catch (SAXException ignored) {
+            // the parser does not support these features
+        }
+        red.setContentHandler(handler);
+        red.parse(new InputSource(url.openStream()));
+    }
+
     public Episode fetchEpisode(final String tvdbId, final int season,
                                 final int episode, String language) {
         try {
             if (TextUtils.isEmpty(language)) language = "en";
             URL url = new URL(String.format(TvdbService.episodeUrl, tvdbId,
                     season, episode, language));
-            SAXParserFactory fac = SAXParserFactory.newInstance();
-            fac.setNamespaceAware(true);
-            SAXParser par = fac.newSAXParser();
-            XMLReader red = par.getXMLReader();
-            try {
-                red.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                red.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (SAXException ignored) {
-                // the parser does not support these features
-            }
-            red.setContentHandler(this);
-            red.parse(new InputSource(url.openStream()));
+            parse(url, this);
             return this.episode;
         } catch (Exception e) {
             Log.e("SeriesSearchHandler", e.toString());

@@ -8,13 +8,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -66,18 +60,7 @@ public class ShowSearchHandler extends DefaultHandler {
             if (TextUtils.isEmpty(language)) language = "en";
             URL url = new URL(String.format(TvdbService.seriesSearchUrl, URLEncoder.encode(query, "UTF-8"))
                     + "&language=" + language);
-            SAXParserFactory fac = SAXParserFactory.newInstance();
-            fac.setNamespaceAware(true);
-            SAXParser par = fac.newSAXParser();
-            XMLReader red = par.getXMLReader();
-            try {
-                red.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                red.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (SAXException ignored) {
-                // the parser does not support these features
-            }
-            red.setContentHandler(this);
-            red.parse(new InputSource(url.openStream()));
+            EpisodeHandler.parse(url, this);
         } catch (Exception e) {
             Log.e("ShowSearchHandler", e.toString());
         }
