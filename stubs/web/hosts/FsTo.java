@@ -9,16 +9,17 @@
  *                                          cast, performer; <cat>fl_<mood>/ by mood (the random screen)
  *   <item url>, item/<id>, <cat>item/<id>, /<id>   item page;  <cat>view/<id>  script-info page
  *   <any item url form>?ajax&folder=<folderId>      folder listing, the ul.filelist fragment (folder "0" is the
- *                                          root); path fixed in /work/hb/COMMON.md, used by FolderItemsLoader
+ *                                          root), the address FolderItemsLoader fetches
  *   /item/user_votes/<id>                  JSON item_status of the session's user
  *   /trailers/<id>.html                    trailer page (its file goes to the player, not fetched here)
  *   [/video]/search.aspx?search=&page=     search; ?f=quick_search&search=&limit= the quick-search JSON
  *   /review/list/<id>?loadedcount=n        comments (9 on the first call, then 10 from n)
  *   POST /login.aspx                       login (sets PHPSESSID, fs_uid), answered with the profile page
  *   /myfavourites.aspx?ajax&section=<key>&subsection=<fs category>&page=<n>   online favourites JSON
- *                                          {islast, maxpages, content}, 0-based pages (COMMON.md), session only
- *   /addto/<section key>/<itemId>?json     toggles an online favourite: {ac: add|remove, ok} (COMMON.md)
- *   /images/...                            a blank placeholder PNG (posters, screenshots, avatars)
+ *                                          {islast, maxpages, content}, 0-based pages, session only (FavoritesService)
+ *   /addto/<section key>/<itemId>?json     toggles an online favourite: {ac: add|remove, ok} (FavoritesService)
+ *   /images/<kind>/<any size>/<file>       a blank placeholder PNG where the catalog holds that kind and file
+ *                                          (posters, screenshots, avatars); 404 for others
  *   /get/dl/..., /get/play/...             file bytes (403 for the files of a "blocked" item), read by the app only
  *                                          to resolve a file's final URL (LinkCheckTask, with pref_use_fileurl_wproxy)
  */
@@ -36,9 +37,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -56,18 +59,23 @@ public class FsTo implements StubWeb.Host {
     private static final List<String> SERIAL_SECTIONS = Arrays.asList("serials", "cartoonserials", "tvshow");
     private static final List<String> TAGS = Arrays.asList("genre", "year", "show_start", "show_end", "made_in", "director", "cast", "performer");
     private static final Pattern ITEM_SLUG = Pattern.compile("^(i[a-zA-Z0-9]+)(?:-[^/]*)?$");
+    private static final Pattern IMAGE = Pattern.compile("/images/([^/\"]+)/[^/\"]+/([^/\"]+)");
 
     private final Catalog catalog;
     private final byte[] placeholder = png(4, 6);
+    /** "<kind>/<file>" of every image the catalog holds. */
+    private final Set<String> images = new HashSet<>();
 
     public FsTo(Catalog catalog) {
         this.catalog = catalog;
+        Matcher m = IMAGE.matcher(catalog.root.toString());
+        while (m.find()) images.add(m.group(1) + "/" + m.group(2));
     }
 
     @Override
     public StubWeb.Response handle(StubWeb.Request r) throws Exception {
         String path = r.path;
-        if (path.startsWith("/images/")) return image();
+        if (path.startsWith("/images/")) return image(path);
         if (path.startsWith("/get/")) return file(path);
         if (path.startsWith("/trailers/")) return trailer(r, path);
         if (path.equals("/login.aspx")) return login(r);
@@ -288,7 +296,7 @@ public class FsTo implements StubWeb.Host {
         return StubWeb.Response.html(foot(sb));
     }
 
-    /** The ul.filelist fragment of a folder (COMMON.md: "<item url>?ajax&folder=<folderId>"). */
+    /** The ul.filelist fragment of a folder ("<item url>?ajax&folder=<folderId>", FolderItemsLoader's address). */
     private StubWeb.Response folder(StubWeb.Request r, JsonObject it, String folderId) {
         StringBuilder sb = new StringBuilder("<div class=\"b-filelist\">\n");
         if (it.has("blocked") && it.get("blocked").getAsBoolean())
@@ -487,7 +495,7 @@ public class FsTo implements StubWeb.Host {
         return StubWeb.Response.json(res.toString());
     }
 
-    /** Online favourites (COMMON.md: /myfavourites.aspx?ajax&section=&subsection=&page=), 0-based pages. */
+    /** Online favourites (FavoritesService's /myfavourites.aspx?ajax&section=&subsection=&page=), 0-based pages. */
     private StubWeb.Response favourites(StubWeb.Request r) {
         JsonObject u = userOf(r);
         if (u == null) return StubWeb.Response.status(403, "login required");
@@ -513,7 +521,7 @@ public class FsTo implements StubWeb.Host {
         return StubWeb.Response.json(res.toString());
     }
 
-    /** Toggles an online favourite (COMMON.md: /addto/<section key>/<itemId>?json). */
+    /** Toggles an online favourite (FavoritesService's /addto/<section key>/<itemId>?json). */
     private StubWeb.Response addTo(StubWeb.Request r, String path) {
         JsonObject u = userOf(r);
         if (u == null) return StubWeb.Response.status(403, "login required");
@@ -666,7 +674,9 @@ public class FsTo implements StubWeb.Host {
         }
     }
 
-    private StubWeb.Response image() {
+    private StubWeb.Response image(String path) {
+        Matcher m = IMAGE.matcher(path);
+        if (!m.matches() || !images.contains(m.group(1) + "/" + m.group(2))) return null;
         StubWeb.Response res = new StubWeb.Response();
         res.contentType = "image/png";
         res.body = placeholder;

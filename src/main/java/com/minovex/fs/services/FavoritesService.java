@@ -17,7 +17,7 @@ import com.minovex.fs.util.FsUrls;
 
 import java.util.ArrayList;
 
-// Online favourites of the fs.to account (the URLs are fixed in the project's notes; the stand-in web serves them):
+// Online favourites of the fs.to account (the stand-in web serves these addresses):
 // list: /myfavourites.aspx?ajax&section=<favcategory key>&subsection=<fs category id>&page=<n> (FavsResponse JSON),
 // add/remove: /addto/<section key>/<itemId>?json toggles the item (FavResponse JSON, ac "add" when it is now in it)
 public class FavoritesService {

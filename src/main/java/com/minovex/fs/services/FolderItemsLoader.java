@@ -28,7 +28,7 @@ public class FolderItemsLoader extends FsApiService {
     }
 
     // Folder listing: <item url>?ajax&folder=<folderId> ("0" is the root), the ul.filelist fragment
-    // FolderContentParser reads (the URL is fixed in the project's notes; the stand-in web serves it)
+    // FolderContentParser reads (the stand-in web serves this address)
     public ArrayList<FSFolderItem> loadFolder(Item item, String folderId, int seasonNum)
             throws AccessDeniedError, NetworkError, ParseError {
         FolderContentParser parser = new FolderContentParser();

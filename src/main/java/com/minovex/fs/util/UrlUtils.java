@@ -7,9 +7,9 @@ public class UrlUtils {
 		String res = url;
 		if (idx > 0) {
 			String url0 = url.substring(0, idx);
-			idx = url0.lastIndexOf("/");
-			if (idx > 0) {
-				res = String.format("%s/%s/%s",  url.substring(0, idx), parentNum, url.substring(idx+1));
+			int parentIdx = url0.lastIndexOf("/");
+			if (parentIdx > 0) {
+				res = String.format("%s/%s/%s",  url.substring(0, parentIdx), parentNum, url.substring(idx+1));
 			}
 		}
 		return res;

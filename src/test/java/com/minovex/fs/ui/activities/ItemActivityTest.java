@@ -152,5 +152,6 @@ public class ItemActivityTest {
         Intent cast = shadowOf(item).getNextStartedActivity();
         assertEquals("dkc.video.cast.action.PLAY", cast.getAction());
         assertEquals("http://fs.to/trailers/inception-trailer.mp4", cast.getStringExtra("url"));
+        assertEquals("http://fs.to/images/screen/1/45121.jpg", cast.getStringExtra("poster"));
     }
 }
