@@ -220,7 +220,7 @@ public class VideoFileActions {
             String fileUri = null;
             if (item != null) {
                 logAnalytics(context, "download", file, item);
-                fileUri = FileContentProvider.buildItemUri(FsUrls.extractItemId(item.getUrl()), file.getFolderId(), file.getId(), !(stream instanceof FSVideoStream) || ((FSVideoStream) stream).isOptimized()).toString();
+                fileUri = FileContentProvider.buildItemUri(FsUrls.extractItemId(item.getUrl()), file.getFolderId(), stream instanceof FSVideoStream ? ((FSVideoStream) stream).getFileId() : file.getId(), !(stream instanceof FSVideoStream) || ((FSVideoStream) stream).isOptimized()).toString();
             }
             String downloadUrl = FsUrls.resolveUrl(context.getApplicationContext(), stream.getUrl(), true);
             boolean downloadStarted = false;
@@ -294,7 +294,7 @@ public class VideoFileActions {
                 VideoFile file = files.get(i);
                 VideoStream stream = streams.get(i);
                 String downloadUrl = FsUrls.resolveUrl(context, stream.getUrl(), true);
-                String fileUri = FileContentProvider.buildItemUri(FsUrls.extractItemId(item.getUrl()), file.getFolderId(), file.getId(), !(stream instanceof FSVideoStream) || ((FSVideoStream) stream).isOptimized()).toString();
+                String fileUri = FileContentProvider.buildItemUri(FsUrls.extractItemId(item.getUrl()), file.getFolderId(), stream instanceof FSVideoStream ? ((FSVideoStream) stream).getFileId() : file.getId(), !(stream instanceof FSVideoStream) || ((FSVideoStream) stream).isOptimized()).toString();
                 String fileName = stream.getName();
                 if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(stream.getUrl()))
                     fileName = MediaUtils.getFileNameFromUrl(stream.getUrl());

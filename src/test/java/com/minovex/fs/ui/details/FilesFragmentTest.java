@@ -133,6 +133,12 @@ public class FilesFragmentTest {
         Intent download = started();
         assertEquals("com.dv.adm.AEditor", download.getComponent().getClassName());
         assertEquals("http://fs.to/get/dl/i4Jd5Qs1FMb7ErtnHkfCvgK_60101/Inception.2010.1080p.mkv", download.getDataString());
+        // Loader Droid gets the fresh-link address of the chosen quality's own file (job 25)
+        ItemActivityTest.install("org.zloy.android.downloader", "org.zloy.android.downloader.Add", "org.zloy.android.downloader.action.ADD_LOADING", "http");
+        BaseDownloader.setDefaultDownloader(RuntimeEnvironment.getApplication(), 121);
+        menu(R.id.file_menu_download, 1);
+        pick(1);
+        assertTrue(started().getStringExtra("referer").endsWith("fl=60102&o=0"));
 
         menu(R.id.file_menu_copyurl, 1);
         pick(0);
