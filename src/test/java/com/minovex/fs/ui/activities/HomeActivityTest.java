@@ -222,7 +222,8 @@ public class HomeActivityTest {
         deleteFirst(history);
     }
 
-    // job 15: the random category's dialog: a mood (the second, drama) brings a film of that mood, which opens
+    // job 15: the random category's dialog: a mood (the second, drama) brings a film of that mood, which opens;
+    // a mood with no film hides it
     @Test
     public void opensARandomFilm() throws Exception {
         HomeActivity home = open(911);
@@ -237,5 +238,8 @@ public class HomeActivityTest {
         Intent film = shadowOf(home).getNextStartedActivity();
         assertEquals(ItemActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(film.getStringExtra("itemUrl").matches(".*/(i2Fx8Wd0PqLm3IntStlr|i7Kp2Vs9ShtrIsl)-.*")); // the dramas
+        // no film for the family: the last film no longer shows
+        ((Spinner) dialog.findViewById(R.id.mood_spinner)).setSelection(7);
+        UiWait.until(() -> dialog.findViewById(R.id.item_holder).getVisibility() != View.VISIBLE && dialog.findViewById(R.id.btnRefresh).isEnabled());
     }
 }
