@@ -32,7 +32,6 @@ import dkc.video.fsbox.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /*
  * The online favourites: a tab for each list of the site (in process, recommended, favourites,
@@ -120,18 +119,18 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	/*
-	 * One tab for each list, for the current category. The pages of a previous category are
-	 * removed first, or the pager would show them again.
+	 * One tab for each list, for the current category. The pages of a previous category, shown or
+	 * detached by the pager, are removed first, or the pager would show them again.
 	 */
 	private void showSections() {
 		FragmentManager fm = getSupportFragmentManager();
-		List<Fragment> pages = fm.getFragments();
-		if (!pages.isEmpty()) {
-			FragmentTransaction ft = fm.beginTransaction();
-			for (Fragment page : pages)
+		FragmentTransaction ft = fm.beginTransaction();
+		for (int i = 0; i < tabAdapter.getCount(); i++) {
+			Fragment page = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+			if (page != null)
 				ft.remove(page);
-			ft.commitNow();
 		}
+		ft.commitNow();
 
 		ArrayList<TabInfo> items = new ArrayList<TabInfo>();
 		for (FavCategory fav : FSApp.getFavCategories()) {

@@ -53,7 +53,7 @@ public class SectionItemsFragment extends CursorGridFragment {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 
-		if(category.length()<=0 || category.equals("recommended"))
+		if(category.length()<=0 || section.equals("recommended"))
 			return;
 		
 		MenuInflater inflater = getActivity().getMenuInflater();

@@ -2,6 +2,7 @@ package com.minovex.fs.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.widget.AbsListView;
 import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import dkc.video.fsbox.R;
 import web.StubWeb;
@@ -51,7 +54,8 @@ public class FavoritesActivityTest {
         return page == null || page.getListAdapter() == null ? -1 : page.getListAdapter().getCount();
     }
 
-    // job 13: refresh downloads the site's lists; each tab lists its items, of the category chosen in the toolbar
+    // job 13: refresh downloads the site's lists; each tab lists its items, of the category chosen in the toolbar,
+    // the tabs visited before the choice too
     @Test
     public void showsTheOnlineListsPerSectionAndCategory() throws Exception {
         UserAuth.saveSession(UserAuth.login(RuntimeEnvironment.getApplication(), "tester", "secret"), RuntimeEnvironment.getApplication());
@@ -61,13 +65,21 @@ public class FavoritesActivityTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(FavoritesSyncService.class, download).create().startCommand(0, 1);
 
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
         UiWait.until(() -> count(activity, 2) == 1); // favourites, films: Начало
+        pager.setCurrentItem(4, false); // the pages left behind are detached
 
         Spinner categories = (Spinner) activity.getSupportActionBar().getCustomView();
         for (int i = 0; i < categories.getCount(); i++)
             if ("serials".equals(((Category) categories.getItemAtPosition(i)).getFSCategoryId())) categories.setSelection(i);
+        UiWait.until(() -> count(activity, 4) == 0); // finished, serials: none
+        pager.setCurrentItem(1);
         UiWait.until(() -> count(activity, 1) == 1); // recommended, serials: Шерлок
+        // the site's recommendations have no "delete" menu
+        AbsListView recommended = ((SectionItemsFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")).getListView();
+        recommended.showContextMenuForChild(recommended.getChildAt(0));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static int onSite(String section, String fsCategory) {
