@@ -48,9 +48,12 @@ public class FavoritesActivityTest {
         StubWeb.start();
     }
 
+    private static SectionItemsFragment page(FavoritesActivity activity, int tab) {
+        return (SectionItemsFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+    }
+
     private static int count(FavoritesActivity activity, int tab) throws Exception {
-        final SectionItemsFragment page = (SectionItemsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+        final SectionItemsFragment page = page(activity, tab);
         return page == null || page.getListAdapter() == null ? -1 : page.getListAdapter().getCount();
     }
 
@@ -77,7 +80,7 @@ public class FavoritesActivityTest {
         pager.setCurrentItem(1);
         UiWait.until(() -> count(activity, 1) == 1); // recommended, serials: Шерлок
         // the site's recommendations have no "delete" menu
-        AbsListView recommended = ((SectionItemsFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")).getListView();
+        AbsListView recommended = page(activity, 1).getListView();
         recommended.showContextMenuForChild(recommended.getChildAt(0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
