@@ -283,7 +283,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		}
 
 		if (currentFolder.getParentFolder() != null 
-				&& (items.size() > 0 && !(items.get(0) instanceof HierarchyLevel))) {
+				&& (items != null && items.size() > 0 && !(items.get(0) instanceof HierarchyLevel))) {
 			items.add(0, currentFolder);
 		}
 
