@@ -36,6 +36,7 @@ import com.minovex.video.utils.players.VimuPlayer;
 
 import dkc.video.fsbox.R;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class SplashActivity extends FragmentActivity {
@@ -94,6 +95,7 @@ public class SplashActivity extends FragmentActivity {
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             Set<String> visibleCats = mPrefs.getStringSet("pref_visible_categories", null);
             if (visibleCats != null) {
+            	visibleCats = new HashSet<String>(visibleCats);
             	visibleCats.add(Integer.toString(911));
         		SharedPreferences.Editor editor = mPrefs.edit();
         		editor.putStringSet("pref_visible_categories", visibleCats);
