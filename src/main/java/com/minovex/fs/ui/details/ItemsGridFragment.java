@@ -75,7 +75,8 @@ public class ItemsGridFragment extends AbsListFragment implements LoaderManager.
 		} else {
 			setListShown(false);
 			loading = true;
-			LoaderManager.getInstance(this).initLoader(0, null, this);
+			// from the first page: a loader kept through a recreation may hold a later one
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		}
 	}
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -96,13 +97,19 @@ public class HomeActivityTest {
     // section's next pages load as the grid's end shows
     @Test
     public void browsesEachSectionOfTheDrawer() throws Exception {
-        HomeActivity home = open(0);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("category", 0)).setup();
+        HomeActivity home = controller.get();
         final ListAdapter popular = grid(home);
         final AbsListView list = ((ItemsGridFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
         UiWait.until(() -> {
             list.setSelection(list.getCount() - 1); // scrolled to the end
             return popular.getCount() == 9;
         });
+        // turned, the screen shows the section from its first page again
+        String first = ((Item) popular.getItem(0)).getName();
+        home = controller.recreate().get();
+        assertEquals(first, ((Item) grid(home).getItem(0)).getName());
         String[] sections = {"films", "serials", "cartoons", "cartoonserials", "tvshow", "clips", "concerts"};
         for (int i = 0; i < sections.length; i++) {
             HomeActivity section = Robolectric.buildActivity(HomeActivity.class, drawer(home, String.valueOf(i + 1))).setup().get();
