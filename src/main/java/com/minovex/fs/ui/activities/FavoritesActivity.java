@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -49,14 +50,19 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	private Spinner spinner;
 	private String fsCategory = "";
 	private boolean refreshing = false;
+	private boolean reloadOnResume = false;
 
+	// a download that ends while the screen is away is shown when it comes back
 	private final BroadcastReceiver favoritesReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			refreshing = false;
 			supportInvalidateOptionsMenu();
-			loadCategories();
-			showSections();
+			reloadOnResume = !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+			if (!reloadOnResume) {
+				loadCategories();
+				showSections();
+			}
 		}
 	};
 
@@ -88,6 +94,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		loadCategories();
 		spinner.setOnItemSelectedListener(this);
 		showSections();
+		registerReceiver(favoritesReceiver, new IntentFilter("com.minovex.fs.FavoritesDownloaded"));
 	}
 
 	/*
@@ -167,13 +174,17 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(favoritesReceiver, new IntentFilter("com.minovex.fs.FavoritesDownloaded"));
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			loadCategories();
+			showSections();
+		}
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		unregisterReceiver(favoritesReceiver);
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override

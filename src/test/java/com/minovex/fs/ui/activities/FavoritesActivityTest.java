@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.AbsListView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dkc.video.fsbox.R;
@@ -57,16 +59,22 @@ public class FavoritesActivityTest {
         return page == null || page.getListAdapter() == null ? -1 : page.getListAdapter().getCount();
     }
 
-    // job 13: refresh downloads the site's lists; each tab lists its items, of the category chosen in the toolbar,
-    // the tabs visited before the choice too
+    // job 13: refresh downloads the site's lists, also while the screen is away; each tab lists its items, of the
+    // category chosen in the toolbar, the tabs visited before the choice too
     @Test
     public void showsTheOnlineListsPerSectionAndCategory() throws Exception {
         UserAuth.saveSession(UserAuth.login(RuntimeEnvironment.getApplication(), "tester", "secret"), RuntimeEnvironment.getApplication());
-        final FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        final FavoritesActivity activity = controller.get();
         MenuItem refresh = shadowOf(activity).getOptionsMenu().getItem(0);
         activity.onOptionsItemSelected(refresh);
+        controller.pause().stop();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(FavoritesSyncService.class, download).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity).getOptionsMenu().getItem(0).isEnabled());
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(2);
