@@ -133,6 +133,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("searchVideo", itemDetails.getName(), e);
+                        onSearchComplete();
                     }
 
                     @Override
