@@ -2,6 +2,7 @@ package com.minovex.fs.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import dkc.video.fsbox.R;
@@ -108,10 +111,15 @@ public class ItemActivityTest {
 
         cards(item, R.id.photo_cards).getChildAt(0).performClick();
         Intent pagerIntent = shadowOf(item).getNextStartedActivity();
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, pagerIntent).setup().get();
+        ActivityController<ImagePagerActivity> pagerController = Robolectric.buildActivity(ImagePagerActivity.class, pagerIntent).setup();
+        ImagePagerActivity pager = pagerController.get();
         assertEquals("1/3", pager.getSupportActionBar().getSubtitle().toString());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2/3", pager.getSupportActionBar().getSubtitle().toString());
+        // the state kept for a recreation holds the views' own state besides the page
+        Bundle state = new Bundle();
+        pagerController.saveInstanceState(state);
+        assertNotNull(state.getBundle("android:viewHierarchyState"));
 
         ViewGroup header = (ViewGroup) ((HorizontalCardLayout) item.findViewById(R.id.related_videos)).getChildAt(0);
         header.getChildAt(1).performClick();
