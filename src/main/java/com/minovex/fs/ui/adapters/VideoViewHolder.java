@@ -43,6 +43,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
             }
         } else {
             title.setText(info.getSubtitle());
+            subtitle.setText(null);
             if (info.getQuality() > 0){
                 subtitle.setText(info.getQualitiesLine());
             }

@@ -97,6 +97,11 @@ public class VideoListFragmentTest {
         VideoViewHolder holder = (VideoViewHolder) list.findViewHolderForAdapterPosition(filmix);
         assertEquals(video.getSourceName(), ((TextView) holder.itemView.findViewById(R.id.status)).getText().toString());
         assertTrue(((TextView) holder.itemView.findViewById(R.id.subtitle)).getText().toString().endsWith("1080p, 720p, 480p"));
+        // the row bound again, as a reused one is, to a video with no title nor qualities shows no subtitle
+        Video untitled = new Video();
+        untitled.setSubtitle("Inception");
+        holder.bind(untitled);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.subtitle)).getText().toString());
 
         holder.itemView.performClick();
         pick(0);
