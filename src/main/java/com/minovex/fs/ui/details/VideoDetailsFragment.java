@@ -209,7 +209,7 @@ public class VideoDetailsFragment extends Fragment {
                         R.style.TextAppearance_VideoDetails_Caption
                 );
                 finalResult.setSpan(captionSpan, 0,
-                        labelText.length() - 1,
+                        labelText.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 final TextAppearanceSpan valueSpan = new TextAppearanceSpan(
@@ -218,7 +218,7 @@ public class VideoDetailsFragment extends Fragment {
                 );
 
                 finalResult.setSpan(valueSpan, labelText.length(),
-                        resultString.length() - 1,
+                        resultString.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 txt.setText(finalResult, TextView.BufferType.SPANNABLE);
