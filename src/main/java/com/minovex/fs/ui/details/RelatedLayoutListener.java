@@ -18,9 +18,9 @@ class RelatedLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         if (fragment.relatedVideos.getWidth() > 0) {
-            final int cols = (int) Math
+            final int cols = Math.max(1, (int) Math
                     .floor(fragment.relatedVideos.getWidth()
-                            / (fragment.gridItemWidth + fragment.gridSpacing));
+                            / (fragment.gridItemWidth + fragment.gridSpacing)));
             fragment.gridItemWidth = (fragment.relatedVideos
                     .getWidth() - fragment.gridSpacing * cols)
                     / cols;
