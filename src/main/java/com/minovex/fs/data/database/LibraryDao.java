@@ -151,8 +151,9 @@ public class LibraryDao {
     public void unmarkWatched(Item item, VideoFile file, boolean markSeries) {
         int videoId = findItemId(item);
         if (videoId >= 0) {
-            db.delete(HISTORY_TABLE, VIDEO_ID_COL + "=? and " + FILE_NAME_COL + "=? and " + FOLDER_ID_COL + "=?",
-                    new String[]{Integer.toString(videoId), file.getName().toLowerCase(), file.getFolderId()});
+            if (!TextUtils.isEmpty(file.getName()))
+                db.delete(HISTORY_TABLE, VIDEO_ID_COL + "=? and " + FILE_NAME_COL + "=? and " + FOLDER_ID_COL + "=?",
+                        new String[]{Integer.toString(videoId), file.getName().toLowerCase(), file.getFolderId()});
             if (file instanceof Episode && markSeries)
                 db.delete(EPISODES_TABLE, VIDEO_ID_COL + "=? and " + EPISODE_COL + "=? and " + SEASON_COL + "=?",
                         new String[]{Integer.toString(videoId), Integer.toString(((Episode) file).getEpisodeNum()), Integer.toString(((Episode) file).getSeasonNum())});

@@ -81,6 +81,15 @@ public class FsDatabaseTest {
         dao.unmarkWatched(sherlock, episode, true);
         assertTrue(dao.getWatchedFiles("77", sherlock).isEmpty());
         assertFalse(dao.isSeasonWatched(2, sherlock));
+        // an episode known by its numbers alone, with no file name, is unmarked by them
+        Episode unnamed = new Episode();
+        unnamed.setFolderId("78");
+        unnamed.setSeasonNum(1);
+        unnamed.setEpisodeNum(2);
+        dao.markWatched(sherlock, unnamed, true);
+        assertTrue(dao.isSeasonWatched(1, sherlock));
+        dao.unmarkWatched(sherlock, unnamed, true);
+        assertFalse(dao.isSeasonWatched(1, sherlock));
 
         // watched files from before the episodes table are moved into it by their names
         VideoFile file = new VideoFile();
