@@ -20,14 +20,12 @@ class StreamCopyThread extends Thread {
         byte[] buf = new byte[8192];
         int len;
 
-        try {
-            while ((len = input.read(buf)) > 0) {
-                output.write(buf, 0, len);
+        try (InputStream in = input; OutputStream out = output) {
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
             }
 
-            input.close();
-            output.flush();
-            output.close();
+            out.flush();
         }
         catch (IOException e) {
             Log.e(getClass().getSimpleName(), "Exception transferring file", e);
