@@ -110,6 +110,7 @@ public class FsFavoritesDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 }

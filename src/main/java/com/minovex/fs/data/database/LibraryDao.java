@@ -329,6 +329,7 @@ public class LibraryDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 }
