@@ -45,7 +45,7 @@ public class Directory extends FSDirectoryItem implements Serializable {
         for (int i = 0; i<children.size();i++){
             FSFolderItem fsItem = children.get(i);
             if (fsItem instanceof Directory){
-                int cnt = ((Directory)fsItem).getSublevelsCount();
+                int cnt = ((Directory)fsItem).getSublevelsCount() + 1;
                 if (cnt > result)
                     result = cnt;
             }

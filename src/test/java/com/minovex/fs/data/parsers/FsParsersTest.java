@@ -9,10 +9,12 @@ import android.app.Application;
 
 import com.minovex.fs.data.HttpHandler;
 import com.minovex.fs.data.ItemState;
+import com.minovex.fs.entities.Directory;
 import com.minovex.fs.entities.Item;
 import com.minovex.fs.entities.ItemDetails;
 import com.minovex.fs.entities.ItemsRef;
 import com.minovex.fs.entities.StringQuad;
+import com.minovex.fs.entities.VideoFile;
 import com.minovex.fs.util.UserAuth;
 import com.minovex.video.io.parser.ResponseParser;
 
@@ -106,6 +108,17 @@ public class FsParsersTest {
         assertEquals(3, comments.getComments().size());
         assertEquals("http://fs.to/images/avatar/1/kinoman.jpg", comments.getComments().get(0).getAvatar());
         assertEquals(-5, comments.getComments().get(1).getVotes());
+    }
+
+    // a folder's depth: a folder of files has one level below it, a folder of such folders two
+    @Test
+    public void countsTheLevelsBelowAFolder() {
+        Directory season = new Directory();
+        season.getChildren().add(new VideoFile());
+        Directory serial = new Directory();
+        serial.getChildren().add(season);
+        assertEquals(1, season.getSublevelsCount());
+        assertEquals(2, serial.getSublevelsCount());
     }
 
     // the profile read at login keeps the session cookie but not the ad network's; the item's votes of that session
