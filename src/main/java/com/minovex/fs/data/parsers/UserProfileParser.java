@@ -61,7 +61,7 @@ public class UserProfileParser extends TextParser {
 		
 		matcher = loginPattern.matcher(content);
 		if (matcher.find()) {
-			String nik = Html.fromHtml(matcher.group(0)).toString();
+			String nik = Html.fromHtml(matcher.group(1)).toString();
 			
 			nik = stripNbsp(nik);
 			
@@ -70,7 +70,7 @@ public class UserProfileParser extends TextParser {
 			
 			matcher = emailPattern.matcher(str);
 			if (matcher.find()) {
-				String email = Html.fromHtml(matcher.group(0)).toString();
+				String email = Html.fromHtml(matcher.group(1)).toString();
 				email = stripNbsp(email);
 				user.setSecond(email);				
 			}
