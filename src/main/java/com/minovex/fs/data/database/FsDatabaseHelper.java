@@ -183,12 +183,15 @@ public class FsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static boolean isValidDatabase(String filePath) {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
             long count = DatabaseUtils.longForQuery(db, String.format("SELECT count() FROM sqlite_master WHERE type='table' AND name='%s'", ITEMS_TABLE), null);
             db.close();
             return count > 0;
         } catch (SQLiteException e) {
+            if (db != null)
+                db.close();
             return false;   // Invalid database
         }
     }
