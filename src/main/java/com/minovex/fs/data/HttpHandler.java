@@ -81,6 +81,7 @@ public class HttpHandler extends com.minovex.video.net.HttpHandler {
                 OkHttpClient client = getClient();
                 Call call = client.newCall(request);
                 response = call.execute();
+                response.body().close();
 
                 chain = new ArrayList<>();
                 chain.add(response.request().urlString());
