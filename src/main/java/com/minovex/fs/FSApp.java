@@ -128,7 +128,7 @@ public class FSApp extends Application {
 			if (categoriId == 10 && AppPrefs.isSortFavorites(c) && AppPrefs.isOnlineFavsEnabled(c)) {
 				intent = new Intent(c, FavoritesActivity.class);
 			} else {
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			intent.putExtra("category", categoriId);
 			c.startActivity(intent);		
