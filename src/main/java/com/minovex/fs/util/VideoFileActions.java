@@ -299,7 +299,7 @@ public class VideoFileActions {
                 if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(stream.getUrl()))
                     fileName = MediaUtils.getFileNameFromUrl(stream.getUrl());
                 if (downloader instanceof LoaderDroidDownloader) {
-                    downloadStarted = ((LoaderDroidDownloader) downloader).enqueueDownload(downloadUrl, fileName, null, fileUri, true);
+                    downloadStarted = ((LoaderDroidDownloader) downloader).enqueueDownload(downloadUrl, fileName, null, fileUri, true) || downloadStarted;
                 } else if (downloader instanceof DvGetDownloader) {
                     sb.append(String.format("%s<info>%s<line>", downloadUrl, fileName));
                 }
