@@ -48,7 +48,7 @@ public class CastHelper {
 
     public static boolean isCastEnabled(Context context) {
         boolean retVal = false;
-        if (isVcastInstalled(context)) {
+        if (isVcastInstalled(context) || isCastInstalled(context)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             retVal = prefs.getBoolean("dkc.video.cast.enabled", false);
         }
