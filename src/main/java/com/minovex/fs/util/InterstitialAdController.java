@@ -43,7 +43,7 @@ public class InterstitialAdController implements OnStatusListener, InterstitialA
 		if (activity != null && BannerAdController.shouldShowAds(activity)) {
 			String lastRun = PrefsUtils.getString2(activity, "last_ad_shown", "");
 			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-			if (!TextUtils.isEmpty(lastRun) && lastRun.startsWith(Integer.toString(dayOfYear))) {
+			if (!TextUtils.isEmpty(lastRun) && lastRun.startsWith(Integer.toString(dayOfYear) + "_")) {
 				if (lastRun.endsWith("_1")) {
 					InterstitialAd.display(activity);
 				}
