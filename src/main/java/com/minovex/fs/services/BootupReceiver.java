@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.minovex.video.utils.DeviceInfo;
 
@@ -21,7 +22,7 @@ public class BootupReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             int initialDelay = 15 * 1000;
 
-            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, initialDelay,
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + initialDelay,
                     AlarmManager.INTERVAL_HALF_HOUR,
                     PendingIntent.getService(context, 0, new Intent(context, UpdateRecommendationsService.class), 0));
         }
