@@ -247,6 +247,7 @@ public class FavoritesSyncService extends IntentService {
                 if (AppPrefs.isOnlineFavsEnabled(this.getApplicationContext())) {
                     downloadInProgress = false;
                     requestDownload(this.getApplicationContext());
+                    return;
                 }
             }
         }
