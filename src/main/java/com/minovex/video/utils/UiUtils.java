@@ -85,9 +85,7 @@ public class UiUtils {
     public static boolean sendBroadcastSafely(Context context, Intent intent) {
         boolean result = false;
         try {
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
-                if (!(context instanceof Activity))
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
                 context.sendBroadcast(intent);
                 result = true;
             }

@@ -1,12 +1,16 @@
 package com.minovex.video.utils.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.minovex.video.utils.PrefsUtils;
 
@@ -31,5 +35,22 @@ public class BaseDownloaderTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         assertEquals("http://fs.to/get/dl/film.mp4", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Film.mp4"));
+    }
+
+    // a multi-download hands each file to Loader Droid's receiver as a broadcast
+    @Test
+    public void loaderDroidGetsASilentDownloadByBroadcast() {
+        IntentFilter filter = new IntentFilter("org.zloy.android.downloader.action.ADD_LOADING");
+        filter.addDataScheme("http");
+        ComponentName receiver = new ComponentName("org.zloy.android.downloader", "org.zloy.android.downloader.AddReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, filter);
+
+        assertTrue(new LoaderDroidDownloader(app).enqueueDownload("http://fs.to/get/dl/film.mp4", "Film.mp4", null, null, true));
+
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("http://fs.to/get/dl/film.mp4", sent.getDataString());
+        assertEquals("WIFI_ONLY", sent.getStringExtra("allowed_connection"));
+        assertFalse((sent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
