@@ -31,8 +31,13 @@ public final class PrefsUtils {
     public static int getInt2(Context context, String key, int defValue) {
         Object value = getDefaultPreferences(context).getAll().get(key);
         // values set from an EditTextPreference are stored as strings
-        if (value instanceof String)
-            return Integer.parseInt((String) value);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
+        }
         return value instanceof Integer ? (Integer) value : defValue;
     }
 
