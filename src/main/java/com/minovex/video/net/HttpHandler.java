@@ -74,7 +74,7 @@ public class HttpHandler {
             onException(e);
             throw new NetworkError(e);
         }
-        return false;
+        return true;
     }
 
 
@@ -89,6 +89,7 @@ public class HttpHandler {
         try {
             Response response = getClient().newCall(request).execute();
             reachable = response.isSuccessful();
+            response.body().close();
         } catch (IOException e) {
             ;
         }
@@ -108,6 +109,8 @@ public class HttpHandler {
             Response response = getClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 text = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             ;
@@ -140,7 +143,7 @@ public class HttpHandler {
             onException(e);
             throw new NetworkError();
         }
-        return false;
+        return true;
     }
 
     private List<HttpCookie> readCookies(OkHttpClient client) {
@@ -159,15 +162,17 @@ public class HttpHandler {
     private void handleResponse(ResponseParser parser, Response response, List<HttpCookie> cookies) throws AccessDeniedError, ParseError, RequestError, IOException {
         onResponse(response);
         if (response.code() == 403) {
+            response.body().close();
             throw new AccessDeniedError();
         }
 
         if (!response.isSuccessful()) {
             Log.e("HttpHandler", "Wrong response code: " + response.code());
-            if (response.code() > 500) {
+            if (response.code() >= 500) {
                 String cont = response.body().string();
                 throw new RequestError(cont);
             }
+            response.body().close();
 
             if (response.code() == 404) {
                 throw new NotFoundError();
