@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class BasicHtmlParser extends ResponseParser {
 
     private static Pattern nbspPattern = Pattern.compile("\\u00A0", Pattern.DOTALL | Pattern.MULTILINE);
-    private static Pattern brPattern = Pattern.compile("<br\\s+/?>", Pattern.DOTALL | Pattern.MULTILINE);
+    private static Pattern brPattern = Pattern.compile("<br\\s*/?>", Pattern.DOTALL | Pattern.MULTILINE);
 
 	public BasicHtmlParser() {
 		super();
@@ -20,7 +20,7 @@ public class BasicHtmlParser extends ResponseParser {
 
 	@Override
 	public void parse(ResponseBody response) throws ParseError {
-        if (!response.contentType().toString().toLowerCase().contains("text/html".toLowerCase())) {
+        if (response.contentType() == null || !response.contentType().toString().toLowerCase().contains("text/html".toLowerCase())) {
             throw new ParseError("");
         }
 
@@ -52,7 +52,7 @@ public class BasicHtmlParser extends ResponseParser {
         }
 
         int pos = html.indexOf(from);
-        if (pos > 0) {
+        if (pos >= 0) {
             html = html.substring(pos);
             pos = html.indexOf(to);
             if (pos > 0) {

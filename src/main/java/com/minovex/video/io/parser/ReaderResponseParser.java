@@ -14,7 +14,7 @@ public class ReaderResponseParser extends ResponseParser {
 
     @Override
     public void parse(ResponseBody response) throws ParseError {
-        String contentType = response.contentType().toString().toLowerCase();
+        String contentType = response.contentType() == null ? "" : response.contentType().toString().toLowerCase();
 
         if (!contentType.contains("text/html".toLowerCase()) && !contentType.contains("application/json".toLowerCase())) {
             throw new ParseError("");
