@@ -26,17 +26,17 @@ public class MediaUtils {
     public static String getMimeType(String srcUrl) {
         if (srcUrl != null && srcUrl.length() > 3) {
             for (String ext : VIDEO_EXTENSIONS) {
-                if (srcUrl.trim().toLowerCase().endsWith(ext)) {
+                if (srcUrl.trim().toLowerCase().endsWith("." + ext)) {
                     return "video/*";
                 }
             }
             for (String ext : AUDIO_EXTENSIONS) {
-                if (srcUrl.trim().toLowerCase().endsWith(ext)) {
+                if (srcUrl.trim().toLowerCase().endsWith("." + ext)) {
                     return "audio/*";
                 }
             }
             for (String ext : IMAGE_EXTENSIONS) {
-                if (srcUrl.trim().toLowerCase().endsWith(ext)) {
+                if (srcUrl.trim().toLowerCase().endsWith("." + ext)) {
                     return "image/*";
                 }
             }
@@ -64,7 +64,8 @@ public class MediaUtils {
 
     public static String getFileNameFromUrl(String str) {
         if (str != null) {
-            int posName = str.lastIndexOf('/');
+            int posName = str.indexOf('?');
+            posName = str.lastIndexOf('/', posName > 0 ? posName : str.length());
             if (posName > 0) {
                 str = str.substring(posName + 1);
                 posName = str.indexOf('?');

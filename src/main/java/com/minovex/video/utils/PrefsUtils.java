@@ -76,10 +76,10 @@ public final class PrefsUtils {
 
     @SuppressWarnings("unchecked")
     public static void restoreFromFile(Context context, File file) throws IOException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
         Map<String, Object> values;
         try {
-            values = (Map<String, Object>) in.readObject();
+            values = (Map<String, Object>) new ObjectInputStream(in).readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e);
         } finally {

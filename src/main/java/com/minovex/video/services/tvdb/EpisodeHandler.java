@@ -3,6 +3,7 @@ package com.minovex.video.services.tvdb;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -82,7 +83,12 @@ public class EpisodeHandler extends DefaultHandler {
             // the parser does not support these features
         }
         red.setContentHandler(handler);
-        red.parse(new InputSource(url.openStream()));
+        InputStream in = url.openStream();
+        try {
+            red.parse(new InputSource(in));
+        } finally {
+            in.close();
+        }
     }
 
     public Episode fetchEpisode(final String tvdbId, final int season,

@@ -91,7 +91,7 @@ public class SystemDownloader extends BaseDownloader {
         try {
             String name = url.substring(url.lastIndexOf('/') + 1);
             String path = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(contextRef.get()).getAbsolutePath();
-            enqueueDownload(url, path, name, "application/vnd.android.package-archive", true);
+            return enqueueDownload(url, path, name, "application/vnd.android.package-archive", true);
         } catch (Exception ignored) {
         }
         return false;

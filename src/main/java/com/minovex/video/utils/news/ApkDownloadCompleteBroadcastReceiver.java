@@ -34,6 +34,7 @@ public class ApkDownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 						}
 					}
 				}
+				c.close();
 			}
 		}
 	}

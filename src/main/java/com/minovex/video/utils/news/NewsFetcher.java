@@ -114,6 +114,7 @@ public class NewsFetcher {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.body().close();
 		} catch (IOException ignored) {
 		} catch (SecurityException ignored) {
 		}
