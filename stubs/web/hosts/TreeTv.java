@@ -2,7 +2,7 @@
  * Stand-in for tree.tv (dkc.video.services.tree.TreeTVApi): search results as the div.item list FilmListConverter
  * reads (POST /search, GET /search/index/index/usersearch/{q}/page/{p}) and the film page FilmDetailsConverter
  * reads line by line (GET /film?id=N: top menu, buttons, one folder a translation or season, TREE.init's files JSON).
- * Rendered from the catalog; a film's number is OtherSites.numId.
+ * Rendered from the catalog; a film's number is OtherSites.numId. A film without a kinopoisk id has no poster.
  */
 package web.hosts;
 
@@ -56,7 +56,7 @@ public class TreeTv implements StubWeb.Host {
 
     private String poster(JsonObject item) {
         String kp = str(item, "kinopoiskId");
-        return "/public/films/" + categoryId(item) + "/" + numId(catalog, item) + "/" + (kp.isEmpty() ? "poster" : "preview" + kp) + ".jpg";
+        return kp.isEmpty() ? "" : "/public/films/" + categoryId(item) + "/" + numId(catalog, item) + "/preview" + kp + ".jpg";
     }
 
     private Response list(String query, int page) {

@@ -17,7 +17,8 @@ public class FilmParser {
     private static Pattern publicFilmPattern = Pattern.compile("\\/public\\/films/(\\d+)\\/(\\d+)", Pattern.DOTALL);
 
     public static Film setPoster(Film film, String url) {
-        if (!TextUtils.isEmpty(url)) url = url.replace(" ", "%20").replace("_previe.", ".");
+        if (TextUtils.isEmpty(url)) return film;
+        url = url.replace(" ", "%20").replace("_previe.", ".");
         film.setPosterUrl("http://tree.tv" + url);
         try {
             Matcher matcher = posterPattern.matcher(url);

@@ -1,6 +1,7 @@
 package dkc.video.services.tree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import dkc.video.services.entities.Episode;
@@ -50,6 +51,14 @@ public class TreeTVApiTest {
         assertEquals(1080, video.getStreams().get(0).getQuality());
         assertEquals(480, video.getStreams().get(2).getQuality());
         assertTrue(video.getStreams().get(0).getUrl().startsWith("http://tree.tv/video/"));
+    }
+
+    @Test
+    public void filmWithoutPosterHasNoPosterUrl() {
+        Film film = api.search("Queen: Live at Wembley", 1).toBlocking().single().get(0);
+        assertNull(film.getPosterUrl());
+        assertTrue(film.getId() > 0);
+        assertNull(api.getFilmDetails(film.getId()).toBlocking().single().getPosterUrl());
     }
 
     @Test
