@@ -1,6 +1,7 @@
 /*
  * Stand-in for www.24video.com, zona's video host (dkc.video.services.zona.ZonaApi, ZonaVideoConverter):
- * /video/json/{id} answers JSONP, a callback around {title, info, url, lqUrl, images, duration}.
+ * /video/json/{id} answers JSONP, a callback around {title, info, url, lqUrl, images, duration}; a serial's video
+ * answers that JSON alone.
  * The id is 2400000 + the catalog item's number (Api2ZonaMobi's mobi_link_id).
  */
 package web.hosts;
@@ -44,6 +45,7 @@ public class _24videoCom implements StubWeb.Host {
         images.add("http://www.24video.com/images/" + m.group(1) + ".jpg");
         v.add("images", images);
         v.addProperty("duration", str(item, "duration"));
+        if (isSerial(item)) return Response.json(v.toString());
         String callback = r.query.containsKey("callback") ? r.query.get("callback") : "jsonp";
         return Response.text("application/javascript; charset=utf-8", callback + "(" + v + ");");
     }

@@ -43,7 +43,7 @@ public class ZonaVideoConverter implements Converter {
                     //hack for jsonp
                     int s = json.indexOf("{");
                     int f = json.lastIndexOf("}");
-                    if(s > 0 && f > 0) {
+                    if(s >= 0 && f > 0) {
                         json = json.substring(s, f+1);
                         Gson gson = new Gson();
                         return gson.fromJson(json, ZonaVideo.class);

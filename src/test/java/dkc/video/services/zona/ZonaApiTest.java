@@ -19,7 +19,7 @@ public class ZonaApiTest {
     }
 
     @Test
-    public void searchByKpIdOrNameThenVideoFromJsonp() {
+    public void searchByKpIdOrNameThenVideoFromJsonpOrJson() {
         ZonaApi api = new ZonaApi();
         List<ZonaFilm> films = api.searchByKpId("447301").toBlocking().single();
         assertEquals(1, films.size());
@@ -31,5 +31,9 @@ public class ZonaApiTest {
         assertEquals("Начало", video.title);
         assertTrue(video.url.endsWith("/1080.mp4"));
         assertTrue(video.lqUrl.endsWith("/480.mp4"));
+
+        // a serial's video comes as plain JSON, its opening brace first
+        ZonaFilm serial = api.searchByKpId("502838").toBlocking().single().get(0);
+        assertEquals("Шерлок", api.getVideo(Long.toString(serial.mobi_link_id)).toBlocking().single().title);
     }
 }
