@@ -1,7 +1,7 @@
 /*
  * Stand-in for m.ok.ru (dkc.video.services.ok.OKApi, OKVideoConverter): the mobile video page /video/{id} whose
- * players' data-video attributes carry the videoSrc links, one a quality. The players of the other stand-in sites
- * (kino-rex) link here: the id is "77" + the catalog item's number.
+ * players' data-video attributes carry the videoSrc links, one a quality, their queries HTML-escaped. The players
+ * of the other stand-in sites (kino-rex) link here: the id is "77" + the catalog item's number.
  */
 package web.hosts;
 
@@ -41,7 +41,7 @@ public class OkRu implements StubWeb.Host {
         for (int q : qualities(item))
             sb.append("<div class=\"vid-card_cnt\" data-video=\"{&quot;videoName&quot;:&quot;").append(esc(str(item, "title")))
               .append("&quot;,&quot;videoSrc&quot;:&quot;http://m.ok.ru/video/").append(id).append("/").append(q)
-              .append(".mp4&quot;,&quot;quality&quot;:&quot;").append(q).append("&quot;}\"></div>\n");
+              .append(".mp4?type=").append(q).append("&amp;ct=0&quot;,&quot;quality&quot;:&quot;").append(q).append("&quot;}\"></div>\n");
         return Response.html(sb.append("</body></html>\n").toString());
     }
 }

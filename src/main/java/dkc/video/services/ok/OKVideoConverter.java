@@ -19,7 +19,7 @@ import retrofit.mime.TypedOutput;
  */
 public class OKVideoConverter implements Converter {
     // data-video="{&quot;videoSrc&quot;:&quot;...&quot;,...}" у плеера мобильной версии
-    private static final Pattern VIDEO_PATTERN = Pattern.compile("data-video=\"\\{[^\"]*?&quot;videoSrc&quot;:&quot;([^&]+)&quot;", Pattern.DOTALL);
+    private static final Pattern VIDEO_PATTERN = Pattern.compile("data-video=\"\\{[^\"]*?&quot;videoSrc&quot;:&quot;([^\"]+?)&quot;", Pattern.DOTALL);
 
     @Override
     public Object fromBody(TypedInput body, Type type) {

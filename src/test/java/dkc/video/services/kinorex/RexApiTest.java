@@ -35,7 +35,8 @@ public class RexApiTest {
 
         List<VideoStream> streams = api.getStreams(details.getPlayerUrls().get(0)).toBlocking().single();
         assertEquals(3, streams.size());
-        assertTrue(streams.get(0).getUrl().endsWith("/1080.mp4"));
+        // the links' queries come HTML-escaped in the page
+        assertEquals(details.getPlayerUrls().get(0) + "/1080.mp4?type=1080&ct=0", streams.get(0).getUrl());
     }
 
     @Test
