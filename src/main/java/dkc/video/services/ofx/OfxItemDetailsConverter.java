@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -16,11 +17,11 @@ import retrofit.mime.TypedOutput;
 public class OfxItemDetailsConverter implements Converter {
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return readDetails(body, type);
     }
 
-    public OfxItemDetails readDetails(TypedInput body, Type type) {
+    public OfxItemDetails readDetails(TypedInput body, Type type) throws ConversionException {
         try {
             InputStream in = body.in();
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "windows-1251"));
@@ -43,7 +44,9 @@ public class OfxItemDetailsConverter implements Converter {
                 br.close();
                 in.close();
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            throw new ConversionException(e);
+        }
         return null;
     }
 

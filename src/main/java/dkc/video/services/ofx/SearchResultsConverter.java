@@ -15,6 +15,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -25,11 +26,11 @@ public class SearchResultsConverter implements Converter {
     private static Pattern titlePattern = Pattern.compile("Смотреть онлайн «([^»]+)»", Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return readSearchResults(body, type);
     }
 
-    public List<OfxItem> readSearchResults(TypedInput body, Type type) {
+    public List<OfxItem> readSearchResults(TypedInput body, Type type) throws ConversionException {
         try {
             InputStream in = body.in();
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "windows-1251"));
@@ -52,7 +53,9 @@ public class SearchResultsConverter implements Converter {
                 br.close();
                 in.close();
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            throw new ConversionException(e);
+        }
         return new ArrayList<>();
     }
 

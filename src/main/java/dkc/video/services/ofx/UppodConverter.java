@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -23,11 +24,11 @@ public class UppodConverter implements Converter {
     private static Pattern uppodPattern = Pattern.compile("Uppod\\((\\{[^\\)]+\\})\\)", Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return readUppodVideos(body, type);
     }
 
-    public List<String> readUppodVideos(TypedInput body, Type type) {
+    public List<String> readUppodVideos(TypedInput body, Type type) throws ConversionException {
         List<String> videos = new ArrayList<>();
         try {
             InputStream in = body.in();
@@ -55,7 +56,9 @@ public class UppodConverter implements Converter {
                 br.close();
                 in.close();
             }
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            throw new ConversionException(e);
+        }
         return videos;
     }
 

@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -18,7 +19,7 @@ import retrofit.mime.TypedOutput;
 public class StepashkaDetailsConverter implements Converter  {
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseDetails(body, type);
     }
 
@@ -27,7 +28,7 @@ public class StepashkaDetailsConverter implements Converter  {
         return null;
     }
 
-    public StepashkaItemDetails parseDetails(TypedInput i, Type t) {
+    public StepashkaItemDetails parseDetails(TypedInput i, Type t) throws ConversionException {
         try {
             InputStream is = i.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -55,7 +56,7 @@ public class StepashkaDetailsConverter implements Converter  {
                 is.close();
             }
         } catch (IOException e) {
-            // Nothing
+            throw new ConversionException(e);
         }
 
         return null;

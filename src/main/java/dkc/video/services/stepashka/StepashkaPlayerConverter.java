@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -16,7 +17,7 @@ import retrofit.mime.TypedOutput;
 public class StepashkaPlayerConverter implements Converter {
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parsePlayerFile(body, type);
     }
 
@@ -25,7 +26,7 @@ public class StepashkaPlayerConverter implements Converter {
         return null;
     }
 
-    public String parsePlayerFile(TypedInput i, Type t) {
+    public String parsePlayerFile(TypedInput i, Type t) throws ConversionException {
         try {
             InputStream is = i.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -49,7 +50,7 @@ public class StepashkaPlayerConverter implements Converter {
                 is.close();
             }
         } catch (JSONException | IOException e) {
-            // Nothing
+            throw new ConversionException(e);
         }
 
         return null;

@@ -12,6 +12,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -21,7 +22,7 @@ public class StepashkaSearchConverter implements Converter {
     private static Pattern itemIdPattern = Pattern.compile("pirateplayer.com\\/(\\d+)-", Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseSearchResults(body, type);
     }
 
@@ -30,7 +31,7 @@ public class StepashkaSearchConverter implements Converter {
         return null;
     }
 
-    public List<StepashkaItem> parseSearchResults(TypedInput i, Type t) {
+    public List<StepashkaItem> parseSearchResults(TypedInput i, Type t) throws ConversionException {
         List<StepashkaItem> list = new ArrayList<>();
 
         try {
@@ -58,7 +59,7 @@ public class StepashkaSearchConverter implements Converter {
                 is.close();
             }
         } catch (IOException e) {
-            // Nothing
+            throw new ConversionException(e);
         }
 
         return list;

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -29,7 +30,7 @@ public class TivioDetailsConverter implements Converter {
     private static Pattern uppodPattern = Pattern.compile("new Uppod\\((\\{[^;]+\\})\\);", Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseDetails(body, type);
     }
 
@@ -38,7 +39,7 @@ public class TivioDetailsConverter implements Converter {
         return null;
     }
 
-    public TivioDetails parseDetails(TypedInput i, Type t) {
+    public TivioDetails parseDetails(TypedInput i, Type t) throws ConversionException {
         try {
             InputStream is = i.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "windows-1251"));
@@ -75,7 +76,7 @@ public class TivioDetailsConverter implements Converter {
                 is.close();
             }
         } catch (IOException e) {
-            // Nothing
+            throw new ConversionException(e);
         }
 
         return null;

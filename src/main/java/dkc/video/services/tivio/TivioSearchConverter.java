@@ -14,6 +14,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -23,7 +24,7 @@ public class TivioSearchConverter implements Converter {
     private static Pattern tivioIdPattern = Pattern.compile("tivio.net\\/(\\d+)-", Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseSearchResults(body, type);
     }
 
@@ -32,7 +33,7 @@ public class TivioSearchConverter implements Converter {
         return null;
     }
 
-    public List<TivioItem> parseSearchResults(TypedInput i, Type t) {
+    public List<TivioItem> parseSearchResults(TypedInput i, Type t) throws ConversionException {
         try {
             InputStream is = i.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "windows-1251"));
@@ -60,7 +61,7 @@ public class TivioSearchConverter implements Converter {
                 is.close();
             }
         } catch (IOException e) {
-            // Nothing
+            throw new ConversionException(e);
         }
 
         return new ArrayList<>();

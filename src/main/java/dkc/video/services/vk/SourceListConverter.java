@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -22,7 +23,7 @@ public class SourceListConverter implements Converter {
     private static final Pattern SOURCE_PATTERN = Pattern.compile("<source[^>]*src=\"([^\"]+)\"[^>]*type=(\"|')(.*?)(\"|')[^>]*>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseSources(body, type);
     }
 
@@ -31,7 +32,7 @@ public class SourceListConverter implements Converter {
         return null;
     }
 
-    public List<String> parseSources(TypedInput body, Type type) {
+    public List<String> parseSources(TypedInput body, Type type) throws ConversionException {
         List<String> sources = new ArrayList<>();
         try {
             InputStream is = body.in();
@@ -53,7 +54,7 @@ public class SourceListConverter implements Converter {
                 is.close();
             }
         } catch (IOException e) {
-
+            throw new ConversionException(e);
         }
         return sources;
     }

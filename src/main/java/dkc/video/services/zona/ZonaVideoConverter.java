@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
+import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
 import retrofit.mime.TypedInput;
 import retrofit.mime.TypedOutput;
@@ -21,7 +22,7 @@ public class ZonaVideoConverter implements Converter {
     }
 
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         return parseVideo(body, type);
     }
 
@@ -30,7 +31,7 @@ public class ZonaVideoConverter implements Converter {
         return null;
     }
 
-    public ZonaVideo parseVideo(TypedInput body, Type type) {
+    public ZonaVideo parseVideo(TypedInput body, Type type) throws ConversionException {
         try {
             InputStream is = body.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -54,7 +55,7 @@ public class ZonaVideoConverter implements Converter {
                 is.close();
             }
         } catch (IOException e) {
-
+            throw new ConversionException(e);
         }
         return null;
     }
