@@ -37,7 +37,7 @@ public class FSLoginActivity extends Activity {
 		});
 	}
 
-	void OnLoginResult(Boolean authenticated) {
+	void onLoginResult(Boolean authenticated) {
 		if (authenticated != null && authenticated) {
 			FavoritesSyncService.requestAuthUpdate(getApplicationContext());
 			setResult(302);

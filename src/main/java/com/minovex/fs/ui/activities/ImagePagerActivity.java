@@ -87,7 +87,7 @@ public class ImagePagerActivity extends BaseActivity {
         slideshow.init();
     }
 
-    final void stopSlideshow() {
+    final void toggleFullscreen() {
         slideshow.toggle();
     }
 

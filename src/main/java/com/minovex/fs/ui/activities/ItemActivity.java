@@ -59,7 +59,7 @@ import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 
 public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<ApiResponse<ItemState>> {
-    private InterstitialAdController dataLoader;
+    private InterstitialAdController adController;
 
     private String itemUrl = null;
     private ItemDetails details = null;
@@ -98,22 +98,22 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
             initTabStrip();
         }
         if (details == null) {
-            setProgressVisible(false);
+            setProgressHidden(false);
             getSupportLoaderManager().initLoader(0, null, this);
         } else {
-            setProgressVisible(true);
+            setProgressHidden(true);
             showDetails(details);
         }
 
-        dataLoader = new InterstitialAdController(this);
-        dataLoader.onResume();
+        adController = new InterstitialAdController(this);
+        adController.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (dataLoader != null) {
-            dataLoader.destroy();
+        if (adController != null) {
+            adController.destroy();
         }
         ratingsSubscription.unsubscribe();
         filmSubscription.unsubscribe();
@@ -414,7 +414,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
                 applyLoadedData(response.getData());
             } else {
                 UiUtils.showErrorForCode(this, response.getCode());
-                setProgressVisible(true);
+                setProgressHidden(true);
             }
         }
     }
@@ -435,7 +435,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
                     CategoryUtils.isFilmOrCartoonUrl(details.getUrl());
             relatedItems = state.getItems();
 
-            setProgressVisible(true);
+            setProgressHidden(true);
             showDetails(state.getDetails());
             if (details != null) {
                 searchFilmInKP(details);
@@ -446,11 +446,11 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public void onLoaderReset(Loader<ApiResponse<ItemState>> loader) {
-        setProgressVisible(true);
+        setProgressHidden(true);
     }
 
-    public void setProgressVisible(boolean isVisible) {
-        findViewById(R.id.progressbar).setVisibility(isVisible ? View.GONE : View.VISIBLE);
+    public void setProgressHidden(boolean hidden) {
+        findViewById(R.id.progressbar).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public ArrayList<Item> getRelatedItems() {
@@ -471,9 +471,9 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         if (viewPager != null) {
             Fragment fragment = getTabFragment(viewPager.getCurrentItem());
-            if (dataLoader != null &&
+            if (adController != null &&
                     (DeviceInfo.needsRemoteControl(getApplicationContext()) || fragment instanceof VideoListFragment)) {
-                dataLoader.showAdIfNeeded();
+                adController.showAdIfNeeded();
             }
         }
     }

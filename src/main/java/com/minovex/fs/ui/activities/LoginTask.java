@@ -50,7 +50,7 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        activity.OnLoginResult(result);
+        activity.onLoginResult(result);
     }
 
 }

@@ -190,7 +190,7 @@ public class Prefs extends BasePrefActivity {
 				SharedPreferences.Editor editor = sharedPrefs.edit();
 				editor.putBoolean(key, false);
 				editor.apply();
-                clearHistory2();
+                clearHistory();
         	}
         } else if (key.equals("pref_clear_favorites")) {
         	if (sharedPrefs.getBoolean(key, false)) {
@@ -269,7 +269,7 @@ public class Prefs extends BasePrefActivity {
         finish();
     }
 
-    private void clearHistory2() {
+    private void clearHistory() {
         new SearchRecentSuggestions(this,
 	        "dkc.video.fsbox.SuggestionsProvider", 1)
             .clearHistory();
@@ -290,7 +290,7 @@ public class Prefs extends BasePrefActivity {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
     }
     private void clearAll() {
-        clearHistory2();
+        clearHistory();
         clearFavorites();
         clearImages();
         (new LibraryDao(this)).clearAll();

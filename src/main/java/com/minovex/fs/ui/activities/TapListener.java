@@ -14,6 +14,6 @@ class TapListener implements PhotoViewAttacher.OnViewTapListener {
 
     @Override
     public void onViewTap(View view, float x, float y) {
-        adapter.activity.stopSlideshow();
+        adapter.activity.toggleFullscreen();
     }
 }

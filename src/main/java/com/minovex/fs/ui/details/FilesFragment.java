@@ -508,7 +508,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 				switch (item.getItemId()) {
 				case R.id.folder_menu_download_multiple:
-					startActionMode2();
+					startActionMode();
 					return true;
 				case R.id.folder_menu_mark_all_seen:
 					markAllSeen(true, true);
@@ -720,7 +720,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		inActionMode = false;
 	}
 
-	private void startActionMode2() {
+	private void startActionMode() {
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			if (actionModeCallback == null)

@@ -11,6 +11,6 @@ class PosterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.playFilm();
+        fragment.openImagePager();
     }
 }

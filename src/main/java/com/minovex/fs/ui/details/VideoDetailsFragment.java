@@ -304,7 +304,7 @@ public class VideoDetailsFragment extends Fragment {
         btnPlay.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    final void playFilm() {
+    final void openImagePager() {
         ItemDetails details = ((ItemActivity) getActivity()).getItemDetails();
         if (details != null)
             FSApp.openImagePager(getActivity(), details, 0);
