@@ -20,14 +20,14 @@ public class ImagePagerActivity extends BaseActivity {
 
     DisplayImageOptions displayOptions;
     ViewPager pager;
-    FullscreenController slideshow;
+    FullscreenController fullscreenController;
 
     Handler handler = new Handler();
 
     Runnable autoStartTask = new Runnable() {
         @Override
         public void run() {
-            slideshow.enterFullscreen();
+            fullscreenController.enterFullscreen();
         }
     };
 
@@ -83,12 +83,12 @@ public class ImagePagerActivity extends BaseActivity {
 
 
     private void setupPager() {
-        slideshow = FullscreenController.create(this, pager, 2);
-        slideshow.init();
+        fullscreenController = FullscreenController.create(this, pager, 2);
+        fullscreenController.init();
     }
 
     final void toggleFullscreen() {
-        slideshow.toggle();
+        fullscreenController.toggle();
     }
 
     @Override

@@ -68,23 +68,23 @@ public class FsFolderAdapter extends BaseListAdapter<FSFolderItem> {
 		return convertView;
 	}
 
-    private String formatQuality(VideoFile c) {
-        String quality = FileStreamUtils.qualityLabel(getContext(), c.getQuality());
-        if (!TextUtils.isEmpty(c.getQualityTitle())) {
-            quality = String.format("%s (%s)", quality, c.getQualityTitle());
+    private String formatQuality(VideoFile file) {
+        String quality = FileStreamUtils.qualityLabel(getContext(), file.getQuality());
+        if (!TextUtils.isEmpty(file.getQualityTitle())) {
+            quality = String.format("%s (%s)", quality, file.getQualityTitle());
         }
 
-        if (c.getStreams().size() > 1) {
-            ArrayList<String> q = new ArrayList<>();
-            for (VideoStream s : c.getStreams()) {
-                if (!TextUtils.isEmpty(s.getQualityLabel()) && !q.contains(s.getQualityLabel())){
-                    q.add(s.getQualityLabel());
+        if (file.getStreams().size() > 1) {
+            ArrayList<String> labels = new ArrayList<>();
+            for (VideoStream s : file.getStreams()) {
+                if (!TextUtils.isEmpty(s.getQualityLabel()) && !labels.contains(s.getQualityLabel())){
+                    labels.add(s.getQualityLabel());
                 }
             }
-            quality = String.format("%s +%d", quality, c.getStreams().size() - 1);
-            if (q.size() > 1) {
-                q.remove(0);
-                quality = String.format("%s (%s)", quality, TextUtils.join(", ", q));
+            quality = String.format("%s +%d", quality, file.getStreams().size() - 1);
+            if (labels.size() > 1) {
+                labels.remove(0);
+                quality = String.format("%s (%s)", quality, TextUtils.join(", ", labels));
             }
         }
         return quality;
@@ -166,7 +166,7 @@ public class FsFolderAdapter extends BaseListAdapter<FSFolderItem> {
 
     private void bindDirectory(Directory info, FsViewHolder holder) {
         String subtitle = "";
-        String emptyTitle = "";
+        String updateDate = "";
 
         int image = info.isWatched() ? R.drawable.ic_dir_f : R.drawable.ic_dir;
         String title = translate(info.getName()).trim();
@@ -183,12 +183,12 @@ public class FsFolderAdapter extends BaseListAdapter<FSFolderItem> {
             subtitle += translate(info.getInfo());
         }
         if (!TextUtils.isEmpty(info.getUpdDate())) {
-            emptyTitle = info.getUpdDate();
+            updateDate = info.getUpdDate();
         }
         holder.subtitle.setText(subtitle);
         holder.subtitle.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
-        holder.status.setText(emptyTitle.trim());
-        holder.status.setVisibility(TextUtils.isEmpty(emptyTitle) ? View.GONE : View.VISIBLE);
+        holder.status.setText(updateDate.trim());
+        holder.status.setVisibility(TextUtils.isEmpty(updateDate) ? View.GONE : View.VISIBLE);
         if (holder.image != null)
             holder.image.setImageResource(image);
 

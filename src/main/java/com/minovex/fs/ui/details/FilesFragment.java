@@ -55,7 +55,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	private int pendingFocusPosition = -1;	
 
 	private FsFolderAdapter adapter;
-	private VideoFileActions downloader;
+	private VideoFileActions fileActions;
 	
 	private WeakReference<LoadEpisodeTask> episodeTaskRef;
 
@@ -125,7 +125,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		if (getListAdapter() == null)
 			getLoaderManager().initLoader(74077, null, this);
 		
-		downloader = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getManager(), this);
+		fileActions = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getManager(), this);
 		
 		setRetainInstance(true);
 	}
@@ -242,12 +242,12 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 
 	@Override
-	public void onLoaderReset(Loader<ApiResponse<ArrayList<FSFolderItem>>> arg0) {
+	public void onLoaderReset(Loader<ApiResponse<ArrayList<FSFolderItem>>> loader) {
 
 	}
 
 	@Override
-	public Loader<ApiResponse<ArrayList<FSFolderItem>>> onCreateLoader(int arg0, Bundle args) {
+	public Loader<ApiResponse<ArrayList<FSFolderItem>>> onCreateLoader(int id, Bundle args) {
 		if (args == null)
 			args = new Bundle();
 		
@@ -428,16 +428,16 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		if (adapter != null) {
-			FSFolderItem folder = adapter.getItem(info.position);
+			FSFolderItem folderItem = adapter.getItem(info.position);
 
-			if (folder != null) {
-				if (folder instanceof VideoFile) {
+			if (folderItem != null) {
+				if (folderItem instanceof VideoFile) {
 					getActivity().getMenuInflater().inflate(R.menu.file_menu, menu);
-					menu.setHeaderTitle(folder.getName());
-					VideoFile file = (VideoFile) folder;
+					menu.setHeaderTitle(folderItem.getName());
+					VideoFile file = (VideoFile) folderItem;
 					updateFileMenu(menu, file);
 				}
-				else if (folder instanceof HierarchyLevel && adapter.getCount() > info.position + 1 && adapter.getItem(info.position + 1) instanceof VideoFile) {
+				else if (folderItem instanceof HierarchyLevel && adapter.getCount() > info.position + 1 && adapter.getItem(info.position + 1) instanceof VideoFile) {
 		    		boolean isSeriesList = false;
 		    		
 		    		for (int i = 0; i < adapter.getCount(); i++) {
@@ -449,7 +449,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 		    		getActivity().getMenuInflater().inflate((isSeriesList ? R.menu.episodes_folder_menu : R.menu.folder_menu), menu);
 
-					menu.setHeaderTitle(folder.getName());
+					menu.setHeaderTitle(folderItem.getName());
 
 					updateFolderMenu(menu);
 				}
@@ -459,7 +459,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		if (!getUserVisibleHint() || downloader == null)	return super.onContextItemSelected(item);
+		if (!getUserVisibleHint() || fileActions == null)	return super.onContextItemSelected(item);
 
 		if (inActionMode) {
 			return super.onContextItemSelected(item);
@@ -467,11 +467,11 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-		FSFolderItem folder = adapter.getItem(info.position);
+		FSFolderItem folderItem = adapter.getItem(info.position);
 
-		if (folder != null) {
-			if (folder instanceof VideoFile) {
-				VideoFile file = (VideoFile)folder;
+		if (folderItem != null) {
+			if (folderItem instanceof VideoFile) {
+				VideoFile file = (VideoFile)folderItem;
 
 				switch (item.getItemId()) {
 				case R.id.file_menu_play:
@@ -479,32 +479,32 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 					needsRefresh = true;
 					return true;
 				case R.id.file_menu_download:
-					downloader.checkLoaderAndDownload(file);
+					fileActions.checkLoaderAndDownload(file);
 					needsRefresh = true;
 					return true;
 				case R.id.file_menu_info:
 					if (file instanceof Episode) loadEpisodeInfo((Episode)file);
 					return true;
 				case R.id.file_menu_copyurl:
-					downloader.chooseQuality(file);
+					fileActions.chooseQuality(file);
 					return true;
 				case R.id.file_menu_play_website:
-					downloader.chooseQualityToDownload(file);
+					fileActions.chooseQualityToDownload(file);
 					needsRefresh = true;
 					return true;
 				case R.id.file_menu_mark_seen:
-					downloader.markSeen(file, true);
+					fileActions.markSeen(file, true);
 					refreshList();
 					return true;
 				case R.id.file_menu_unmark_seen:
-					downloader.markUnseen(file, true);
+					fileActions.markUnseen(file, true);
 					refreshList();
 					return true;
 				default:
 					return super.onContextItemSelected(item);
 				}
 			}
-			else if (folder instanceof HierarchyLevel) {
+			else if (folderItem instanceof HierarchyLevel) {
 
 				switch (item.getItemId()) {
 				case R.id.folder_menu_download_multiple:
@@ -529,7 +529,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	}
 
 	private void playFile(VideoFile file, boolean showInfo) {
-		if (downloader == null)
+		if (fileActions == null)
 			return;
 		
 		ArrayList<VideoFile> otherFiles;
@@ -539,9 +539,9 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			otherFiles = findSameQualityFiles(file);
 		otherFiles.add(0, file);
 		if (otherFiles.size() > 1)
-			downloader.playFiles(otherFiles, showInfo);
+			fileActions.playFiles(otherFiles, showInfo);
 		else
-			downloader.playSingle(file, showInfo);
+			fileActions.playSingle(file, showInfo);
 	}
 
 	private ArrayList<VideoFile> findSameQualityFiles(VideoFile file) {
@@ -700,9 +700,9 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 			}
 		}
 		if (items.size() == 1)
-			downloader.checkLoaderAndDownload(items.get(0));
+			fileActions.checkLoaderAndDownload(items.get(0));
 		else if (items.size() > 1)
-			return downloader.downloadAll(items);
+			return fileActions.downloadAll(items);
 		
 		return true;
 	}

@@ -18,11 +18,11 @@ import java.lang.ref.WeakReference;
 class LoadEpisodeTask extends
 		AsyncTask<Integer, Void, Episode> {
 
-	private WeakReference<FilesFragment> folderRef;
+	private WeakReference<FilesFragment> fragmentRef;
 	private Item item;
 
-	LoadEpisodeTask(Item item, FilesFragment folder) {
-		folderRef = new WeakReference<FilesFragment>(folder);
+	LoadEpisodeTask(Item item, FilesFragment fragment) {
+		fragmentRef = new WeakReference<FilesFragment>(fragment);
 		this.item = item;
 	}
 
@@ -34,9 +34,9 @@ class LoadEpisodeTask extends
 
 		Episode result = null;
 		try {
-			TvdbService service = new TvdbService(folderRef.get().getActivity(), "ru");
+			TvdbService service = new TvdbService(fragmentRef.get().getActivity(), "ru");
 
-			FilmIdCache cache= new FilmIdCache(folderRef.get().getActivity());
+			FilmIdCache cache= new FilmIdCache(fragmentRef.get().getActivity());
 			String showId = cache.getTvdbId(item);
 			if (TextUtils.isEmpty(showId)) {
 
@@ -87,11 +87,11 @@ class LoadEpisodeTask extends
 	protected void onEpisodeLoaded(Episode episode) {
 		super.onPostExecute(episode);
 
-		if (folderRef.get() != null) {
+		if (fragmentRef.get() != null) {
 			if (episode == null)
-				UiUtils.showToastRes(R.string.episode_info_notfound, folderRef.get().getActivity());
+				UiUtils.showToastRes(R.string.episode_info_notfound, fragmentRef.get().getActivity());
 			else
-				folderRef.get().showEpisodeInfo(episode);
+				fragmentRef.get().showEpisodeInfo(episode);
 		}
 	}
 }

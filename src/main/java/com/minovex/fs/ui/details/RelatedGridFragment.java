@@ -34,8 +34,8 @@ public class RelatedGridFragment extends AbsListFragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle activityCreated) {
-		super.onActivityCreated(activityCreated);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		registerForContextMenu(getListView());
 		setHasOptionsMenu(true);
 		setListAdapter(adapter);

@@ -240,14 +240,14 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindStatusAndYear(final ItemDetails details) {
-        final boolean isSingle =
+        final boolean hasStatus =
                 !TextUtils.isEmpty(details.getStatus());
 
         final String status = localizeSeason(details.getStatus());
         setCaption(R.id.details_status, getString(R.string.caption_status), status);
 
         final String yearDetails;
-        if (isSingle)
+        if (hasStatus)
             yearDetails = details.getYear().size() > 1 ?
                     String.format(getString(R.string.show_years),
                             details.getYear().get(0), details.getYear().get(1)) : details.getYear().size() == 1 ?

@@ -42,7 +42,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     private boolean loading = false;
     ItemDetails itemDetails = null;
     private Subscription subscription = Subscriptions.empty();
-    private VideoFileActions player;
+    private VideoFileActions fileActions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         if (videosList != null)
             registerForContextMenu(videosList);
         if (itemDetails != null)
-            player = new VideoFileActions(getActivity(), itemDetails.toItem(), ((FSApp) getActivity().getApplication()).getManager(), null);
+            fileActions = new VideoFileActions(getActivity(), itemDetails.toItem(), ((FSApp) getActivity().getApplication()).getManager(), null);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         else {
             Video v = adapter.getVideo(position);
             if (v == null) return;
-            if (player != null) player.playSingle(toVideoFile(v), true);
+            if (fileActions != null) fileActions.playSingle(toVideoFile(v), true);
         }
     }
 
@@ -193,13 +193,13 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         if (adapter != null) {
-            Video file = adapter.getVideo(adapter.getSelectedPosition());
-            if (file != null) {
+            Video video = adapter.getVideo(adapter.getSelectedPosition());
+            if (video != null) {
                 MenuInflater inflater = getActivity().getMenuInflater();
                 inflater.inflate(R.menu.video_menu, menu);
                 MenuItem item = menu.findItem(R.id.file_menu_download);
-                if (item != null) item.setVisible(file.isDownloadable());
-                menu.setHeaderTitle(file.getTitle());
+                if (item != null) item.setVisible(video.isDownloadable());
+                menu.setHeaderTitle(video.getTitle());
             }
         }
     }
@@ -207,19 +207,19 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (getUserVisibleHint()) {
-            if (player != null) {
+            if (fileActions != null) {
                 Video video = adapter.getVideo(adapter.getSelectedPosition());
                 if (video != null) {
                     VideoFile file = toVideoFile(video);
                     switch (item.getItemId()) {
                         case R.id.file_menu_play:
-                            player.playSingle(file, true);
+                            fileActions.playSingle(file, true);
                             return true;
                         case R.id.file_menu_download:
-                            player.checkLoaderAndDownload(file);
+                            fileActions.checkLoaderAndDownload(file);
                             return true;
                         case R.id.file_menu_copyurl:
-                            player.chooseQuality(file);
+                            fileActions.chooseQuality(file);
                             return true;
                         default:
                             break;
