@@ -11,7 +11,7 @@ class DrawerViewHolder {
     public ImageView icon;
 
     public void findViews(View view) {
-        icon = (ImageView) view.findViewById(R.id.menu_icon);
-        title = (TextView) view.findViewById(R.id.menu_title);
+        icon = view.findViewById(R.id.menu_icon);
+        title = view.findViewById(R.id.menu_title);
     }
 }

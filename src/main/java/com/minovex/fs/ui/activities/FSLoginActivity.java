@@ -26,9 +26,9 @@ public class FSLoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		setTitle(R.string.login_title);
 
-		usernameInput = (EditText) findViewById(R.id.username);
-		passwordInput = (EditText) findViewById(R.id.password);
-		loginButton = (Button) findViewById(R.id.btn_login);
+		usernameInput = findViewById(R.id.username);
+		passwordInput = findViewById(R.id.password);
+		loginButton = findViewById(R.id.btn_login);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

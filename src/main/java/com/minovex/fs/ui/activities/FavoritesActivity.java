@@ -77,10 +77,10 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 		if (savedInstanceState != null)
 			fsCategory = savedInstanceState.getString("fsCategory", "");
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		tabAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(tabAdapter);
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		tabStrip = findViewById(R.id.tabs);
 		tabStrip.setViewPager(viewPager);
 
 		categories = new ArrayAdapter<Category>(getSupportActionBar().getThemedContext(),

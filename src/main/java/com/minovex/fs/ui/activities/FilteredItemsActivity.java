@@ -8,7 +8,6 @@ import com.minovex.fs.entities.ItemsRef;
 import com.minovex.fs.ui.details.ItemsGridFragment;
 import com.minovex.fs.util.BannerAdController;
 import com.minovex.fs.util.CategoryUtils;
-import com.mopub.mobileads.MoPubView;
 
 import dkc.video.fsbox.R;
 
@@ -42,7 +41,7 @@ public class FilteredItemsActivity extends BaseActivity {
 		}
 
 		adHelper = new BannerAdController();
-		adHelper.showMoPubBanner((MoPubView) findViewById(R.id.adview));
+		adHelper.showMoPubBanner(findViewById(R.id.adview));
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ImagePagerActivity extends BaseActivity {
                 .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(this, imageUrls));
         pager.setCurrentItem(pagerPosition);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

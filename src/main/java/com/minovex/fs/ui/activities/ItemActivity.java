@@ -92,7 +92,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         restoreState(savedInstanceState);
 
-        viewPager = (ViewPager) findViewById(R.id.awesomepager);
+        viewPager = findViewById(R.id.awesomepager);
         if (tabAdapter != null) {
             viewPager.setAdapter(tabAdapter);
             initTabStrip();
@@ -181,7 +181,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private void initTabStrip() {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         if (DeviceInfo.isLollipopOrNewer()) {
             tabStrip.setElevation(1.0f);
         }
@@ -294,14 +294,14 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
             case R.id.menu_fav_favorites:
                 if (details != null) {
                     details.setInFavorites(!item.isChecked());
-                    syncFavorite(!item.isChecked() ? true : false, "favorites");
+                    syncFavorite(!item.isChecked(), "favorites");
                     supportInvalidateOptionsMenu();
                 }
                 break;
             case R.id.menu_fav_forlater:
                 if (details != null) {
                     details.setInFuture(!item.isChecked());
-                    syncFavorite(!item.isChecked() ? true : false, "forlater");
+                    syncFavorite(!item.isChecked(), "forlater");
                     supportInvalidateOptionsMenu();
                 }
                 break;

@@ -1,7 +1,6 @@
 package com.minovex.fs.ui.activities;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -117,12 +116,12 @@ public class Prefs extends BasePrefActivity {
 	protected void onStart() {
 		super.onStart();
 		// Activity tracking for analytics
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
 	}
 
@@ -257,7 +256,7 @@ public class Prefs extends BasePrefActivity {
 
 	private void updatePlaylistPref() {
 		BasePlayer player = BasePlayer.getPlayer(this);
-		boolean canSeek = player != null ? player.canSeek() : false;
+		boolean canSeek = player != null && player.canSeek();
 		CheckBoxPreference chkPlaylist = (CheckBoxPreference) findPreference("enable_playlist");
 		if (chkPlaylist != null) {
 			chkPlaylist.setEnabled(canSeek);

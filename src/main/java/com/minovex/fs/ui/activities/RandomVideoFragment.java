@@ -86,10 +86,10 @@ public class RandomVideoFragment extends DialogFragment implements
                 R.layout.randow_video, null);
         itemHolder = rootView.findViewById(R.id.item_holder);
         itemHolder.setOnClickListener(new OpenItemListener(this));
-        refreshButton = (ImageButton) rootView.findViewById(R.id.btnRefresh);
+        refreshButton = rootView.findViewById(R.id.btnRefresh);
         refreshButton.setOnClickListener(new RefreshClickListener(this));
 
-        Spinner moodSpinner = (Spinner) rootView.findViewById(R.id.mood_spinner);
+        Spinner moodSpinner = rootView.findViewById(R.id.mood_spinner);
         ArrayAdapter<CharSequence> moodAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.mood_array, android.R.layout.simple_spinner_item);
         moodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -97,7 +97,7 @@ public class RandomVideoFragment extends DialogFragment implements
         moodSpinner.setSelection(selectedMoodIndex);
         moodSpinner.setOnItemSelectedListener(this);
 
-        Spinner spinner = (Spinner) rootView.findViewById(R.id.cat_spinner);
+        Spinner spinner = rootView.findViewById(R.id.cat_spinner);
         ArrayList<Category> categories = getRandomCategories();
         ArrayAdapter<Category> adapter = new ArrayAdapter<Category>(getActivity(),
                 android.R.layout.simple_spinner_item, categories);
@@ -153,7 +153,7 @@ public class RandomVideoFragment extends DialogFragment implements
             refreshButton.setEnabled(true);
             itemHolder.setVisibility(detail == null ? View.INVISIBLE : View.VISIBLE);
 
-            ViewSwitcher switcher = (ViewSwitcher) rootView.findViewById(R.id.rand_itemSwitcher);
+            ViewSwitcher switcher = rootView.findViewById(R.id.rand_itemSwitcher);
             switcher.showNext();
 
             if (detail != null) {
@@ -171,7 +171,7 @@ public class RandomVideoFragment extends DialogFragment implements
                         .setText(String.format("+%d / %d", detail.getVotesPos(),
                                 detail.getVotesNeg() > 0 ? detail.getVotesNeg() * -1 : detail.getVotesNeg()));
 
-                ImageView posterImage = (ImageView) rootView.findViewById(R.id.thumbnail);
+                ImageView posterImage = rootView.findViewById(R.id.thumbnail);
                 if (posterImage != null)
                     ImageLoader.getInstance().displayImage(
                         UrlUtils.replaceParentSegment(
@@ -192,7 +192,7 @@ public class RandomVideoFragment extends DialogFragment implements
     final void loadRandomItem() {
         if (loadTask == null && selectedCategory != null && refreshButton!=null) {
             refreshButton.setEnabled(false);
-            ViewSwitcher switcher = (ViewSwitcher) rootView.findViewById(R.id.rand_itemSwitcher);
+            ViewSwitcher switcher = rootView.findViewById(R.id.rand_itemSwitcher);
             switcher.showNext();
 
             loadTask = new RandomItemTask(this);

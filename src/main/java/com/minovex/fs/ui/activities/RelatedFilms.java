@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import com.minovex.fs.entities.Item;
 import com.minovex.fs.ui.details.RelatedGridFragment;
 import com.minovex.fs.util.BannerAdController;
-import com.mopub.mobileads.MoPubView;
 
 import dkc.video.fsbox.R;
 
@@ -25,7 +24,7 @@ public class RelatedFilms extends BaseActivity {
         initContent(savedInstanceState);
         
         adHelper = new BannerAdController();
-        adHelper.showMoPubBanner((MoPubView)findViewById(R.id.adview));
+        adHelper.showMoPubBanner(findViewById(R.id.adview));
     }
     
 	@Override

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import com.minovex.fs.ui.details.SearchResultsFragment;
 import com.minovex.fs.util.BannerAdController;
 import com.minovex.fs.util.SearchHelper;
-import com.mopub.mobileads.MoPubView;
 
 import dkc.video.fsbox.R;
 
@@ -29,7 +28,7 @@ public class SearchActivity extends BaseActivity {
     		handleIntent(getIntent());
         
         adHelper = new BannerAdController();
-        adHelper.showMoPubBanner((MoPubView)findViewById(R.id.adview));
+        adHelper.showMoPubBanner(findViewById(R.id.adview));
     }
 
 	@Override

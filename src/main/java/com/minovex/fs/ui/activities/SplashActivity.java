@@ -125,7 +125,7 @@ public class SplashActivity extends FragmentActivity {
 					PrefsUtils.putString(getApplicationContext(), "pref_theme", needsRemoteControl ? "1" : "0");
 			}				
 			if (launchedVer < 77 && currentVer >= 77) {
-				PrefsUtils.putBoolean(getApplicationContext(), "enable_alternative_video", Boolean.valueOf(true));
+				PrefsUtils.putBoolean(getApplicationContext(), "enable_alternative_video", true);
 			}				
 			AppPrefs.setLaunchedAppVersion(this, currentVer);
 		}

@@ -6,8 +6,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.minovex.fs.entities.Directory;
 import com.minovex.fs.entities.Episode;
@@ -202,11 +200,11 @@ public class FsFolderAdapter extends BaseListAdapter<FSFolderItem> {
 
     public FsViewHolder createViewHolder(View convertView){
         FsViewHolder holder = new FsViewHolder();
-        holder.image = (ImageView) convertView.findViewById(R.id.list_image);
-        holder.title = (TextView) convertView.findViewById(R.id.title);
-        holder.status = (TextView) convertView.findViewById(R.id.status);
-        holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-        holder.contextMenu = (ImageView) convertView.findViewById(R.id.imageViewContextMenu);
+        holder.image = convertView.findViewById(R.id.list_image);
+        holder.title = convertView.findViewById(R.id.title);
+        holder.status = convertView.findViewById(R.id.status);
+        holder.subtitle = convertView.findViewById(R.id.subtitle);
+        holder.contextMenu = convertView.findViewById(R.id.imageViewContextMenu);
         return holder;
     }
 }

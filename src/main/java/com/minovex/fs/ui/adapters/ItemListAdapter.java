@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.minovex.fs.entities.Item;
 import com.minovex.fs.util.UrlUtils;
@@ -95,12 +93,12 @@ public class ItemListAdapter extends BaseListAdapter<Item> {
 
 	public static ItemViewHolder createViewHolder(View convertView){
 		ItemViewHolder holder = new ItemViewHolder();
-		holder.poster = (ImageView) convertView.findViewById(R.id.thumbnail);
-		holder.title = (TextView) convertView.findViewById(R.id.title);
-		holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-		holder.status = (TextView) convertView.findViewById(R.id.status);
-		holder.quality = (TextView) convertView.findViewById(R.id.quality);
-		holder.votes = (TextView) convertView.findViewById(R.id.votes);
+		holder.poster = convertView.findViewById(R.id.thumbnail);
+		holder.title = convertView.findViewById(R.id.title);
+		holder.subtitle = convertView.findViewById(R.id.subtitle);
+		holder.status = convertView.findViewById(R.id.status);
+		holder.quality = convertView.findViewById(R.id.quality);
+		holder.votes = convertView.findViewById(R.id.votes);
 		return holder;
 	}
 

@@ -20,10 +20,10 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
     public VideoViewHolder(View itemView) {
         super(itemView);
 
-        title = (TextView) itemView.findViewById(R.id.title);
-        subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-        status = (TextView) itemView.findViewById(R.id.status);
-        contextMenu = (ImageView) itemView.findViewById(R.id.imageViewContextMenu);
+        title = itemView.findViewById(R.id.title);
+        subtitle = itemView.findViewById(R.id.subtitle);
+        status = itemView.findViewById(R.id.status);
+        contextMenu = itemView.findViewById(R.id.imageViewContextMenu);
 
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

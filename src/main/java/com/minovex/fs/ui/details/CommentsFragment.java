@@ -121,7 +121,7 @@ public class CommentsFragment extends AbsListFragment implements LoaderManager.L
 			((TextView) view.findViewById(R.id.comment_text)).setText(comment.getMessage());
 			((TextView) view.findViewById(R.id.comment_votes)).setText(
 					(comment.isPositive() ? "+" : "-") + (comment.getVotes() > 0 ? String.valueOf(comment.getVotes()) : ""));
-			ImageView avatar = (ImageView) view.findViewById(R.id.comment_avatar);
+			ImageView avatar = view.findViewById(R.id.comment_avatar);
 			avatar.setImageDrawable(null);
 			if (!TextUtils.isEmpty(comment.getAvatar()))
 				ImageLoader.getInstance().displayImage(comment.getAvatar(), avatar);

@@ -44,7 +44,7 @@ public class EpisodeInfoDialog extends DialogFragment {
 
 	private void populateViews(View view, Episode item) {
 		
-		ImageView imageView = (ImageView) view.findViewById(R.id.poster);
+		ImageView imageView = view.findViewById(R.id.poster);
 		
 		String imgUrl = item.getBanner();
 		if (!TextUtils.isEmpty(imgUrl)) {
@@ -59,10 +59,10 @@ public class EpisodeInfoDialog extends DialogFragment {
 				.getName());
 		((TextView) view.findViewById(R.id.aired)).setText(item.getFirstAired());
 
-		TextView textRating = ((TextView) view.findViewById(R.id.rating));
+		TextView textRating = view.findViewById(R.id.rating);
 		textRating.setText("TVDb: " + item.getRating());
 
-		TextView overview = (TextView) view.findViewById(R.id.details_description);
+		TextView overview = view.findViewById(R.id.details_description);
 		overview.setText(item.getOverview());
 		
 	}	

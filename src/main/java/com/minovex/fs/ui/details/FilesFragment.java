@@ -39,7 +39,6 @@ import com.minovex.fs.util.VideoWatchManager;
 import com.minovex.video.entities.ApiResponse;
 import com.minovex.video.ui.AbsListFragment;
 import com.minovex.video.utils.UiUtils;
-import com.mopub.mobileads.MoPubView;
 
 import dkc.video.fsbox.R;
 
@@ -93,7 +92,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		super.onViewCreated(view, savedInstanceState);
 		
 		adHelper = new BannerAdController();
-		adHelper.showMoPubBanner((MoPubView)view.findViewById(R.id.adview));
+		adHelper.showMoPubBanner(view.findViewById(R.id.adview));
 		
 		enableListFocus();
 	}

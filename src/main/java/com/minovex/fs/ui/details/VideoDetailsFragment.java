@@ -65,8 +65,8 @@ public class VideoDetailsFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoCards = (HorizontalCardLayout) view.findViewById(R.id.photo_cards);
-        relatedVideos = (HorizontalCardLayout) view.findViewById(R.id.related_videos);
+        photoCards = view.findViewById(R.id.photo_cards);
+        relatedVideos = view.findViewById(R.id.related_videos);
 
         gridItemWidth = getResources().getDimensionPixelSize(R.dimen.gridItemWidth);
         photoWidth = getResources().getDimensionPixelSize(R.dimen.photo_width);
@@ -180,7 +180,7 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindDescription(final ItemDetails details) {
-        final TextView txtDescription = (TextView) getActivity().findViewById(R.id.details_description);
+        final TextView txtDescription = getActivity().findViewById(R.id.details_description);
         txtDescription.setText(details.getDescription());
     }
 
@@ -190,7 +190,7 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void setCaption(int resId, final String labelText, final String value) {
-        final TextView txt = (TextView) getActivity().findViewById(resId);
+        final TextView txt = getActivity().findViewById(resId);
         if (txt != null) {
             final boolean show = !TextUtils.isEmpty(labelText) && !TextUtils.isEmpty(value);
             if (show) {
@@ -229,8 +229,8 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindVotes(final ItemDetails details) {
-        final TextView votesPos = (TextView) getActivity().findViewById(R.id.txtPosVotes);
-        final TextView votesNeg = (TextView) getActivity().findViewById(R.id.txtNegVotes);
+        final TextView votesPos = getActivity().findViewById(R.id.txtPosVotes);
+        final TextView votesNeg = getActivity().findViewById(R.id.txtNegVotes);
         UiUtils.setViewVisibility(votesPos,
                 details.getVotesPos() > 0 ? View.VISIBLE : View.GONE);
         UiUtils.setViewVisibility(votesNeg,
@@ -260,10 +260,10 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindName(final ItemDetails details) {
-        final TextView txtName = (TextView) getActivity().findViewById(R.id.details_name);
+        final TextView txtName = getActivity().findViewById(R.id.details_name);
         txtName.setText(details.getName());
 
-        final TextView txtOriginalName = (TextView) getActivity().findViewById(R.id.details_origname);
+        final TextView txtOriginalName = getActivity().findViewById(R.id.details_origname);
         if (details.getOriginalName().length() > 0) {
             txtOriginalName.setText(details.getOriginalName());
             txtOriginalName.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindPoster(final ItemDetails details) {
-        final ImageView poster = (ImageView) getActivity().findViewById(R.id.poster);
+        final ImageView poster = getActivity().findViewById(R.id.poster);
         final String posterUrl = details.getPosterUrl();
         if (posterUrl != null && posterUrl.length() > 0) {
             poster.setOnClickListener(new PosterClickListener(this));
@@ -297,7 +297,7 @@ public class VideoDetailsFragment extends Fragment {
     }
 
     private void bindTrailerButton(final ItemDetails details) {
-        final Button btnPlay = (Button) getActivity().findViewById(R.id.play_trailer);
+        final Button btnPlay = getActivity().findViewById(R.id.play_trailer);
         final boolean show = details.getTrailerUrl() != null && details.getTrailerUrl().length() > 0;
         if (show)
             btnPlay.setOnClickListener(new TrailerClickListener(this));

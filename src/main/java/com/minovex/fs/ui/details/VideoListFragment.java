@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.minovex.fs.FSApp;
 import com.minovex.fs.entities.ItemDetails;
@@ -57,7 +56,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.videos_list, container, false);
-        videosList = (RecyclerView) view.findViewById(R.id.videos_list);
+        videosList = view.findViewById(R.id.videos_list);
         videosList.setLayoutManager(new LinearLayoutManager(getActivity()));
         videosList.addItemDecoration(new VideoItemDecoration(getActivity().getApplicationContext()));
         if (adapter.getItemCount() == 0) {
@@ -77,7 +76,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         loadingRow = view.findViewById(R.id.loading_row);
 
         adHelper = new BannerAdController();
-        adHelper.showAdMobBanner(getActivity(), (FrameLayout) view.findViewById(R.id.adview));
+        adHelper.showAdMobBanner(getActivity(), view.findViewById(R.id.adview));
         if (loadingRow != null && videosList.getAdapter() != null)
             loadingRow.setVisibility(View.GONE);
     }
