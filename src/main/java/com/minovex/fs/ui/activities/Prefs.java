@@ -17,6 +17,7 @@ import android.view.MenuItem;
 
 import com.minovex.fs.FSApp;
 import com.minovex.fs.data.database.LibraryDao;
+import com.minovex.fs.data.providers.SuggestionsProvider;
 import com.minovex.fs.data.providers.VideoItemsProvider;
 import com.minovex.fs.entities.Category;
 import com.minovex.fs.services.FavoritesService;
@@ -270,7 +271,7 @@ public class Prefs extends BasePrefActivity {
 
     private void clearHistory() {
         new SearchRecentSuggestions(this,
-	        "dkc.video.fsbox.SuggestionsProvider", 1)
+	        "dkc.video.fsbox.SuggestionsProvider", SuggestionsProvider.DATABASE_MODE_QUERIES)
             .clearHistory();
 
         (new LibraryDao(this)).clearHistory();

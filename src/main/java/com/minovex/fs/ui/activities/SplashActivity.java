@@ -168,17 +168,15 @@ public class SplashActivity extends FragmentActivity {
 
 	private String getNewsUrl() {
 		String language = LocaleUtils.getLanguage(this);
-		String updatesUrl = String.format("http://updates.example/FSVideoBox/app-news%s.json", 
+		return String.format("http://updates.example/FSVideoBox/app-news%s.json", 
 				language != null && language.equals("uk") ? "-uk" : "");
-        return updatesUrl;
 	}
 
 	private String getUpdatesUrl() {
 		String basePath = "fs_";
 
-		String updatesUrl = String.format("http://updates.example/FSVideoBox/%supdates.json", 
+		return String.format("http://updates.example/FSVideoBox/%supdates.json", 
 				basePath);
-		return updatesUrl;
 	}
     private void clearCookies() {
         try {

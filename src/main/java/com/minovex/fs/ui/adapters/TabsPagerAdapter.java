@@ -27,7 +27,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // pages are always recreated when the data changes
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -82,9 +82,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.files_list, container, false);
-		
-		return rootView;
+		return inflater.inflate(R.layout.files_list, container, false);
 	}
 	
 	@Override
@@ -579,7 +577,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	void updateFolderMenu(ContextMenu menu) {
 		MenuItem item = menu.findItem(R.id.folder_menu_download_multiple);
 		ArrayList<VideoFile> files = getVideoFiles();
-		item.setVisible(android.os.Build.VERSION.SDK_INT >= 11 && files != null && files.size() > 0);
+		item.setVisible(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && files != null && files.size() > 0);
 	}
 
 	private void updateFileMenu(ContextMenu menu, VideoFile file) {
@@ -721,7 +719,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 
 	private void startActionMode() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (actionModeCallback == null)
 				actionModeCallback = new ActionMode.Callback() {
 					
