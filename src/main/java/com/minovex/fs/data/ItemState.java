@@ -10,9 +10,9 @@ public class ItemState {
 	private ArrayList<Item> items;
 	private ItemDetails details;
 	
-	private boolean loaded = false;
-	private boolean cached = false;
-	private String query = "";
+	private boolean filesAvailable = false;
+	private boolean hasUserFeedback = false;
+	private String trailerPageUrl = "";
 	
 	public ItemState(){}
 
@@ -32,28 +32,28 @@ public class ItemState {
 		this.items = items;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isFilesAvailable() {
+		return filesAvailable;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setFilesAvailable(boolean filesAvailable) {
+		this.filesAvailable = filesAvailable;
 	}
 
-	public boolean isCached() {
-		return cached;
+	public boolean hasUserFeedback() {
+		return hasUserFeedback;
 	}
 
-	public void setCached(boolean cached) {
-		this.cached = cached;
+	public void setHasUserFeedback(boolean hasUserFeedback) {
+		this.hasUserFeedback = hasUserFeedback;
 	}
 
-	public String getQuery() {
-		return query;
+	public String getTrailerPageUrl() {
+		return trailerPageUrl;
 	}
 
-	public void setQuery(String query) {
-		this.query = query;
+	public void setTrailerPageUrl(String trailerPageUrl) {
+		this.trailerPageUrl = trailerPageUrl;
 	}
 	
 }

@@ -203,12 +203,12 @@ public class FsItemClient extends FsApiService {
                     Crashlytics.logException(e);
                 }
             }
-            if (!TextUtils.isEmpty(state.getQuery())) {
+            if (!TextUtils.isEmpty(state.getTrailerPageUrl())) {
                 try {
                     TrailerParser trailerParser = new TrailerParser();
-                    fetchPage(state.getQuery(), trailerParser);
+                    fetchPage(state.getTrailerPageUrl(), trailerParser);
                     if (trailerParser.hasResult()) {
-                        URL trailerUrl = new URL(new URL(state.getQuery()), trailerParser.getTrailerUrl());
+                        URL trailerUrl = new URL(new URL(state.getTrailerPageUrl()), trailerParser.getTrailerUrl());
                         state.getDetails().setTrailerUrl(trailerUrl.toString());
                     }
                 } catch (Exception e) {

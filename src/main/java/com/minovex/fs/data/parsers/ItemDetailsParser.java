@@ -49,8 +49,8 @@ public class ItemDetailsParser extends TextParser {
         com.minovex.fs.data.ItemState state = new com.minovex.fs.data.ItemState();
         state.setDetails(details);
         state.setItems(items);
-        state.setCached(hasUserFeedback);
-        state.setQuery(trailerPageUrl);
+        state.setHasUserFeedback(hasUserFeedback);
+        state.setTrailerPageUrl(trailerPageUrl);
         return state;
     }
     @Override

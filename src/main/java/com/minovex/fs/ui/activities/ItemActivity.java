@@ -422,8 +422,8 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
     private void applyLoadedData(ItemState state) {
         if (state != null) {
             details = state.getDetails();
-            showFiles = state.isLoaded();
-            showComments = state.isCached();
+            showFiles = state.isFilesAvailable();
+            showComments = state.hasUserFeedback();
 
             if (AppPrefs.isVersionPlus(getApplicationContext()) &&
                     (UserAuth.isLoggedIn(getApplicationContext()) ||

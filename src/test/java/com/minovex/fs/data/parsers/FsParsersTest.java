@@ -86,13 +86,13 @@ public class FsParsersTest {
     @Test
     public void readsDetailsBranchesScriptInfoAndComments() throws Exception {
         ItemState state = fetch(INCEPTION, new ItemDetailsParser()).buildResult();
-        assertEquals("http://fs.to/trailers/i4Jd5Qs1FMb7ErtnHkfCvgK.html", state.getQuery());
-        assertTrue(state.isCached());
+        assertEquals("http://fs.to/trailers/i4Jd5Qs1FMb7ErtnHkfCvgK.html", state.getTrailerPageUrl());
+        assertTrue(state.hasUserFeedback());
         assertEquals(Arrays.asList("Кристофер Нолан"), titles(state.getDetails().getDirector()));
         assertEquals("148 мин.", state.getDetails().getDuration());
         ItemState brat = fetch("/video/films/i7Kp2Vs9ShtrIsl-brat.html", new ItemDetailsParser()).buildResult();
-        assertFalse(brat.isCached());
-        assertNull(brat.getQuery());
+        assertFalse(brat.hasUserFeedback());
+        assertNull(brat.getTrailerPageUrl());
         ItemDetails sherlock = fetch("/video/serials/i3SxLk8Ph1SherLck-sherlok.html", new ItemDetailsParser()).buildResult().getDetails();
         assertEquals(Arrays.asList("2010", "2012"), titles(sherlock.getYear()));
         assertEquals("2 сезон 3 серия (завершен)", sherlock.getStatus());
