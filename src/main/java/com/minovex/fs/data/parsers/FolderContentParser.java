@@ -35,12 +35,12 @@ public class FolderContentParser extends TextParser {
 		String folderId = null;
 		
 		if (elemDir.hasClass("folder-language")) {
-			dir.setDirType(1);
+			dir.setDirType(Directory.DIR_TYPE_LAN);
 			dir.setInfo(elemDir.select(".material-details").first().text());
 		}
 
 		if (elemDir.hasClass("folder-translation"))
-			dir.setDirType(2);
+			dir.setDirType(Directory.DIR_TYPE_TRAN);
 
 		Elements classesA = elemDir.select("a.title");
 		String name = "";		
@@ -61,18 +61,18 @@ public class FolderContentParser extends TextParser {
 			
 			if (child.hasClass("material-series-count")) {
 				dir.setEpisodesCount(parseSeasonCount(Html.fromHtml(child.text()).toString().trim()));
-				dir.setDirType(3);
+				dir.setDirType(Directory.DIR_TYPE_EPISODES);
 				continue;
 			}
 		}
 
 		dir.setName(name);	
 		
-		if (dir.getDirType() == 0 && name.endsWith(" сезон")) {
+		if (dir.getDirType() == Directory.DIR_TYPE_DEF && name.endsWith(" сезон")) {
 			int s = FileStreamUtils.parseSeasonNum(name);
 			if (s > 0)
 				dir.setSeasonNum(s);
-			dir.setDirType(4);			
+			dir.setDirType(Directory.DIR_TYPE_SEASON);			
 		}
 		
 		String fl = title.attr("name");

@@ -77,12 +77,12 @@ public class ManageFileItem implements Serializable {
                 String folderName = Html.fromHtml(name).toString().trim();
                 for (String lang : languages) {
                     if (lang.equalsIgnoreCase(folderName)) {
-                        folder.setDirType(1);
+                        folder.setDirType(Directory.DIR_TYPE_LAN);
                         break;
                     }
                 }
-                if (folder.getDirType() == 0 && folderName.endsWith(" сезон")) {
-                    folder.setDirType(4);
+                if (folder.getDirType() == Directory.DIR_TYPE_DEF && folderName.endsWith(" сезон")) {
+                    folder.setDirType(Directory.DIR_TYPE_SEASON);
                     int season = FileStreamUtils.parseSeasonNum(folderName);
                     if (season > 0) folder.setSeasonNum(season);
                 }
