@@ -1,6 +1,6 @@
 package com.minovex.fs.data.parsers;
 
-import com.minovex.fs.data.parsers.entities.FolderResponse2;
+import com.minovex.fs.data.parsers.entities.FolderResponse;
 import com.minovex.video.errors.ParseError;
 import com.minovex.video.io.parser.ReaderResponseParser;
 import com.google.gson.Gson;
@@ -10,7 +10,7 @@ import com.squareup.okhttp.ResponseBody;
 import java.io.IOException;
 
 public class FolderParser extends ReaderResponseParser {
-	private FolderResponse2 response = null;
+	private FolderResponse response = null;
 	
 	public FolderParser() {}
 
@@ -38,14 +38,14 @@ public class FolderParser extends ReaderResponseParser {
 		try {
 			Gson gson = new Gson();
 			
-			response = gson.fromJson(jsonReader, FolderResponse2.class);
+			response = gson.fromJson(jsonReader, FolderResponse.class);
 			
 		} catch (Exception e) {
 			throw new ParseError(e);
 		}		
 	}
 	
-	public FolderResponse2 getResponse() {
+	public FolderResponse getResponse() {
 		return response;
 	}
 }

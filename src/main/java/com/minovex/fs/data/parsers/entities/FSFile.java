@@ -8,7 +8,7 @@ import com.minovex.video.utils.StringUtils;
 import java.io.Serializable;
 
 @SuppressWarnings("WeakerAccess")
-public class FSFile2 implements Serializable {
+public class FSFile implements Serializable {
 
     public String id;
     public String title;

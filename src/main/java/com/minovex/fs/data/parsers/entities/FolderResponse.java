@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 @SuppressWarnings({"unused", "FieldCanBeLocal"})
-public class FolderResponse2 implements Serializable {
+public class FolderResponse implements Serializable {
     public String message;
-    public List<FSFile2> files;
+    public List<FSFile> files;
 
 }
