@@ -236,9 +236,9 @@ public class LibraryDao {
     public boolean isInHistory(long videoId) {
         Cursor cursor = db.query(HISTORY_TABLE, new String[]{ID_COL},
                 VIDEO_ID_COL + "=?", new String[]{Long.toString(videoId)}, null, null, null);
-        boolean favorite = cursor.getCount() > 0;
+        boolean inHistory = cursor.getCount() > 0;
         cursor.close();
-        return favorite;
+        return inHistory;
     }
 
     public boolean isFavoriteItem(Item item) {

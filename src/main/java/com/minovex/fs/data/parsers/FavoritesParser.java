@@ -66,17 +66,17 @@ public class FavoritesParser extends ReaderResponseParser {
 		item.setPosterUrl(posterUrl);
 		item.setUrl(url);
 
-		Matcher matcher2 = nameYearPattern.matcher(nameYear);
-		if (matcher2.find()) {
-			item.setName(matcher2.group(1).trim());
-			if (matcher2.groupCount() > 3) {
-				String w3 = matcher2.group(4);
-				String w2 = matcher2.group(2);
-				if (w3 == null)
-					item.setYears(w2.replace("(", "").replace(")", "").trim());
+		Matcher matcher = nameYearPattern.matcher(nameYear);
+		if (matcher.find()) {
+			item.setName(matcher.group(1).trim());
+			if (matcher.groupCount() > 3) {
+				String secondLine = matcher.group(4);
+				String firstLine = matcher.group(2);
+				if (secondLine == null)
+					item.setYears(firstLine.replace("(", "").replace(")", "").trim());
 				else {
-					item.setExtName(w2.trim());
-					item.setYears(w3.replace("(", "").replace(")", "").trim());
+					item.setExtName(firstLine.trim());
+					item.setYears(secondLine.replace("(", "").replace(")", "").trim());
 				}
 			}
 		}

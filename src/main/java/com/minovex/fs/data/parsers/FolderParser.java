@@ -15,11 +15,11 @@ public class FolderParser extends ReaderResponseParser {
 	public FolderParser() {}
 
 	@Override
-	protected void parseBody(ResponseBody response) throws ParseError {
+	protected void parseBody(ResponseBody body) throws ParseError {
 		try {
-			if (response != null) {
+			if (body != null) {
 				
-				JsonReader jsonReader = new JsonReader(response.charStream());
+				JsonReader jsonReader = new JsonReader(body.charStream());
 				try {
 					readResponse(jsonReader);
 				} finally {

@@ -255,12 +255,12 @@ public class ItemDetailsParser extends TextParser {
             if (cat != null)
                 item.setInfo(cat.getName());
             String posterTxt = matcher.group(2).trim();
-            Matcher matcher2 = posterImagePattern.matcher(posterTxt);
-            if (matcher2.find())
-                item.setPosterUrl(stripNbsp(matcher2.group(1).replace("\'", "")));
-            matcher2 = posterTitlePattern.matcher(posterTxt);
-            if (matcher2.find())
-                item.setName(matcher2.group(1).trim());
+            Matcher posterMatcher = posterImagePattern.matcher(posterTxt);
+            if (posterMatcher.find())
+                item.setPosterUrl(stripNbsp(posterMatcher.group(1).replace("\'", "")));
+            posterMatcher = posterTitlePattern.matcher(posterTxt);
+            if (posterMatcher.find())
+                item.setName(posterMatcher.group(1).trim());
             items.add(item);
         }
     }

@@ -60,17 +60,17 @@ public class FileContentProvider extends ContentProvider {
             for (FSFolderItem fileItem : loader.loadFolder(item, folderId, 0)) {
                 if (fileItem instanceof VideoFile) {
                     // prefers the stream with the requested optimization, else the last stream of the file
-                    VideoStream result2 = null;
+                    VideoStream matchingStream = null;
                     for (VideoStream stream : ((VideoFile) fileItem).getStreams()) {
                         if ((stream instanceof FSVideoStream) &&
                                 ((FSVideoStream) stream).getFileId().equals(fileId)) {
-                            result2 = stream;
+                            matchingStream = stream;
                             if (((FSVideoStream) stream).isOptimized() == optimized)
                                 break;
                         }
                     }
-                    if (result2 != null) {
-                        result = result2.getUrl();
+                    if (matchingStream != null) {
+                        result = matchingStream.getUrl();
                         break;
                     }
                 }
