@@ -10,20 +10,20 @@ import com.minovex.video.errors.ParseError;
 import com.minovex.video.io.task.EntityTask;
 
 public class UserLoader extends EntityTask {
-	private String userId;
+	private String itemUrl;
 
 	@Override
 	public Object fetchData() throws AccessDeniedError, NetworkError, ParseError {
-		return loadUser();
+		return loadItemDetails();
 	}
 
 	public UserLoader(Context context, String itemUrl) {
 		super(context);
-		userId = itemUrl;
+		this.itemUrl = itemUrl;
 	};
 
-	public ItemState loadUser() throws AccessDeniedError, NetworkError, ParseError {
+	public ItemState loadItemDetails() throws AccessDeniedError, NetworkError, ParseError {
 		FsItemClient client = new FsItemClient(getContext());
-		return client.getItemDetails(userId);
+		return client.getItemDetails(itemUrl);
 	}
 }

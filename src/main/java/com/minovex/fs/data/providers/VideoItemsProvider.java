@@ -18,7 +18,7 @@ public class VideoItemsProvider extends ContentProvider {
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     public static Uri HISTORY_URI = Uri.parse("content://dkc.video.fsbox.VideoItemsProvider/history");
     public static Uri FAVORITES_URI = Uri.parse("content://dkc.video.fsbox.VideoItemsProvider/favorites");
-    private LibraryDao dbHelper;
+    private LibraryDao libraryDao;
 
     public VideoItemsProvider() {
     }
@@ -33,7 +33,7 @@ public class VideoItemsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new LibraryDao(getContext());
+        libraryDao = new LibraryDao(getContext());
         return false;
     }
 
@@ -43,10 +43,10 @@ public class VideoItemsProvider extends ContentProvider {
         Cursor result = null;
         switch (code) {
             case 1:
-                result = dbHelper.getFavoritesCursor(AppPrefs.isSortFavorites(getContext()));
+                result = libraryDao.getFavoritesCursor(AppPrefs.isSortFavorites(getContext()));
                 break;
             case 2:
-                result = dbHelper.getHistoryCursor();
+                result = libraryDao.getHistoryCursor();
                 break;
             case 3:
                 List<String> segments = uri.getPathSegments();
