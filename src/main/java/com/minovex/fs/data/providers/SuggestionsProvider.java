@@ -132,7 +132,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                 Log.e(LOG_TAG, "Failed to lookup " + query, ex);
             }
             return history != null ? new MergeCursor(new Cursor[]{
-                    (Cursor) history,
+                    history,
                     extracursor
             }) : extracursor;
         } else {
