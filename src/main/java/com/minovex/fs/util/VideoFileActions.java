@@ -3,6 +3,7 @@ package com.minovex.fs.util;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import com.minovex.fs.entities.PlayList;
 import com.minovex.fs.entities.VideoFile;
 import com.minovex.video.entities.File;
 import com.minovex.video.entities.FileList;
+import com.minovex.video.ui.DialogListener;
 import com.minovex.video.ui.WarningDialog;
 import com.minovex.video.utils.DeviceInfo;
 import com.minovex.video.utils.MediaUtils;
@@ -38,6 +40,7 @@ import dkc.video.services.entities.VideoStream;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 public class VideoFileActions {
@@ -46,47 +49,6 @@ public class VideoFileActions {
     private Item item = null;
     private VideoWatchManager listener = null;
     private LinkCheckTask task;
-
-    // Accessors used by the callback classes
-    static void access$3200(VideoFileActions actions, VideoFile file, VideoStream stream) {
-        actions.playStream(file, stream);
-    }
-
-    static void access$3300(VideoFileActions actions, VideoStream stream) {
-        actions.copyStreamLink(stream);
-    }
-
-    static void access$3400(VideoFileActions actions, ArrayList<VideoFile> files, VideoStream stream) {
-        actions.prepareBatch(files, stream);
-    }
-
-    static void access$3500(VideoFileActions actions, ArrayList<VideoFile> files, List<File> list) {
-        actions.playFileList(files, list);
-    }
-
-    static void access$3600(VideoFileActions actions, List<VideoFile> files, List<VideoStream> streams) {
-        actions.downloadBatch(files, streams);
-    }
-
-    static void access$3700(VideoFileActions actions, VideoFile file, VideoStream stream) {
-        actions.downloadStream(file, stream);
-    }
-
-    static void access$3800(VideoFileActions actions, ArrayList<VideoFile> files, VideoStream stream) {
-        actions.playWithStream(files, stream);
-    }
-
-    static void access$3900(VideoFileActions actions, VideoFile file, VideoStream stream) {
-        actions.openPlayUrl(file, stream);
-    }
-
-    static void access$4000(VideoFileActions actions, ArrayList<VideoFile> files, VideoStream stream) {
-        actions.startPlayback(files, stream);
-    }
-
-    static void access$4100(VideoFileActions actions, VideoFile file, VideoStream stream) {
-        actions.fetchAndCopyLink(file, stream);
-    }
 
     public VideoFileActions(Context context, Item item, VideoWatchManager listener, VideoFileCallback callback) {
         this.contextRef = new WeakReference<>(context);
@@ -103,7 +65,7 @@ public class VideoFileActions {
         if (fs.size() > 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get());
             builder.setTitle(R.string.choose_qality)
-                    .setItems(names.toArray(new String[names.size()]), new YClosure(this, listener, file, fs))
+                    .setItems(names.toArray(new String[names.size()]), new StreamChoiceListener(this, listener, file, fs))
                     .create().show();
         } else if (fs.size() == 1) {
             listener.onStreamSelected(file, fs.get(0));
@@ -194,7 +156,7 @@ public class VideoFileActions {
     }
 
     final void chooseAndDownload(VideoFile file) {
-        chooseStream(file, false, new YClosure10(this));
+        chooseStream(file, false, new DownloadStreamSelected(this));
     }
 
     private void playStream(VideoFile file, VideoStream stream) {
@@ -206,7 +168,7 @@ public class VideoFileActions {
                 String url = FsUrls.resolveUrl(context.getApplicationContext(), stream.getUrl(), true);
                 List<String> urls = new ArrayList<>();
                 urls.add(url);
-                this.task = new LinkCheckTask(context, new YClosure11(this, url, stream, file));
+                this.task = new LinkCheckTask(context, new DownloadLinkChecked(this, url, stream, file));
                 this.task.execute(urls);
             } else {
                 downloadStream(file, stream);
@@ -266,10 +228,10 @@ public class VideoFileActions {
                     R.string.dvget_warning_title,
                     R.string.alert_dialog_cancel,
                     activity.getString(R.string.loader_droid_install_multiple_warning));
-            warning.setListener(new YClosure13(this));
+            warning.setListener(new BatchLoaderInstallWarningListener(this));
             warning.show(activity.getSupportFragmentManager(), "dialog");
         } else {
-            chooseStream(files.get(0), false, new YClosure12(this, files));
+            chooseStream(files.get(0), false, new BatchDownloadStreamSelected(this, files));
             return true;
         }
         return false;
@@ -340,7 +302,7 @@ public class VideoFileActions {
             List<String> urls = new ArrayList<>();
             for (VideoStream st : streams)
                 urls.add(st.getUrl());
-            this.task = new LinkCheckTask(context, new YClosure14(this, streams, files));
+            this.task = new LinkCheckTask(context, new BatchDownloadLinksChecked(this, streams, files));
             this.task.execute(urls);
         } else {
             downloadBatch(files, streams);
@@ -348,7 +310,7 @@ public class VideoFileActions {
     }
 
     public void chooseQualityToDownload(VideoFile file) {
-        chooseStream(file, true, new YClosure15(this));
+        chooseStream(file, true, new WebsitePlayStreamSelected(this));
     }
 
     private void openPlayUrl(VideoFile file, VideoStream stream) {
@@ -380,7 +342,7 @@ public class VideoFileActions {
     }
 
     public void chooseQuality(VideoFile file) {
-        chooseStream(file, false, new YClosure16(this));
+        chooseStream(file, false, new CopyLinkStreamSelected(this));
     }
 
     private void fetchAndCopyLink(VideoFile file, VideoStream stream) {
@@ -392,7 +354,7 @@ public class VideoFileActions {
                 String url = FsUrls.resolveUrl(context.getApplicationContext(), stream.getUrl(), true);
                 List<String> urls = new ArrayList<>();
                 urls.add(url);
-                this.task = new LinkCheckTask(context, new YClosure17(this, url, stream));
+                this.task = new LinkCheckTask(context, new CopyLinkChecked(this, url, stream));
                 this.task.execute(urls);
             } else {
                 copyStreamLink(stream);
@@ -429,7 +391,7 @@ public class VideoFileActions {
                     if (activity != null) {
 
                         WarningDialog warning = WarningDialog.newInstance(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
-                        warning.setListener(new YClosure2(context, item, fsUrl));
+                        warning.setListener(new LaunchPlayerWarningListener(context, item, fsUrl));
                         warning.show(activity.getSupportFragmentManager(), "dialog");
                     }
                 }
@@ -470,7 +432,7 @@ public class VideoFileActions {
             }
         }
         if (selectedStream == null) {
-            chooseStream(files.get(0), false, new YClosure3(this, files));
+            chooseStream(files.get(0), false, new PlayStreamSelected(this, files));
         } else {
             playWithStream(files, selectedStream);
         }
@@ -508,7 +470,7 @@ public class VideoFileActions {
             for (File f : list)
                 urls.add(f.getUrl());
             final ArrayList<File> fList = new ArrayList<>(list);
-            this.task = new LinkCheckTask(context, new YClosure4(this, fList, files));
+            this.task = new LinkCheckTask(context, new PlayLinksChecked(this, fList, files));
             this.task.execute(urls);
         } else {
             playFileList(files, list);
@@ -553,7 +515,7 @@ public class VideoFileActions {
                 String url = FsUrls.resolveUrl(context.getApplicationContext(), stream.getUrl(), true);
                 List<String> urls = new ArrayList<>();
                 urls.add(url);
-                this.task = new LinkCheckTask(context, new YClosure5(this, url, stream, file));
+                this.task = new LinkCheckTask(context, new CastLinkChecked(this, url, stream, file));
                 this.task.execute(urls);
             } else {
                 castToDevice(file, stream);
@@ -598,7 +560,7 @@ public class VideoFileActions {
             return;
         final Context applicationContext = activity.getApplicationContext();
         WarningDialog warning = WarningDialog.newInstance(R.string.loader_droid_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.loader_droid_use_warning));
-        warning.setListener(new YClosure6(this, applicationContext, file));
+        warning.setListener(new LoaderUseWarningListener(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
     }
 
@@ -610,7 +572,7 @@ public class VideoFileActions {
             return;
         final Context applicationContext = activity.getApplicationContext();
         WarningDialog warning = WarningDialog.newInstance(R.string.dvget_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.dvget_use_warning));
-        warning.setListener(new YClosure7(this, applicationContext, file));
+        warning.setListener(new DvgetUseWarningListener(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
     }
 
@@ -622,7 +584,7 @@ public class VideoFileActions {
             return;
         final Context applicationContext = activity.getApplicationContext();
         WarningDialog warning = WarningDialog.newInstance(R.string.download_manager_warning_title, R.string.loader_droid_warning_title, R.string.dvget_warning_title, R.string.alert_dialog_cancel, activity.getString(R.string.loader_droid_install_warning));
-        warning.setListener(new YClosure8(this, applicationContext, file));
+        warning.setListener(new LoaderInstallWarningListener(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
 
     }
@@ -635,7 +597,7 @@ public class VideoFileActions {
             return;
 
         WarningDialog warning = WarningDialog.newInstance(R.string.video_player_warning_title, R.string.dialog_continue, R.string.dialog_exit, activity.getString(R.string.video_player_warning));
-        warning.setListener(new YClosure9(this, files, stream));
+        warning.setListener(new PlayerWarningListener(this, files, stream));
         warning.show(activity.getSupportFragmentManager(), "dialog");
 
     }
@@ -656,5 +618,364 @@ public class VideoFileActions {
         if (item != null)
             targetDir = new java.io.File(targetDir, item.getName().replaceAll("[|\\?*<\\\":>\\[\\]/']+", ""));
         return targetDir.getAbsolutePath();
+    }
+
+    private static class StreamChoiceListener implements DialogInterface.OnClickListener {
+        final StreamSelectListener listener;
+        final VideoFile file;
+        final ArrayList streams;
+        final VideoFileActions outer;
+        StreamChoiceListener(VideoFileActions outer, StreamSelectListener listener, VideoFile file, ArrayList streams) {
+            this.outer = outer;
+            this.listener = listener;
+            this.file = file;
+            this.streams = streams;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            listener.onStreamSelected(file, (VideoStream) streams.get(which));
+        }
+    }
+
+    private static final class LaunchPlayerWarningListener implements DialogListener {
+        final Context context;
+        final Item item;
+        final String name;
+
+        LaunchPlayerWarningListener(Context context, Item item, String name) {
+            this.context = context;
+            this.item = item;
+            this.name = name;
+        }
+
+        @Override
+        public void onPositive() {
+            VideoFileActions.addToPlaylist(context, item, name);
+        }
+
+        @Override
+        public void onNeutral() {
+        }
+
+        @Override
+        public void onNegative() {
+        }
+    }
+
+    private static class PlayStreamSelected implements StreamSelectListener {
+        final ArrayList files;
+        final VideoFileActions outer;
+
+        PlayStreamSelected(VideoFileActions outer, ArrayList files) {
+            this.outer = outer;
+            this.files = files;
+        }
+
+        @Override
+        public void onStreamSelected(VideoFile name, VideoStream stream) {
+            outer.playWithStream(files, stream);
+        }
+    }
+
+    private static class PlayLinksChecked implements StringMapCallback {
+        final ArrayList videoFiles;
+        final List links;
+        final VideoFileActions outer;
+
+        PlayLinksChecked(VideoFileActions outer, List links, ArrayList files) {
+            this.outer = outer;
+            this.links = links;
+            this.videoFiles = files;
+        }
+
+        @Override
+        public void onResult(Hashtable<String, String> map) {
+            if (map != null) {
+                for (Object link : links) {
+                    File file = (File) link;
+                    if (map.containsKey(file.getUrl())) {
+                        for (Object videoFile : videoFiles) {
+                            VideoFile f = (VideoFile) videoFile;
+                            for (VideoStream stream : f.getStreams()) {
+                                if (file.getUrl().contains(stream.getUrl())) {
+                                    stream.setUrl(map.get(file.getUrl()));
+                                    break;
+                                }
+                            }
+                        }
+                        file.setUrl(map.get(file.getUrl()));
+                    }
+                }
+            }
+            outer.playFileList(videoFiles, links);
+        }
+    }
+
+    private static class CastLinkChecked implements StringMapCallback {
+        final VideoFile file;
+        final VideoStream stream;
+        final String key;
+        final VideoFileActions outer;
+
+        CastLinkChecked(VideoFileActions outer, String key, VideoStream stream, VideoFile file) {
+            this.outer = outer;
+            this.key = key;
+            this.stream = stream;
+            this.file = file;
+        }
+
+        @Override
+        public void onResult(Hashtable<String, String> map) {
+            if (map != null && map.containsKey(key)) {
+                stream.setUrl(map.get(key));
+            }
+            outer.castToDevice(file, stream);
+        }
+    }
+
+    private static class LoaderUseWarningListener implements DialogListener {
+        final Context context;
+        final VideoFile file;
+        final VideoFileActions outer;
+
+        LoaderUseWarningListener(VideoFileActions outer, Context context, VideoFile file) {
+            this.outer = outer;
+            this.context = context;
+            this.file = file;
+        }
+
+        @Override
+        public void onPositive() {
+            BaseDownloader.setDefaultDownloader(context, 121);
+            outer.chooseAndDownload(file);
+        }
+
+        @Override
+        public void onNeutral() {
+            outer.chooseAndDownload(file);
+        }
+
+        @Override
+        public void onNegative() {
+        }
+    }
+
+    private static class DvgetUseWarningListener implements DialogListener {
+        final Context context;
+        final VideoFile file;
+        final VideoFileActions outer;
+
+        DvgetUseWarningListener(VideoFileActions outer, Context context, VideoFile file) {
+            this.outer = outer;
+            this.context = context;
+            this.file = file;
+        }
+
+        @Override
+        public void onPositive() {
+            BaseDownloader.setDefaultDownloader(context, 331);
+            outer.chooseAndDownload(file);
+        }
+
+        @Override
+        public void onNeutral() {
+            outer.chooseAndDownload(file);
+        }
+
+        @Override
+        public void onNegative() {
+        }
+    }
+
+    private static class LoaderInstallWarningListener implements DialogListener {
+        final VideoFileActions outer;
+        final Context context;
+        final VideoFile file;
+
+        LoaderInstallWarningListener(VideoFileActions outer, Context context, VideoFile file) {
+            this.outer = outer;
+            this.context = context;
+            this.file = file;
+        }
+
+        @Override
+        public void onPositive() {
+            new LoaderDroidDownloader(context).openDownloadPage();
+        }
+
+        @Override
+        public void onNegative() {
+            new AdmDownloader(context).openInstallPage();
+        }
+
+        @Override
+        public void onNeutral() {
+            outer.chooseAndDownload(file);
+        }
+    }
+
+    private static class PlayerWarningListener implements DialogListener {
+        final VideoFileActions outer;
+        final ArrayList files;
+        final VideoStream stream;
+        PlayerWarningListener(VideoFileActions outer, ArrayList files, VideoStream stream) {
+            this.outer = outer;
+            this.files = files;
+            this.stream = stream;
+        }
+
+        @Override
+        public void onPositive() {
+            outer.startPlayback(files, stream);
+        }
+
+        @Override
+        public void onNeutral() {
+        }
+
+        @Override
+        public void onNegative() {
+        }
+    }
+
+    private static class DownloadStreamSelected implements StreamSelectListener {
+        final VideoFileActions outer;
+        DownloadStreamSelected(VideoFileActions outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onStreamSelected(VideoFile name, VideoStream stream) {
+            outer.playStream(name, stream);
+        }
+    }
+
+    private static class DownloadLinkChecked implements StringMapCallback {
+        final VideoFile file;
+        final VideoStream stream;
+        final String key;
+        final VideoFileActions outer;
+
+        DownloadLinkChecked(VideoFileActions outer, String key, VideoStream stream, VideoFile file) {
+            this.outer = outer;
+            this.key = key;
+            this.stream = stream;
+            this.file = file;
+        }
+
+        @Override
+        public void onResult(Hashtable<String, String> map) {
+            if (map != null && map.containsKey(key)) {
+                stream.setUrl(map.get(key));
+            }
+            outer.downloadStream(file, stream);
+        }
+    }
+
+    private static class BatchDownloadStreamSelected implements StreamSelectListener {
+        final ArrayList files;
+        final VideoFileActions outer;
+
+        BatchDownloadStreamSelected(VideoFileActions outer, ArrayList files) {
+            this.outer = outer;
+            this.files = files;
+        }
+
+        @Override
+        public void onStreamSelected(VideoFile name, VideoStream stream) {
+            outer.prepareBatch(files, stream);
+        }
+    }
+
+    private static class BatchLoaderInstallWarningListener implements DialogListener {
+        final VideoFileActions outer;
+
+        BatchLoaderInstallWarningListener(VideoFileActions outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onPositive() {
+            new LoaderDroidDownloader((Context) outer.contextRef.get()).openDownloadPage();
+        }
+
+        @Override
+        public void onNegative() {
+            new AdmDownloader((Context) outer.contextRef.get()).openInstallPage();
+        }
+
+        @Override
+        public void onNeutral() {
+        }
+    }
+
+    private static class BatchDownloadLinksChecked implements StringMapCallback {
+        final ArrayList files;
+        final List streams;
+        final VideoFileActions outer;
+
+        BatchDownloadLinksChecked(VideoFileActions outer, List streams, ArrayList files) {
+            this.outer = outer;
+            this.streams = streams;
+            this.files = files;
+        }
+
+        @Override
+        public void onResult(Hashtable<String, String> map) {
+            if (map != null) {
+                for (Object item : streams) {
+                    VideoStream stream = (VideoStream) item;
+                    if (map.containsKey(stream.getUrl())) {
+                        stream.setUrl(map.get(stream.getUrl()));
+                    }
+                }
+            }
+            outer.downloadBatch(files, streams);
+        }
+    }
+
+    private static class WebsitePlayStreamSelected implements StreamSelectListener {
+        final VideoFileActions outer;
+        WebsitePlayStreamSelected(VideoFileActions outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onStreamSelected(VideoFile name, VideoStream stream) {
+            outer.openPlayUrl(name, stream);
+        }
+    }
+
+    private static class CopyLinkStreamSelected implements StreamSelectListener {
+        final VideoFileActions outer;
+        CopyLinkStreamSelected(VideoFileActions outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onStreamSelected(VideoFile name, VideoStream stream) {
+            outer.fetchAndCopyLink(name, stream);
+        }
+    }
+
+    private static class CopyLinkChecked implements StringMapCallback {
+        final VideoStream stream;
+        final String key;
+        final VideoFileActions outer;
+
+        CopyLinkChecked(VideoFileActions outer, String key, VideoStream stream) {
+            this.outer = outer;
+            this.key = key;
+            this.stream = stream;
+        }
+
+        @Override
+        public void onResult(Hashtable<String, String> map) {
+            if (map != null && map.containsKey(key)) {
+                stream.setUrl(map.get(key));
+            }
+            outer.copyStreamLink(stream);
+        }
     }
 }
