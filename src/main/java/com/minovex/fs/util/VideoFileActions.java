@@ -623,9 +623,9 @@ public class VideoFileActions {
     private static class StreamChoiceListener implements DialogInterface.OnClickListener {
         final StreamSelectListener listener;
         final VideoFile file;
-        final ArrayList streams;
+        final ArrayList<VideoStream> streams;
         final VideoFileActions outer;
-        StreamChoiceListener(VideoFileActions outer, StreamSelectListener listener, VideoFile file, ArrayList streams) {
+        StreamChoiceListener(VideoFileActions outer, StreamSelectListener listener, VideoFile file, ArrayList<VideoStream> streams) {
             this.outer = outer;
             this.listener = listener;
             this.file = file;
@@ -634,7 +634,7 @@ public class VideoFileActions {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            listener.onStreamSelected(file, (VideoStream) streams.get(which));
+            listener.onStreamSelected(file, streams.get(which));
         }
     }
 
@@ -664,10 +664,10 @@ public class VideoFileActions {
     }
 
     private static class PlayStreamSelected implements StreamSelectListener {
-        final ArrayList files;
+        final ArrayList<VideoFile> files;
         final VideoFileActions outer;
 
-        PlayStreamSelected(VideoFileActions outer, ArrayList files) {
+        PlayStreamSelected(VideoFileActions outer, ArrayList<VideoFile> files) {
             this.outer = outer;
             this.files = files;
         }
@@ -679,11 +679,11 @@ public class VideoFileActions {
     }
 
     private static class PlayLinksChecked implements StringMapCallback {
-        final ArrayList videoFiles;
-        final List links;
+        final ArrayList<VideoFile> videoFiles;
+        final List<File> links;
         final VideoFileActions outer;
 
-        PlayLinksChecked(VideoFileActions outer, List links, ArrayList files) {
+        PlayLinksChecked(VideoFileActions outer, List<File> links, ArrayList<VideoFile> files) {
             this.outer = outer;
             this.links = links;
             this.videoFiles = files;
@@ -692,11 +692,9 @@ public class VideoFileActions {
         @Override
         public void onResult(Hashtable<String, String> map) {
             if (map != null) {
-                for (Object link : links) {
-                    File file = (File) link;
+                for (File file : links) {
                     if (map.containsKey(file.getUrl())) {
-                        for (Object videoFile : videoFiles) {
-                            VideoFile f = (VideoFile) videoFile;
+                        for (VideoFile f : videoFiles) {
                             for (VideoStream stream : f.getStreams()) {
                                 if (file.getUrl().contains(stream.getUrl())) {
                                     stream.setUrl(map.get(file.getUrl()));
@@ -817,9 +815,9 @@ public class VideoFileActions {
 
     private static class PlayerWarningListener implements DialogListener {
         final VideoFileActions outer;
-        final ArrayList files;
+        final ArrayList<VideoFile> files;
         final VideoStream stream;
-        PlayerWarningListener(VideoFileActions outer, ArrayList files, VideoStream stream) {
+        PlayerWarningListener(VideoFileActions outer, ArrayList<VideoFile> files, VideoStream stream) {
             this.outer = outer;
             this.files = files;
             this.stream = stream;
@@ -874,10 +872,10 @@ public class VideoFileActions {
     }
 
     private static class BatchDownloadStreamSelected implements StreamSelectListener {
-        final ArrayList files;
+        final ArrayList<VideoFile> files;
         final VideoFileActions outer;
 
-        BatchDownloadStreamSelected(VideoFileActions outer, ArrayList files) {
+        BatchDownloadStreamSelected(VideoFileActions outer, ArrayList<VideoFile> files) {
             this.outer = outer;
             this.files = files;
         }
@@ -897,12 +895,12 @@ public class VideoFileActions {
 
         @Override
         public void onPositive() {
-            new LoaderDroidDownloader((Context) outer.contextRef.get()).openDownloadPage();
+            new LoaderDroidDownloader(outer.contextRef.get()).openDownloadPage();
         }
 
         @Override
         public void onNegative() {
-            new AdmDownloader((Context) outer.contextRef.get()).openInstallPage();
+            new AdmDownloader(outer.contextRef.get()).openInstallPage();
         }
 
         @Override
@@ -911,11 +909,11 @@ public class VideoFileActions {
     }
 
     private static class BatchDownloadLinksChecked implements StringMapCallback {
-        final ArrayList files;
-        final List streams;
+        final ArrayList<VideoFile> files;
+        final List<VideoStream> streams;
         final VideoFileActions outer;
 
-        BatchDownloadLinksChecked(VideoFileActions outer, List streams, ArrayList files) {
+        BatchDownloadLinksChecked(VideoFileActions outer, List<VideoStream> streams, ArrayList<VideoFile> files) {
             this.outer = outer;
             this.streams = streams;
             this.files = files;
@@ -924,8 +922,7 @@ public class VideoFileActions {
         @Override
         public void onResult(Hashtable<String, String> map) {
             if (map != null) {
-                for (Object item : streams) {
-                    VideoStream stream = (VideoStream) item;
+                for (VideoStream stream : streams) {
                     if (map.containsKey(stream.getUrl())) {
                         stream.setUrl(map.get(stream.getUrl()));
                     }
