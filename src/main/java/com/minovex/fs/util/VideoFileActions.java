@@ -47,13 +47,13 @@ public class VideoFileActions {
     final WeakReference<Context> contextRef;
     private final WeakReference<VideoFileCallback> callbackRef;
     private Item item = null;
-    private VideoWatchManager listener = null;
+    private VideoWatchManager watchManager = null;
     private LinkCheckTask task;
 
-    public VideoFileActions(Context context, Item item, VideoWatchManager listener, VideoFileCallback callback) {
+    public VideoFileActions(Context context, Item item, VideoWatchManager watchManager, VideoFileCallback callback) {
         this.contextRef = new WeakReference<>(context);
         this.item = item;
-        this.listener = listener;
+        this.watchManager = watchManager;
         this.callbackRef = new WeakReference<>(callback);
     }
 
@@ -159,7 +159,7 @@ public class VideoFileActions {
         chooseStream(file, false, new DownloadStreamSelected(this));
     }
 
-    private void playStream(VideoFile file, VideoStream stream) {
+    private void fetchAndDownload(VideoFile file, VideoStream stream) {
         Context context = this.contextRef.get();
         if (context != null) {
             if (AppPrefs.isFileUrlWithProxy(context)) {
@@ -309,7 +309,7 @@ public class VideoFileActions {
         }
     }
 
-    public void chooseQualityToDownload(VideoFile file) {
+    public void chooseQualityToPlayOnWebsite(VideoFile file) {
         chooseStream(file, true, new WebsitePlayStreamSelected(this));
     }
 
@@ -326,8 +326,8 @@ public class VideoFileActions {
         if (file == null || context == null)
             return;
         file.setSeen(true);
-        if (listener != null && item != null) {
-            listener.markSeen(file, item, markPrev);
+        if (watchManager != null && item != null) {
+            watchManager.markSeen(file, item, markPrev);
         }
     }
 
@@ -336,12 +336,12 @@ public class VideoFileActions {
         if (file == null || context == null)
             return;
         file.setSeen(false);
-        if (listener != null && item != null) {
-            listener.markUnseen(file, item, markNext);
+        if (watchManager != null && item != null) {
+            watchManager.markUnseen(file, item, markNext);
         }
     }
 
-    public void chooseQuality(VideoFile file) {
+    public void chooseQualityToCopyLink(VideoFile file) {
         chooseStream(file, false, new CopyLinkStreamSelected(this));
     }
 
@@ -397,12 +397,12 @@ public class VideoFileActions {
                 }
                 PrefsUtils.putInt(context, "customPlayerWarningShown", playerWarn + 1);
             } else
-                addToPlaylist(context, item, fsUrl);
+                openInPlayer(context, item, fsUrl);
         }
 
     }
 
-    static void addToPlaylist(Context context, Item item, final String url) {
+    static void openInPlayer(Context context, Item item, final String url) {
         BasePlayer player = BasePlayer.getPlayer(context);
         FileList list = new FileList();
         list.add(url, item.getName());
@@ -492,7 +492,7 @@ public class VideoFileActions {
                 this.callbackRef.get().onFileSelected(files.get(0));
         }
 
-        int startPos = listener != null ? (int) listener.getSavedPosition(item, files.get(0)) : 0;
+        int startPos = watchManager != null ? (int) watchManager.getSavedPosition(item, files.get(0)) : 0;
 
         BasePlayer ovp = BasePlayer.getPlayer(context);
         ovp.setReady(AppPrefs.isPlaylistEnabled(context));
@@ -608,8 +608,8 @@ public class VideoFileActions {
         PlayList list = new PlayList();
         list.setFiles(playList);
         list.setFolderId(playList.get(0).getFolderId());
-        if (listener != null)
-            listener.setPlayList(list);
+        if (watchManager != null)
+            watchManager.setPlayList(list);
     }
 
     private String getDownloadPath(Item item) {
@@ -641,17 +641,17 @@ public class VideoFileActions {
     private static final class LaunchPlayerWarningListener implements DialogListener {
         final Context context;
         final Item item;
-        final String name;
+        final String url;
 
-        LaunchPlayerWarningListener(Context context, Item item, String name) {
+        LaunchPlayerWarningListener(Context context, Item item, String url) {
             this.context = context;
             this.item = item;
-            this.name = name;
+            this.url = url;
         }
 
         @Override
         public void onPositive() {
-            VideoFileActions.addToPlaylist(context, item, name);
+            VideoFileActions.openInPlayer(context, item, url);
         }
 
         @Override
@@ -673,7 +673,7 @@ public class VideoFileActions {
         }
 
         @Override
-        public void onStreamSelected(VideoFile name, VideoStream stream) {
+        public void onStreamSelected(VideoFile file, VideoStream stream) {
             outer.playWithStream(files, stream);
         }
     }
@@ -844,8 +844,8 @@ public class VideoFileActions {
         }
 
         @Override
-        public void onStreamSelected(VideoFile name, VideoStream stream) {
-            outer.playStream(name, stream);
+        public void onStreamSelected(VideoFile file, VideoStream stream) {
+            outer.fetchAndDownload(file, stream);
         }
     }
 
@@ -881,7 +881,7 @@ public class VideoFileActions {
         }
 
         @Override
-        public void onStreamSelected(VideoFile name, VideoStream stream) {
+        public void onStreamSelected(VideoFile file, VideoStream stream) {
             outer.prepareBatch(files, stream);
         }
     }
@@ -939,8 +939,8 @@ public class VideoFileActions {
         }
 
         @Override
-        public void onStreamSelected(VideoFile name, VideoStream stream) {
-            outer.openPlayUrl(name, stream);
+        public void onStreamSelected(VideoFile file, VideoStream stream) {
+            outer.openPlayUrl(file, stream);
         }
     }
 
@@ -951,8 +951,8 @@ public class VideoFileActions {
         }
 
         @Override
-        public void onStreamSelected(VideoFile name, VideoStream stream) {
-            outer.fetchAndCopyLink(name, stream);
+        public void onStreamSelected(VideoFile file, VideoStream stream) {
+            outer.fetchAndCopyLink(file, stream);
         }
     }
 

@@ -483,10 +483,10 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 					if (file instanceof Episode) loadEpisodeInfo((Episode)file);
 					return true;
 				case R.id.file_menu_copyurl:
-					fileActions.chooseQuality(file);
+					fileActions.chooseQualityToCopyLink(file);
 					return true;
 				case R.id.file_menu_play_website:
-					fileActions.chooseQualityToDownload(file);
+					fileActions.chooseQualityToPlayOnWebsite(file);
 					needsRefresh = true;
 					return true;
 				case R.id.file_menu_mark_seen:

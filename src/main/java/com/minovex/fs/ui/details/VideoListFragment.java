@@ -218,7 +218,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
                             fileActions.checkLoaderAndDownload(file);
                             return true;
                         case R.id.file_menu_copyurl:
-                            fileActions.chooseQuality(file);
+                            fileActions.chooseQualityToCopyLink(file);
                             return true;
                         default:
                             break;
