@@ -50,7 +50,7 @@ public class FSApp extends Application {
 	private static Category[] categories = null;
 	private static FavCategory[] favCategories = null;
 	
-	private VideoWatchManager manager;
+	private VideoWatchManager watchManager;
 	private Tracker tracker;
 
 	@Override
@@ -72,7 +72,7 @@ public class FSApp extends Application {
 
 	    initImageLoader();
 
-        manager = new VideoWatchManager(getApplicationContext());
+        watchManager = new VideoWatchManager(getApplicationContext());
 	}
 	
 	private void initImageLoader() {
@@ -112,11 +112,11 @@ public class FSApp extends Application {
 	}
 	
 	public static void openLastHomeCategory(Context c) {
-		openHomeCategory(c, PrefsUtils.getInt2(c, "last_home_cat", CategoryUtils.getGridColumns(c)));
+		openHomeCategory(c, PrefsUtils.getInt2(c, "last_home_cat", CategoryUtils.getDefaultCategoryId(c)));
 	}
 	
 	public static void openHome(Context c) {
-		openHomeCategory(c, CategoryUtils.getGridColumns(c));
+		openHomeCategory(c, CategoryUtils.getDefaultCategoryId(c));
 	}
 
 	public static void openHomeCategory(Context c, int categoriId) {
@@ -280,7 +280,7 @@ public class FSApp extends Application {
 		}
 	}
 
-	public VideoWatchManager getManager() {
-		return manager;
+	public VideoWatchManager getWatchManager() {
+		return watchManager;
 	}
 }

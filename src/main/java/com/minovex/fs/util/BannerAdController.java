@@ -71,7 +71,7 @@ public class BannerAdController implements BannerAdListener {
 		}
 	}
 
-	public void destroy2() {
+	public void destroy() {
 		if (mopubViewRef != null && mopubViewRef.get() != null) {
 			mopubViewRef.get().destroy();
 			mopubViewRef = null;

@@ -42,7 +42,7 @@ public class CategoryUtils {
         return null;
 	}
 	
-	public static int getGridColumns(Context context) {
+	public static int getDefaultCategoryId(Context context) {
 		return AppPrefs.getDefaultScreen(context);
 	}
 	

@@ -48,7 +48,7 @@ public class FilteredItemsActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adHelper != null)
-			adHelper.destroy2();
+			adHelper.destroy();
 	}
 
 	@Override

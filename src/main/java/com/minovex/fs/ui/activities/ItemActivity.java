@@ -150,7 +150,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
             details = (ItemDetails) extras.getSerializable("itemObj");
             relatedItems = (ArrayList<Item>) extras.getSerializable("relatedItems");
 
-            VideoWatchManager manager = ((FSApp) getApplication()).getManager();
+            VideoWatchManager manager = ((FSApp) getApplication()).getWatchManager();
             if (manager != null) {
                 PlayList savedPlayList = (PlayList) extras.getSerializable("LastPlayVideos");
                 if (savedPlayList != null) {
@@ -226,7 +226,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
         outState.putBoolean("favorite", isFavorite);
         outState.putSerializable("relatedItems", getRelatedItems());
 
-        VideoWatchManager manager = ((FSApp) getApplication()).getManager();
+        VideoWatchManager manager = ((FSApp) getApplication()).getWatchManager();
         if (manager != null && manager.getPlayList() != null) {
             outState.putSerializable("LastPlayVideos", manager.getPlayList());
         }
@@ -485,7 +485,7 @@ public class ItemActivity extends BaseActivity implements LoaderManager.LoaderCa
 
     private void applyVideoChoice(PlayerSettings settings) {
         if (tabAdapter != null) {
-            VideoWatchManager manager = ((FSApp) getApplication()).getManager();
+            VideoWatchManager manager = ((FSApp) getApplication()).getWatchManager();
             if (manager != null && details != null) {
                 ArrayList<VideoFile> files = manager.getFilesToPlay(details.toItem(), settings);
                 Fragment fragment = getTabFragment(viewPager.getCurrentItem());

@@ -32,7 +32,7 @@ public class RelatedFilms extends BaseActivity {
 	{
 		super.onDestroy();
 		if (adHelper != null)
-			adHelper.destroy2();
+			adHelper.destroy();
 	}
 	
 	@Override

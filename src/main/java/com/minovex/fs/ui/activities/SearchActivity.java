@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
 	{
 		super.onDestroy();
 		if (adHelper != null)
-			adHelper.destroy2();
+			adHelper.destroy();
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		super.onDestroyView();
 
 		if (adHelper != null)
-			adHelper.destroy2();
+			adHelper.destroy();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 		if (getListAdapter() == null)
 			getLoaderManager().initLoader(74077, null, this);
 		
-		fileActions = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getManager(), this);
+		fileActions = new VideoFileActions(getActivity(), getItemDetails() != null ? getItemDetails().toItem() : null, ((FSApp)getActivity().getApplication()).getWatchManager(), this);
 		
 		setRetainInstance(true);
 	}
@@ -594,7 +594,7 @@ public class FilesFragment extends AbsListFragment implements LoaderManager.Load
 	private void markAllSeen(boolean seen, boolean savePoint) {
 		ArrayList<VideoFile> subItems = getVideoFiles();
 		if (subItems != null && subItems.size() > 0) {
-			VideoWatchManager manager = ((FSApp)getActivity().getApplication()).getManager();
+			VideoWatchManager manager = ((FSApp)getActivity().getApplication()).getWatchManager();
 			if (manager != null)
 				manager.markAllSeen(getItemDetails().toItem(), subItems, seen, savePoint);
 			refreshList();

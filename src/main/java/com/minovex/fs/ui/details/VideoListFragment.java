@@ -88,7 +88,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         if (videosList != null)
             registerForContextMenu(videosList);
         if (itemDetails != null)
-            fileActions = new VideoFileActions(getActivity(), itemDetails.toItem(), ((FSApp) getActivity().getApplication()).getManager(), null);
+            fileActions = new VideoFileActions(getActivity(), itemDetails.toItem(), ((FSApp) getActivity().getApplication()).getWatchManager(), null);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         super.onDestroyView();
 
         if (adHelper != null)
-            adHelper.destroy2();
+            adHelper.destroy();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class HomeActivityTest {
         ItemActivityTest.install("com.mxtech.videoplayer.ad", null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("default_player", "222").commit();
         HomeActivity home = open(9);
-        new VideoFileActions(home, PrefsTest.brat(), ((FSApp) home.getApplication()).getManager(), null).playSingle(PrefsTest.file(), false);
+        new VideoFileActions(home, PrefsTest.brat(), ((FSApp) home.getApplication()).getWatchManager(), null).playSingle(PrefsTest.file(), false);
         assertEquals("com.mxtech.videoplayer.ad", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
         final HistoryFragment history = (HistoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         UiWait.until(() -> history.getListAdapter() != null && history.getListAdapter().getCount() == 1);
