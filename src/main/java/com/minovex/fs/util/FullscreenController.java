@@ -12,7 +12,7 @@ public abstract class FullscreenController {
 
     private static FullscreenListener noOpListener = new FullscreenListener() {
         @Override
-        public void onFullscreenChange(boolean fullscreen) {
+        public void onFullscreenChange(boolean visible) {
 
         }
     };
@@ -32,14 +32,14 @@ public abstract class FullscreenController {
 
     public abstract void init();
 
-    public abstract boolean isFullscreen();
+    public abstract boolean isSystemUiVisible();
 
     public abstract void enterFullscreen();
 
     public abstract void exitFullscreen();
 
     public void toggle() {
-        if (isFullscreen())
+        if (isSystemUiVisible())
             enterFullscreen();
         else
             exitFullscreen();

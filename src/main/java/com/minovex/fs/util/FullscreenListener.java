@@ -1,5 +1,5 @@
 package com.minovex.fs.util;
 
 public interface FullscreenListener {
-    void onFullscreenChange(boolean fullscreen);
+    void onFullscreenChange(boolean visible);
 }

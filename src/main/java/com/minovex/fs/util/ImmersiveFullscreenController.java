@@ -11,7 +11,7 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
     int visibleFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     private int hiddenFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE;
     int listenMask = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-    boolean fullscreenActive = true;
+    boolean systemUiVisible = true;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected ImmersiveFullscreenController(AppCompatActivity a, View v, int f) {
@@ -47,8 +47,8 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
     }
 
     @Override
-    public boolean isFullscreen() {
-        return fullscreenActive;
+    public boolean isSystemUiVisible() {
+        return systemUiVisible;
     }
 
     private View.OnSystemUiVisibilityChangeListener visibilityListener = new View.OnSystemUiVisibilityChangeListener() {
@@ -63,7 +63,7 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
 
                 activity.getSupportActionBar().hide();
                 listener.onFullscreenChange(false);
-                fullscreenActive = false;
+                systemUiVisible = false;
             } else {
                 view.setSystemUiVisibility(visibleFlags);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
@@ -73,7 +73,7 @@ public class ImmersiveFullscreenController extends LegacyFullscreenController {
 
                 activity.getSupportActionBar().show();
                 listener.onFullscreenChange(true);
-                fullscreenActive = true;
+                systemUiVisible = true;
             }
         }
     };

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 public class LegacyFullscreenController extends FullscreenController {
 
-    private boolean fullscreenFlag = true;
+    private boolean systemUiVisible = true;
 
     protected LegacyFullscreenController(AppCompatActivity a, View v, int f) {
         super(a, v, f);
@@ -25,8 +25,8 @@ public class LegacyFullscreenController extends FullscreenController {
     }
 
     @Override
-    public boolean isFullscreen() {
-        return fullscreenFlag;
+    public boolean isSystemUiVisible() {
+        return systemUiVisible;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LegacyFullscreenController extends FullscreenController {
         }
 
         listener.onFullscreenChange(false);
-        fullscreenFlag = false;
+        systemUiVisible = false;
     }
 
     @Override
@@ -53,6 +53,6 @@ public class LegacyFullscreenController extends FullscreenController {
         }
 
         listener.onFullscreenChange(true);
-        fullscreenFlag = true;
+        systemUiVisible = true;
     }
 }
