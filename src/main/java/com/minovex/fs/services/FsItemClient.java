@@ -261,7 +261,7 @@ public class FsItemClient extends FsApiService {
         return items.size() == 0 ? null : (ItemListDetail) items.get(rand.nextInt(items.size()));
     }
 
-    public ArrayList<String> loadGenreNames(String url) {
+    public ArrayList<String> loadScreenshots(String url) {
         url = FsUrls.makeAbsoluteUrl(contextRef.get(), url);
         ScreenshotParser parser = new ScreenshotParser();
         try {

@@ -33,26 +33,26 @@ public class WatchlistManager {
         return dao.isFavoriteItem(item);
     }
 
-    public List<String> getSectionNames(Item item, String category) {
-        category = category.trim().toLowerCase();
+    public List<String> getWatchedFiles(Item item, String folderId) {
+        folderId = folderId.trim().toLowerCase();
         LibraryDao dao = new LibraryDao(context);
-        return dao.getWatchedFiles(category, item);
+        return dao.getWatchedFiles(folderId, item);
     }
 
-    public List<Integer> getCategoryIds(Item item, int category) {
+    public List<Integer> getWatchedEpisodes(Item item, int season) {
         LibraryDao dao = new LibraryDao(context);
-        return dao.getWatchedEpisodes(category, item);
+        return dao.getWatchedEpisodes(season, item);
     }
 
-    public boolean isSectionEnabled(String category) {
-        category = category.trim().toLowerCase();
+    public boolean isFolderWatched(String folderId) {
+        folderId = folderId.trim().toLowerCase();
         LibraryDao dao = new LibraryDao(context);
-        return dao.isFolderWatched(category);
+        return dao.isFolderWatched(folderId);
     }
 
-    public boolean hasItemInCategory(Item item, int category) {
+    public boolean isSeasonWatched(Item item, int season) {
         LibraryDao dao = new LibraryDao(context);
-        return dao.isSeasonWatched(category, item);
+        return dao.isSeasonWatched(season, item);
     }
 
 }

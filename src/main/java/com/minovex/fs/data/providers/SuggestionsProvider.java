@@ -155,7 +155,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
         Log.d("VideoItems", "path " + path);
         String itemPath = path.replace("/backdrop/", "");
         Log.d("VideoItems", itemPath);
-        ArrayList<String> results = new FsItemClient(getContext()).loadGenreNames(itemPath);
+        ArrayList<String> results = new FsItemClient(getContext()).loadScreenshots(itemPath);
         if (results != null && results.size() > 1) {
             results.remove(0);
             Random rnd = new Random();
