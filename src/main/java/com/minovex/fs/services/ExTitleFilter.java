@@ -8,17 +8,17 @@ import rx.functions.Func1;
 
 class ExTitleFilter implements Func1<Film, Boolean> {
     final VideoSourceLoader service;
-    final String name, title;
+    final String name, year;
 
-    ExTitleFilter(VideoSourceLoader service, String name, String title) {
+    ExTitleFilter(VideoSourceLoader service, String name, String year) {
         this.service = service;
         this.name = name;
-        this.title = title;
+        this.year = year;
     }
 
     @Override
     public Boolean call(Film film) {
         return film != null && !TextUtils.isEmpty(film.getTitle())
-                ? film.getTitle().contains(name) && film.getTitle().contains(title) : false;
+                ? film.getTitle().contains(name) && film.getTitle().contains(year) : false;
     }
 }

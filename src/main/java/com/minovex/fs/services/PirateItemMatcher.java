@@ -14,12 +14,12 @@ import rx.functions.Func1;
 class PirateItemMatcher implements Func1<List<StepashkaItem>, Observable<Video>> {
     final VideoSourceLoader service;
     final ItemDetails details;
-    final String title;
+    final String year;
 
     PirateItemMatcher(VideoSourceLoader service, ItemDetails details, String year) {
         this.service = service;
         this.details = details;
-        this.title = year;
+        this.year = year;
     }
 
     @Override
@@ -28,7 +28,7 @@ class PirateItemMatcher implements Func1<List<StepashkaItem>, Observable<Video>>
             StepashkaItem match = null;
             for (StepashkaItem item : list) {
                 if (item.getName().contains(details.getName())
-                        && item.getName().contains(title)) {
+                        && item.getName().contains(year)) {
                     match = item;
                     break;
                 }
