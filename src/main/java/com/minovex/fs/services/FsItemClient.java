@@ -234,7 +234,7 @@ public class FsItemClient extends FsApiService {
     }
 
     public ItemListDetail loadRandomItem(String category) {
-        ArrayList items;
+        ArrayList<ItemListDetail> items;
         String mode = AppPrefs.getRandomMood(contextRef.get());
         Random rand = new Random();
         int page = rand.nextInt(maxRandomPage + 1);
@@ -258,7 +258,7 @@ public class FsItemClient extends FsApiService {
             maxRandomPage -= 10;
             return loadRandomItem(category);
         }
-        return items.size() == 0 ? null : (ItemListDetail) items.get(rand.nextInt(items.size()));
+        return items.size() == 0 ? null : items.get(rand.nextInt(items.size()));
     }
 
     public ArrayList<String> loadScreenshots(String url) {

@@ -14,7 +14,7 @@ public class ChangelogUtils {
 	    if (prev != null) {
 	        ft.remove(prev);
 	    }
-	    ft.addToBackStack((String) null);
+	    ft.addToBackStack(null);
 
 	    ChangeLogDialogFragment dialogFragment = new ChangeLogDialogFragment();
 	    dialogFragment.show(ft, "changeLog_about");		

@@ -151,7 +151,7 @@ public class RecommendationBuilder {
 				.loadImageSync(imageUri, new com.nostra13.universalimageloader.core.assist.ImageSize(cardWidth, cardHeight));
 
 		NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
-		.setContentTitle((CharSequence) title)
+		.setContentTitle(title)
 		.setContentText(description)
 		.setPriority(priority)
 		.setLocalOnly(true)
