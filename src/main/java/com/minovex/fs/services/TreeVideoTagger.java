@@ -5,7 +5,7 @@ import dkc.video.services.entities.VideosList;
 
 import rx.functions.Func1;
 
-class TreeVideoTagger implements Func1<dkc.video.services.entities.Video, dkc.video.services.entities.Video> {
+class TreeVideoTagger implements Func1<Video, Video> {
     final TreeVideosMapper outer;
     final VideosList list;
 
@@ -15,7 +15,7 @@ class TreeVideoTagger implements Func1<dkc.video.services.entities.Video, dkc.vi
     }
 
     @Override
-    public dkc.video.services.entities.Video call(dkc.video.services.entities.Video v) {
+    public Video call(Video v) {
         if (v != null) {
             v.setSubtitle(v.getTitle());
             v.setTitle(list.getTitle());
