@@ -120,8 +120,7 @@ public class UpdateRecommendationsService extends IntentService {
         taskStackBuilder.addParentStack(ItemActivity.class);
         taskStackBuilder.addNextIntent(mainIntent);
         mainIntent.setAction(item.getUrl());
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }
