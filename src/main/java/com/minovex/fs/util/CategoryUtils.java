@@ -51,7 +51,7 @@ public class CategoryUtils {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		Set<String> cats = null;
 		String[] categories;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cats = pref.getStringSet("pref_visible_categories", null);
 		if (cats != null)
 			categories = cats.toArray(new String[cats.size()]);
