@@ -572,7 +572,7 @@ public class VideoFileActions {
             return;
         final Context applicationContext = activity.getApplicationContext();
         WarningDialog warning = WarningDialog.newInstance(R.string.dvget_warning_title, R.string.alert_dialog_ok, R.string.alert_dialog_cancel, activity.getString(R.string.dvget_use_warning));
-        warning.setListener(new DvgetUseWarningListener(this, applicationContext, file));
+        warning.setListener(new DvGetUseWarningListener(this, applicationContext, file));
         warning.show(activity.getSupportFragmentManager(), "dialog");
     }
 
@@ -759,12 +759,12 @@ public class VideoFileActions {
         }
     }
 
-    private static class DvgetUseWarningListener implements DialogListener {
+    private static class DvGetUseWarningListener implements DialogListener {
         final Context context;
         final VideoFile file;
         final VideoFileActions outer;
 
-        DvgetUseWarningListener(VideoFileActions outer, Context context, VideoFile file) {
+        DvGetUseWarningListener(VideoFileActions outer, Context context, VideoFile file) {
             this.outer = outer;
             this.context = context;
             this.file = file;
