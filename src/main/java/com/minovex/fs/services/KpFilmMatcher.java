@@ -22,14 +22,14 @@ public class KpFilmMatcher {
 			name = item.getName();
 
 		final KPService service = new KPService(context);
-		return service.search4(name)
+		return service.search(name)
 				.flatMap(new Func1<List<KPFilm>, Observable<KPFilm>>() {
 					@Override
 					public Observable<KPFilm> call(List<KPFilm> films) {
 						KPFilm film = pickBestFilm(films, item);
 						// Nothing matched by the external name: retry with the plain name
 						return film == null && !TextUtils.isEmpty(item.getExtName())
-								? service.search4(item.getName())
+								? service.search(item.getName())
 								.flatMap(new Func1<List<KPFilm>, Observable<KPFilm>>() {
 									@Override
 									public Observable<KPFilm> call(List<KPFilm> films) {

@@ -55,7 +55,7 @@ public class KPService {
                 });
     }
 
-    public Observable<List<KPFilm>> search4(String query) {
+    public Observable<List<KPFilm>> search(String query) {
         return new RestAdapter.Builder()
                 .setEndpoint("http://www.kinopoisk.ru")
                 .setRequestInterceptor(interceptor)
