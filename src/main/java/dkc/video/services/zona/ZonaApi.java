@@ -11,7 +11,7 @@ import rx.functions.Func1;
 
 public class ZonaApi {
 
-    public Observable<List<ZonaFilm>> searchByKpId(String name) {
+    public Observable<List<ZonaFilm>> searchByKpId(String kpId) {
         return new RestAdapter.Builder()
                 .setEndpoint("http://api2.zona.mobi")
                 .build().create(Zona.class).
@@ -19,7 +19,7 @@ public class ZonaApi {
                                 "score desc,popularity desc,seeds desc",
                                 "json",
                                 60,
-                        String.format("((id:%s) AND (adult:F))",name)).map(new DocsMapper());
+                        String.format("((id:%s) AND (adult:F))",kpId)).map(new DocsMapper());
     }
 
     public Observable<List<ZonaFilm>> search(String name) {
@@ -31,7 +31,7 @@ public class ZonaApi {
                                 "score desc,popularity desc,seeds desc",
                                 "json",
                                 60,
-                                String.format("((%s) AND (adult:F))", name)).map(new DocsMapper2());
+                                String.format("((%s) AND (adult:F))", name)).map(new DocsMapper());
     }
 
     /**
@@ -47,13 +47,6 @@ public class ZonaApi {
     }
 
     class DocsMapper implements Func1<MovieRequest, List<ZonaFilm>> {
-        @Override
-        public List<ZonaFilm> call(MovieRequest movieRequest) {
-            return movieRequest != null && movieRequest.response != null ? movieRequest.response.docs : null;
-        }
-    }
-
-    class DocsMapper2 implements Func1<MovieRequest, List<ZonaFilm>> {
         @Override
         public List<ZonaFilm> call(MovieRequest movieRequest) {
             return movieRequest != null && movieRequest.response != null ? movieRequest.response.docs : null;
