@@ -29,13 +29,13 @@ public class FilmixApi {
     }
 
     public Observable<List<Video>> search(String query) {
-        Filmix sws = new RestAdapter.Builder()
+        Filmix service = new RestAdapter.Builder()
                 .setConverter(new FilmixSearchConverter())
                 .setEndpoint("http://filmix.net")
                 .build()
                 .create(Filmix.class);
 
-        return sws.search(query, "search", "search")
+        return service.search(query, "search", "search")
                 .flatMap(new Func1<List<String>, Observable<List<Video>>>() {
                     @Override
                     public Observable<List<Video>> call(List<String> ids) {

@@ -29,8 +29,8 @@ public class OKApi {
                 .setEndpoint("http://m.ok.ru")
                 .build();
 
-        OK sws = adapter.create(OK.class);
+        OK service = adapter.create(OK.class);
 
-        return sws.video(id);
+        return service.video(id);
     }
 }

@@ -36,9 +36,9 @@ public class StepashkaApi {
                 .setEndpoint("http://pirateplayer.com")
                 .build();
 
-        Stepashka sws = adapter.create(Stepashka.class);
+        Stepashka service = adapter.create(Stepashka.class);
 
-        return sws.search(query);
+        return service.search(query);
     }
 
     public Observable<StepashkaItemDetails> getDetails(final String id) {
@@ -47,9 +47,9 @@ public class StepashkaApi {
                 .setEndpoint("http://pirateplayer.com")
                 .build();
 
-        Stepashka sws = adapter.create(Stepashka.class);
+        Stepashka service = adapter.create(Stepashka.class);
 
-        return sws.details(id)
+        return service.details(id)
                 .map(new Func1<StepashkaItemDetails, StepashkaItemDetails>() {
                     @Override
                     public StepashkaItemDetails call(StepashkaItemDetails details) {
@@ -66,9 +66,9 @@ public class StepashkaApi {
                 .setEndpoint("http://pirateplayer.com")
                 .build();
 
-        Stepashka sws = adapter.create(Stepashka.class);
+        Stepashka service = adapter.create(Stepashka.class);
 
-        return sws.video(id).map(
+        return service.video(id).map(
                 new Func1<String, List<VideoStream>>() {
                     @Override
                     public List<VideoStream> call(String url) {

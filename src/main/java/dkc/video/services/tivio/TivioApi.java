@@ -28,9 +28,9 @@ public class TivioApi {
                 .setEndpoint("http://tivio.net")
                 .build();
 
-        Tivio sws = adapter.create(Tivio.class);
+        Tivio service = adapter.create(Tivio.class);
 
-        return sws.search(query, "search", "search");
+        return service.search(query, "search", "search");
     }
 
     public Observable<TivioDetails> getDetails(final String id) {
@@ -39,9 +39,9 @@ public class TivioApi {
                 .setEndpoint("http://tivio.net")
                 .build();
 
-        Tivio sws = adapter.create(Tivio.class);
+        Tivio service = adapter.create(Tivio.class);
 
-        return sws.details(id)
+        return service.details(id)
                 .map(new Func1<TivioDetails, TivioDetails>() {
                     @Override
                     public TivioDetails call(TivioDetails details) {
