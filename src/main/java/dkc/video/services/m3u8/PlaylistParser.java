@@ -75,39 +75,39 @@ public class PlaylistParser {
     private HashMap<String,String> parseAttributes(String attribStr) {
         HashMap<String,String> result = new HashMap<>();
         String left, right;
-        int ind1, ind2, ind3;
+        int eqIndex, quoteIndex, commaIndex;
 
         String str = attribStr.substring(attribStr.indexOf(":"));
         try {
             while(str.length() > 0) {
                 // drop the leading colon or comma
                 str = str.substring(1);
-                ind1 = str.indexOf('=');
+                eqIndex = str.indexOf('=');
 
                 // make substrings
-                left = str.substring(0, ind1);
-                right = str.substring(ind1 + 1);
+                left = str.substring(0, eqIndex);
+                right = str.substring(eqIndex + 1);
 
                 if(right.charAt(0) == '\"') {
                     // attribute value quoted
                     right = right.substring(1);
-                    ind2 = right.indexOf('\"');
-                    str = right.substring(ind2 + 1);
-                    right = right.substring(0, ind2);
+                    quoteIndex = right.indexOf('\"');
+                    str = right.substring(quoteIndex + 1);
+                    right = right.substring(0, quoteIndex);
                 } else {
                     // attribute value ends with comma or end of string
-                    ind3 = right.indexOf(',');
-                    if(ind3 == -1)
-                        ind3 = right.length();
-                    str = right.substring(ind3);
-                    right = right.substring(0, ind3);
+                    commaIndex = right.indexOf(',');
+                    if(commaIndex == -1)
+                        commaIndex = right.length();
+                    str = right.substring(commaIndex);
+                    right = right.substring(0, commaIndex);
                 }
                 result.put(left.trim().toLowerCase(), right.trim());
             }
         } catch (NumberFormatException e) {
             // malformed attribute list
             return null;
-        } catch (IndexOutOfBoundsException e1) {
+        } catch (IndexOutOfBoundsException e) {
             return null;
         }
 

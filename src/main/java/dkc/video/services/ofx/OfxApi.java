@@ -147,11 +147,11 @@ public class OfxApi {
         // html5 player results come first, then the flash player ones
         return Observable.zip(loadFlashVideos(code), loadHtml5Videos(code), new Func2<List<String>, List<String>, List<String>>() {
             @Override
-            public List<String> call(List<String> l1, List<String> l2) {
-                List<String> l = new ArrayList<>();
-                if (l2 != null) l.addAll(l2);
-                if (l1 != null) l.addAll(l1);
-                return l;
+            public List<String> call(List<String> flashVideos, List<String> html5Videos) {
+                List<String> videos = new ArrayList<>();
+                if (html5Videos != null) videos.addAll(html5Videos);
+                if (flashVideos != null) videos.addAll(flashVideos);
+                return videos;
             }
         });
     }

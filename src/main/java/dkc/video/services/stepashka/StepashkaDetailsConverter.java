@@ -28,9 +28,9 @@ public class StepashkaDetailsConverter implements Converter  {
         return null;
     }
 
-    public StepashkaItemDetails parseDetails(TypedInput i, Type t) throws ConversionException {
+    public StepashkaItemDetails parseDetails(TypedInput body, Type type) throws ConversionException {
         try {
-            InputStream is = i.in();
+            InputStream is = body.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
             try {

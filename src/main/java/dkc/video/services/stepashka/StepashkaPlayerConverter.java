@@ -26,9 +26,9 @@ public class StepashkaPlayerConverter implements Converter {
         return null;
     }
 
-    public String parsePlayerFile(TypedInput i, Type t) throws ConversionException {
+    public String parsePlayerFile(TypedInput body, Type type) throws ConversionException {
         try {
-            InputStream is = i.in();
+            InputStream is = body.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
             try {

@@ -31,11 +31,11 @@ public class StepashkaSearchConverter implements Converter {
         return null;
     }
 
-    public List<StepashkaItem> parseSearchResults(TypedInput i, Type t) throws ConversionException {
+    public List<StepashkaItem> parseSearchResults(TypedInput body, Type type) throws ConversionException {
         List<StepashkaItem> list = new ArrayList<>();
 
         try {
-            InputStream is = i.in();
+            InputStream is = body.in();
 
             try {
                 Document doc = Jsoup.parse(is, "UTF-8", "http://pirateplayer.com");

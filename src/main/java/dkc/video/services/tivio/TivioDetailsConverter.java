@@ -39,17 +39,17 @@ public class TivioDetailsConverter implements Converter {
         return null;
     }
 
-    public TivioDetails parseDetails(TypedInput i, Type t) throws ConversionException {
+    public TivioDetails parseDetails(TypedInput body, Type type) throws ConversionException {
         try {
-            InputStream is = i.in();
+            InputStream is = body.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "windows-1251"));
 
             try {
                 String line;
                 boolean contentFound = false, uppodFound = false;
-                StringBuilder sb = new StringBuilder(), sb2 = new StringBuilder();
+                StringBuilder sb = new StringBuilder(), playerScript = new StringBuilder();
 
-                // sb gets the content block up to the player, sb2 the player script
+                // sb gets the content block up to the player, playerScript the player script
                 while ((line = reader.readLine()) != null) {
                     if (line.contains("id='dle-content'"))
                         contentFound = true;
@@ -60,14 +60,14 @@ public class TivioDetailsConverter implements Converter {
                     if (line.contains("this.player ="))
                         uppodFound = true;
                     if (uppodFound)
-                        sb2.append(line);
+                        playerScript.append(line);
                     if (uppodFound && line.contains("</script>"))
                         break;
                 }
 
                 if (sb.length() > 0) {
                     TivioDetails details = parseDetailsHtml(sb.toString());
-                    if (details != null)  details.setVideo(extractStreams(sb2.toString()));
+                    if (details != null)  details.setVideo(extractStreams(playerScript.toString()));
                     return details;
                 }
 

@@ -33,9 +33,9 @@ public class TivioSearchConverter implements Converter {
         return null;
     }
 
-    public List<TivioItem> parseSearchResults(TypedInput i, Type t) throws ConversionException {
+    public List<TivioItem> parseSearchResults(TypedInput body, Type type) throws ConversionException {
         try {
-            InputStream is = i.in();
+            InputStream is = body.in();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "windows-1251"));
 
             try {

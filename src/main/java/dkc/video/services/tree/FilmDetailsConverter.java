@@ -47,7 +47,7 @@ public class FilmDetailsConverter implements Converter {
     public FilmDetails parseFilmDetails(TypedInput typedInput, Type type) {
         List<VideosList> videos = new ArrayList<VideosList>();
         try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(typedInput.in(), "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(typedInput.in(), "UTF-8"));
             try {
                 StringBuilder topMenu = new StringBuilder();
                 boolean topFound = false;
@@ -60,7 +60,7 @@ public class FilmDetailsConverter implements Converter {
                 StringBuilder noFiles = new StringBuilder();
                 boolean noFilesFound = false;
                 // Collect the page sections line by line; the remaining sections are only looked at outside the top menu and buttons
-                for (String line; (line = r.readLine()) != null; ) {
+                for (String line; (line = reader.readLine()) != null; ) {
                     if (line.contains("id=\"top_menu\"")) topFound = true;
                     if (topFound) topMenu.append(line);
                     if (topFound && line.contains("class=\"votes_wrap\"")) topFound = false;
@@ -101,12 +101,12 @@ public class FilmDetailsConverter implements Converter {
                         filmDetails.setTrailer(trailer);
                     }
                     if (tree.length() > 0 && videos.size() > 0) {
-                        String s = tree.toString();
-                        int p = s.indexOf("$.parseJSON('{");
-                        int c = s.indexOf("'),");
-                        if (p > 0 && c > 0) {
+                        String script = tree.toString();
+                        int start = script.indexOf("$.parseJSON('{");
+                        int end = script.indexOf("'),");
+                        if (start > 0 && end > 0) {
                             parseVideoStreams(videos,
-                                    s.substring(p + "$.parseJSON('{".length() - 1, c));
+                                    script.substring(start + "$.parseJSON('{".length() - 1, end));
                             filmDetails.setVideo(videos);
                         }
                     }
@@ -120,7 +120,7 @@ public class FilmDetailsConverter implements Converter {
                     return filmDetails;
                 }
             } finally {
-                if (r != null) r.close();
+                if (reader != null) reader.close();
             }
         } catch (IOException ex) {
             return null;
@@ -202,7 +202,7 @@ public class FilmDetailsConverter implements Converter {
             Video item = null;
             if (matcher.find()) {
                 int ep = Integer.parseInt(matcher.group(2));
-                int s = Integer.parseInt(matcher.group(1));
+                int season = Integer.parseInt(matcher.group(1));
                 for (Video v : videosList.getVideos())
                     if (v instanceof Episode && ((Episode) v).getEpisode() == ep) {
                         item = v;
@@ -210,9 +210,9 @@ public class FilmDetailsConverter implements Converter {
                     }
                 if (item == null) {
                     item = new Episode();
-                    item.setTitle(String.format("Сезон %d Серия %d", s, ep));
+                    item.setTitle(String.format("Сезон %d Серия %d", season, ep));
                     ((Episode) item).setEpisode(ep);
-                    ((Episode) item).setSeason(s);
+                    ((Episode) item).setSeason(season);
                     videosList.getVideos().add(item);
                 }
             }

@@ -42,10 +42,10 @@ public class ZonaVideoConverter implements Converter {
                 if(buf.length() > 0) {
                     String json = buf.toString();
                     //hack for jsonp
-                    int s = json.indexOf("{");
-                    int f = json.lastIndexOf("}");
-                    if(s >= 0 && f > 0) {
-                        json = json.substring(s, f+1);
+                    int start = json.indexOf("{");
+                    int end = json.lastIndexOf("}");
+                    if(start >= 0 && end > 0) {
+                        json = json.substring(start, end+1);
                         Gson gson = new Gson();
                         return gson.fromJson(json, ZonaVideo.class);
                     }
