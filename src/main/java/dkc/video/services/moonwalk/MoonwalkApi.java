@@ -69,7 +69,7 @@ public class MoonwalkApi {
                 });
     }
 
-    public Observable<dkc.video.services.entities.Video> getVideo(String kinopoiskId) {
+    public Observable<Video> getVideo(String kinopoiskId) {
         return searchVideos(kinopoiskId).flatMap(new Func1<List<MoonwalkVideo>, Observable<Video>>() {
 
             @Override

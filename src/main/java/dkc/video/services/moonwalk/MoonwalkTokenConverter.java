@@ -38,8 +38,7 @@ public class MoonwalkTokenConverter implements Converter {
                 }
                 Matcher matcher = TOKEN_PATTERN.matcher(text.toString());
                 if (matcher.find()) {
-                    String token = matcher.group(1);
-                    return token;
+                    return matcher.group(1);
                 }
             } finally {
                 reader.close();
