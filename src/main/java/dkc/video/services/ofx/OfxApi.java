@@ -177,6 +177,6 @@ public class OfxApi {
 
         @Headers(headerHtml5)
         @GET("/player/get.php")
-        Observable<String> videoPlayer(@Query("f") String f);
+        Observable<String> videoPlayer(@Query("f") String playerId);
     }
 }

@@ -35,7 +35,7 @@ public class FilmListConverter implements Converter {
                 for (Element el : doc.select("div.item")) {
                     Element elImg = el.select(".preview a img").first();
                     if (elImg != null) {
-                        String info = el.select(".preview .smoll_year").text();
+                        String year = el.select(".preview .smoll_year").text();
                         String genre = el.select(".preview .smoll_janr").text();
                         String quality = el.select(".item_content .quality_film_title").text();
                         String title = el.select(".item_content h2").text();
@@ -51,7 +51,7 @@ public class FilmListConverter implements Converter {
                         FilmParser.setCategoryAndIdFromUrl(item, item.getPosterUrl());
                         if (item.getId() <= 0) FilmParser.setIdFromHref(item, elImg.parent().attr("href"));
                         item.setInfo(descr);
-                        item.setYear(info);
+                        item.setYear(year);
                         item.setQuality(quality);
                         items.add(item);
                     }
