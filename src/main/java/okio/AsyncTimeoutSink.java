@@ -2,59 +2,59 @@ package okio;
 
 import java.io.IOException;
 
-class a$1 implements Sink {
-  final Sink a;
-  final AsyncTimeout b;
+class AsyncTimeoutSink implements Sink {
+  final Sink sink;
+  final AsyncTimeout timeout;
 
-  a$1(AsyncTimeout timeout, Sink sink) {
-    this.b = timeout;
-    this.a = sink;
+  AsyncTimeoutSink(AsyncTimeout timeout, Sink sink) {
+    this.timeout = timeout;
+    this.sink = sink;
   }
 
   @Override public void write(Buffer source, long byteCount) throws IOException {
     boolean throwOnTimeout = false;
-    b.enter();
+    timeout.enter();
     try {
-      a.write(source, byteCount);
+      sink.write(source, byteCount);
       throwOnTimeout = true;
     } catch (IOException e) {
-      throw b.exit(e);
+      throw timeout.exit(e);
     } finally {
-      b.exit(throwOnTimeout);
+      timeout.exit(throwOnTimeout);
     }
   }
 
   @Override public void flush() throws IOException {
     boolean throwOnTimeout = false;
-    b.enter();
+    timeout.enter();
     try {
-      a.flush();
+      sink.flush();
       throwOnTimeout = true;
     } catch (IOException e) {
-      throw b.exit(e);
+      throw timeout.exit(e);
     } finally {
-      b.exit(throwOnTimeout);
+      timeout.exit(throwOnTimeout);
     }
   }
 
   @Override public void close() throws IOException {
     boolean throwOnTimeout = false;
-    b.enter();
+    timeout.enter();
     try {
-      a.close();
+      sink.close();
       throwOnTimeout = true;
     } catch (IOException e) {
-      throw b.exit(e);
+      throw timeout.exit(e);
     } finally {
-      b.exit(throwOnTimeout);
+      timeout.exit(throwOnTimeout);
     }
   }
 
   @Override public Timeout timeout() {
-    return b;
+    return timeout;
   }
 
   @Override public String toString() {
-    return "AsyncTimeout.sink(" + a + ")";
+    return "AsyncTimeout.sink(" + sink + ")";
   }
 }

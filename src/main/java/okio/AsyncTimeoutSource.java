@@ -2,46 +2,46 @@ package okio;
 
 import java.io.IOException;
 
-class a$2 implements Source {
-  final Source a;
-  final AsyncTimeout b;
+class AsyncTimeoutSource implements Source {
+  final Source source;
+  final AsyncTimeout timeout;
 
-  a$2(AsyncTimeout timeout, Source source) {
-    this.b = timeout;
-    this.a = source;
+  AsyncTimeoutSource(AsyncTimeout timeout, Source source) {
+    this.timeout = timeout;
+    this.source = source;
   }
 
   @Override public long read(Buffer sink, long byteCount) throws IOException {
     boolean throwOnTimeout = false;
-    b.enter();
+    timeout.enter();
     try {
-      long result = a.read(sink, byteCount);
+      long result = source.read(sink, byteCount);
       throwOnTimeout = true;
       return result;
     } catch (IOException e) {
-      throw b.exit(e);
+      throw timeout.exit(e);
     } finally {
-      b.exit(throwOnTimeout);
+      timeout.exit(throwOnTimeout);
     }
   }
 
   @Override public void close() throws IOException {
     boolean throwOnTimeout = false;
     try {
-      a.close();
+      source.close();
       throwOnTimeout = true;
     } catch (IOException e) {
-      throw b.exit(e);
+      throw timeout.exit(e);
     } finally {
-      b.exit(throwOnTimeout);
+      timeout.exit(throwOnTimeout);
     }
   }
 
   @Override public Timeout timeout() {
-    return b;
+    return timeout;
   }
 
   @Override public String toString() {
-    return "AsyncTimeout.source(" + a + ")";
+    return "AsyncTimeout.source(" + source + ")";
   }
 }
