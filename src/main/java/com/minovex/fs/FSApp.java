@@ -112,7 +112,7 @@ public class FSApp extends Application {
 	}
 	
 	public static void openLastHomeCategory(Context c) {
-		openHomeCategory(c, PrefsUtils.getInt2(c, "last_home_cat", CategoryUtils.getDefaultCategoryId(c)));
+		openHomeCategory(c, PrefsUtils.getInt(c, "last_home_cat", CategoryUtils.getDefaultCategoryId(c)));
 	}
 	
 	public static void openHome(Context c) {

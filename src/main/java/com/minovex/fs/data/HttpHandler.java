@@ -50,7 +50,7 @@ public class HttpHandler extends com.minovex.video.net.HttpHandler {
         headers.put("User-Agent",
                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2227.1 Safari/537.36");
         if (context != null && addCookie && UserAuth.isLoggedIn(context)) {
-            headers.put("Cookie", PrefsUtils.getString2(context, "PHPSESSID", ""));
+            headers.put("Cookie", PrefsUtils.getString(context, "PHPSESSID", ""));
         }
         HttpHandler handler = new HttpHandler(headers);
         handler.dnsFallback = AppPrefs.isDnsBlockHackEnabled(context);

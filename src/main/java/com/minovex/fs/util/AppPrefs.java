@@ -12,7 +12,7 @@ public class AppPrefs {
     }
 
     public static String getItemsSort(Context context) {
-        return PrefsUtils.getString2(context, "SETTINGS_ITEMS_SORT", "trend");
+        return PrefsUtils.getString(context, "SETTINGS_ITEMS_SORT", "trend");
     }
 
     public static void setItemsSort(Context context, String sortId) {
@@ -36,11 +36,11 @@ public class AppPrefs {
     }
 
     public static Integer getDefaultScreen(Context context) {
-        return Integer.parseInt(PrefsUtils.getString2(context, "default_screen", "0"));
+        return Integer.parseInt(PrefsUtils.getString(context, "default_screen", "0"));
     }
 
     public static Integer getLaunchedAppVersion(Context context) {
-        return PrefsUtils.getInt2(context, "launched_app_version", 0);
+        return PrefsUtils.getInt(context, "launched_app_version", 0);
     }
 
     public static void setLaunchedAppVersion(Context context, int value) {
@@ -56,7 +56,7 @@ public class AppPrefs {
     }
 
     public static String getCurrentRootUrl(Context context) {
-        return PrefsUtils.getString2(context, "SETTINGS_CURR_ROOT_URL", "http://fs.to");
+        return PrefsUtils.getString(context, "SETTINGS_CURR_ROOT_URL", "http://fs.to");
     }
 
     public static void setCurrentRootUrl(Context context, String url) {
@@ -64,7 +64,7 @@ public class AppPrefs {
     }
 
     public static String getRandomMood(Context context) {
-        return PrefsUtils.getString2(context, "random_mood", "fl_comedy");
+        return PrefsUtils.getString(context, "random_mood", "fl_comedy");
     }
 
     public static void setRandomMood(Context context, String value) {
@@ -125,13 +125,13 @@ public class AppPrefs {
     }
 
     public static String getProxyIp(Context context) {
-        return PrefsUtils.getString2(context, "pref_proxy_ip_address", "");
+        return PrefsUtils.getString(context, "pref_proxy_ip_address", "");
     }
 
     public static int getProxyPort(Context context) {
         int port = 0;
         try {
-            port = PrefsUtils.getInt2(context, "pref_proxy_ip_port", 0);
+            port = PrefsUtils.getInt(context, "pref_proxy_ip_port", 0);
         } catch (Exception e) {}
 
         return port;

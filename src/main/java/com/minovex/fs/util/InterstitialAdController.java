@@ -41,7 +41,7 @@ public class InterstitialAdController implements OnStatusListener, InterstitialA
 	public void showAdIfNeeded() {
 		Activity activity = activityRef.get();
 		if (activity != null && BannerAdController.shouldShowAds(activity)) {
-			String lastRun = PrefsUtils.getString2(activity, "last_ad_shown", "");
+			String lastRun = PrefsUtils.getString(activity, "last_ad_shown", "");
 			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			if (!TextUtils.isEmpty(lastRun) && lastRun.startsWith(Integer.toString(dayOfYear) + "_")) {
 				if (lastRun.endsWith("_1")) {

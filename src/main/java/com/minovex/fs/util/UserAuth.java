@@ -20,8 +20,8 @@ public class UserAuth {
 			AuthError, NetworkError, ParseError {
 		boolean logged = false;
 		if (context != null && hasSavedCredentials(context)) {
-			String login = PrefsUtils.getString2(context, "pref_un", "");
-			String password = PrefsUtils.getString2(context, "pref_ps", "");
+			String login = PrefsUtils.getString(context, "pref_un", "");
+			String password = PrefsUtils.getString(context, "pref_ps", "");
 			StringQuad sess = UserAuth.login(
 					context.getApplicationContext(), login, password);
 			if (sess != null) {
@@ -77,16 +77,16 @@ public class UserAuth {
 	}
 
 	public static String getUserId(Context context) {
-		return context != null ? PrefsUtils.getString2(context, "FS_UID", "") : "";
+		return context != null ? PrefsUtils.getString(context, "FS_UID", "") : "";
 	}
 
 	public static String getSavedLogin(Context context) {
-		return context != null ? PrefsUtils.getString2(context, "pref_un", "") : "";
+		return context != null ? PrefsUtils.getString(context, "pref_un", "") : "";
 	}
 
 	public static boolean hasSavedCredentials(Context context) {
-		String login = PrefsUtils.getString2(context, "pref_un", "");
-		String password = PrefsUtils.getString2(context, "pref_ps", "");
+		String login = PrefsUtils.getString(context, "pref_un", "");
+		String password = PrefsUtils.getString(context, "pref_ps", "");
 		return login != null && login.length() > 0 && password != null
 				&& password.length() > 0;
 	}

@@ -127,7 +127,7 @@ public class VideoFileActions {
             boolean hasLoaderDroid = new LoaderDroidDownloader(context).isAvailable();
             boolean hasADM = new AdmDownloader(context).isAvailable();
             if (hasLoaderDroid) {
-                int loaderWarn = PrefsUtils.getInt2(context, "useLoaderWarningShown", 0);
+                int loaderWarn = PrefsUtils.getInt(context, "useLoaderWarningShown", 0);
                 if (loaderWarn > 2) {
                     chooseAndDownload(file);
                 } else {
@@ -135,7 +135,7 @@ public class VideoFileActions {
                     PrefsUtils.putInt(context, "useLoaderWarningShown", loaderWarn + 1);
                 }
             } else if (hasADM) {
-                int loaderWarn = PrefsUtils.getInt2(context, "useLoaderWarningShown", 0);
+                int loaderWarn = PrefsUtils.getInt(context, "useLoaderWarningShown", 0);
                 if (loaderWarn > 2) {
                     chooseAndDownload(file);
                 } else {
@@ -143,7 +143,7 @@ public class VideoFileActions {
                     PrefsUtils.putInt(context, "useLoaderWarningShown", loaderWarn + 1);
                 }
             } else {
-                int loaderWarn = PrefsUtils.getInt2(context, "installLoaderWarningShown", 0);
+                int loaderWarn = PrefsUtils.getInt(context, "installLoaderWarningShown", 0);
                 if (loaderWarn > 2) {
                     chooseAndDownload(file);
                 } else {
@@ -383,7 +383,7 @@ public class VideoFileActions {
         if (CastHelper.isCastEnabled(context)) {
             CastHelper.launchCastPlayback(context, fsUrl, item.getName(), path, item);
         } else {
-            int playerWarn = PrefsUtils.getInt2(context, "customPlayerWarningShown", 0);
+            int playerWarn = PrefsUtils.getInt(context, "customPlayerWarningShown", 0);
             int playerId = BasePlayer.getDefaultPlayer(context);
             if (playerWarn <= 2 && !BasePlayer.isKnownPlayer(playerId)) {
                 if (context instanceof AppCompatActivity) {
@@ -419,7 +419,7 @@ public class VideoFileActions {
         if (files == null || files.size() == 0)
             return;
 
-        final String playFormat = PrefsUtils.getString2(contextRef.get(), "play_format_video_pref", "1");
+        final String playFormat = PrefsUtils.getString(contextRef.get(), "play_format_video_pref", "1");
         boolean useFFMPEG = playFormat.equals("2");
         VideoStream selectedStream = null;
         if (!askQuality && !useFFMPEG) {
@@ -443,7 +443,7 @@ public class VideoFileActions {
         if (CastHelper.isCastEnabled(contextRef.get())) {
             castStream(files.get(0), stream);
         } else {
-            int playerWarn = PrefsUtils.getInt2(context, "customPlayerWarningShown", 0);
+            int playerWarn = PrefsUtils.getInt(context, "customPlayerWarningShown", 0);
             int playerId = BasePlayer.getDefaultPlayer(context);
             if (playerWarn <= 2 && !BasePlayer.isKnownPlayer(playerId)) {
                 showPlayerWarning(files, stream);

@@ -34,7 +34,7 @@ public class BaseAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public AlertDialog show() {
         Context context = getContext();
-        int launches = PrefsUtils.getInt2(context, "apprate_launches", 0) + 1;
+        int launches = PrefsUtils.getInt(context, "apprate_launches", 0) + 1;
         PrefsUtils.putInt(context, "apprate_launches", launches);
         if (PrefsUtils.getBoolean2(context, "apprate_nomore", false) || launches % LAUNCHES_BEFORE_PROMPT != 0
                 || (context instanceof Activity && ((Activity) context).isFinishing()))

@@ -20,7 +20,7 @@ public final class PrefsUtils {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getDefaultPreferences(context).getString(key, defValue);
     }
 
@@ -28,7 +28,7 @@ public final class PrefsUtils {
         return getDefaultPreferences(context).getBoolean(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         Object value = getDefaultPreferences(context).getAll().get(key);
         // values set from an EditTextPreference are stored as strings
         if (value instanceof String) {
@@ -41,7 +41,7 @@ public final class PrefsUtils {
         return value instanceof Integer ? (Integer) value : defValue;
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getDefaultPreferences(context).getLong(key, defValue);
     }
 

@@ -17,7 +17,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme("1".equals(PrefsUtils.getString2(this, "pref_theme", "0")) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
+		setTheme("1".equals(PrefsUtils.getString(this, "pref_theme", "0")) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
 		super.onCreate(savedInstanceState);
 
 		// the screen's layout below the toolbar, which serves as the action bar

@@ -25,7 +25,7 @@ public abstract class BasePrefActivity extends PreferenceActivity implements Sha
 	private AppCompatDelegate delegate;
 
 	protected void initTheme() {
-		setTheme("1".equals(PrefsUtils.getString2(this, "pref_theme", "0")) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
+		setTheme("1".equals(PrefsUtils.getString(this, "pref_theme", "0")) ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
 	}
 
 	@Override

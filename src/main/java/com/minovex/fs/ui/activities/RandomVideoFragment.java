@@ -103,7 +103,7 @@ public class RandomVideoFragment extends DialogFragment implements
                 android.R.layout.simple_spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        int catId = PrefsUtils.getInt2(getActivity(),
+        int catId = PrefsUtils.getInt(getActivity(),
                 "random_video_category", categories.get(0).getId());
         // select the saved category, falling back to the first one
         int selection = 0;

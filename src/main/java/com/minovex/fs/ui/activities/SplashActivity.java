@@ -119,9 +119,9 @@ public class SplashActivity extends FragmentActivity {
 			if (launchedVer < 71 && currentVer >= 71) {
 				FavoritesSyncService.requestWatchedSync(getApplicationContext());
 				boolean needsRemoteControl = DeviceInfo.needsRemoteControl(getApplicationContext());
-				if (TextUtils.isEmpty(PrefsUtils.getString2(getApplicationContext(), "prefsFilmsLayout", "")))
+				if (TextUtils.isEmpty(PrefsUtils.getString(getApplicationContext(), "prefsFilmsLayout", "")))
 					PrefsUtils.putString(getApplicationContext(), "prefsFilmsLayout", getResources().getBoolean(R.bool.large_layout) || needsRemoteControl ? "fl_grid" : "fl_list");
-				if (TextUtils.isEmpty(PrefsUtils.getString2(getApplicationContext(), "pref_theme", "")))
+				if (TextUtils.isEmpty(PrefsUtils.getString(getApplicationContext(), "pref_theme", "")))
 					PrefsUtils.putString(getApplicationContext(), "pref_theme", needsRemoteControl ? "1" : "0");
 			}				
 			if (launchedVer < 77 && currentVer >= 77) {

@@ -69,7 +69,7 @@ public abstract class BaseDownloader {
     }
 
     public static int getDefaultDownloader(Context context) {
-        String value = PrefsUtils.getString2(context, "default_downloader", "-1");
+        String value = PrefsUtils.getString(context, "default_downloader", "-1");
         return value.equals("-1") ?
                 (Build.VERSION.SDK_INT >= 9 ? 441 : 0)
                 : Integer.parseInt(value);

@@ -14,7 +14,7 @@ public class ApkDownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-			long downloadId = PrefsUtils.getLong2(context.getApplicationContext(), "app_download_id", -1L);
+			long downloadId = PrefsUtils.getLong(context.getApplicationContext(), "app_download_id", -1L);
 
 			if (downloadId != -1) {
 				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

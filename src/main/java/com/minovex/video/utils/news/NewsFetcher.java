@@ -31,7 +31,7 @@ public class NewsFetcher {
 		this.contextRef = new WeakReference<Context>(context);
 		this.filter = filter;
 		this.appVersion = DeviceInfo.getVersionCode(context);
-		lastSeenNewsId = PrefsUtils.getInt2(context, "app_news_version", minVersion > 0 ? minVersion - 1 : 0);
+		lastSeenNewsId = PrefsUtils.getInt(context, "app_news_version", minVersion > 0 ? minVersion - 1 : 0);
 	}
 
 	public void fetch(String newsListUrl) {

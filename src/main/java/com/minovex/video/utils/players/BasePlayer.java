@@ -139,7 +139,7 @@ public abstract class BasePlayer {
 	}
 
 	public static int getDefaultPlayer(Context context) {
-		String value = PrefsUtils.getString2(context, "default_player", "0");
+		String value = PrefsUtils.getString(context, "default_player", "0");
 		return Integer.parseInt(value);
 	}
 

@@ -101,7 +101,7 @@ public class SplashActivityTest {
         assertEquals(77, (int) AppPrefs.getLaunchedAppVersion(app));
         assertTrue(AppPrefs.isChangelogShown(app));
         assertTrue(AppPrefs.isAlternativeVideoEnabled(app));
-        assertEquals("fl_list", PrefsUtils.getString2(app, "prefsFilmsLayout", ""));
+        assertEquals("fl_list", PrefsUtils.getString(app, "prefsFilmsLayout", ""));
         assertEquals(0, BasePlayer.getDefaultPlayer(app));
         assertEquals(Arrays.asList("UpdatesService:get_news", "UpdatesService:get_updates",
                 "FavoritesSyncService:syncWatchedEpisodes", "FavoritesSyncService:updateAuth"), startedCommands());

@@ -30,7 +30,7 @@ public class BaseDownloaderTest {
 
         downloader.download("http://fs.to/get/dl/film.mp4", "Film.mp4");
 
-        long id = PrefsUtils.getLong2(app, "app_download_id", -1);
+        long id = PrefsUtils.getLong(app, "app_download_id", -1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         assertEquals("http://fs.to/get/dl/film.mp4", shadowOf(request).getUri().toString());

@@ -99,7 +99,7 @@ public class UpdatesServiceTest {
         assertTrue(BackupUtils.hasBackup());
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(dm).getRequest(PrefsUtils.getLong2(app, "app_download_id", -1));
+        DownloadManager.Request request = shadowOf(dm).getRequest(PrefsUtils.getLong(app, "app_download_id", -1));
         assertEquals(dialog.getStringExtra("url"), shadowOf(request).getUri().toString());
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
 
@@ -115,7 +115,7 @@ public class UpdatesServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(dm.getUriForDownloadedFile(PrefsUtils.getLong2(app, "app_download_id", -1)), installer.getData());
+        assertEquals(dm.getUriForDownloadedFile(PrefsUtils.getLong(app, "app_download_id", -1)), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 }
