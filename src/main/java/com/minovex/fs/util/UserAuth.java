@@ -44,7 +44,7 @@ public class UserAuth {
 		formData.put("remember", "on");
 		Map<String, String> headers = com.minovex.video.net.HttpHandler.formHeaders();
 		headers.put("Referer", FsUrls.makeAbsoluteUrl(context, "/profile/settings.aspx"));
-		h.post2(FsUrls.makeAbsoluteUrl(context, "/login.aspx"),
+		h.post(FsUrls.makeAbsoluteUrl(context, "/login.aspx"),
 				parser, headers, formData);
 		StringQuad user = parser.getUser();
 		if (user == null || user.getFirst() == null)

@@ -124,7 +124,7 @@ public class HttpHandler {
         return formHeaders;
     }
 
-    public boolean post2(String url, final ResponseParser parser, Map<String, String> headers, Map<String, String> map) throws AccessDeniedError, NetworkError, ParseError {
+    public boolean post(String url, final ResponseParser parser, Map<String, String> headers, Map<String, String> map) throws AccessDeniedError, NetworkError, ParseError {
         if (url == null || url.length() <= 0) {
             return false;
         }
