@@ -1,20 +1,20 @@
 package com.minovex.video.entities;
 
 public class ApiResponse<T> {
-    private int index = 0;
-    private T value = null;
+    private int code = 0;
+    private T data = null;
     public T getData() {
-        return value;
+        return data;
     }
-    public void setData(T value) {
-        this.value = value;
+    public void setData(T data) {
+        this.data = data;
     }
 
     public int getCode() {
-        return index;
+        return code;
     }
 
-    public void setCode(int index) {
-        this.index = index;
+    public void setCode(int code) {
+        this.code = code;
     }
 }
