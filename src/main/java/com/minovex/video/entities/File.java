@@ -4,34 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class File implements Parcelable {
-    private String key = "";
-    private String value = "";
+    private String url = "";
+    private String name = "";
 
     public File() {}
     public File(Parcel source) {
         this.readFromParcel(source);
     }
 
-    public File(String key, String value) {
-        this.setUrl(key);
-        if (value != null)
-            this.setName(value);
+    public File(String url, String name) {
+        this.setUrl(url);
+        if (name != null)
+            this.setName(name);
     }
 
     public String getUrl() {
-        return key;
+        return url;
     }
 
-    public void setUrl(String key) {
-        this.key = key;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getName() {
-        return value;
+        return name;
     }
 
-    public void setName(String value) {
-        this.value = value;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int describeContents() {

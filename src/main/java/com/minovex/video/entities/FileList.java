@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileList {
-    private ArrayList<String> names = new ArrayList<String>();
-    private ArrayList<String> urls = new ArrayList<String>();
+    private ArrayList<String> subtitleUrls = new ArrayList<String>();
+    private ArrayList<String> audioUrls = new ArrayList<String>();
 
     private List<File> files = new ArrayList<File>();
 
@@ -22,13 +22,13 @@ public class FileList {
         return firstFile != null ? firstFile.getUrl() : "";
     }
 
-    public void add(String key, String value) {
-        if (this.files == null || key == null)
+    public void add(String url, String name) {
+        if (this.files == null || url == null)
             return;
         for (File file : files) {
-            if (key.equals(file.getUrl())) return;
+            if (url.equals(file.getUrl())) return;
         }
-        this.files.add(new File(key, value));
+        this.files.add(new File(url, name));
     }
 
     public void add(List<File> files) {
@@ -42,11 +42,11 @@ public class FileList {
     }
 
     public ArrayList<String> getSubtitleUrls() {
-        return names;
+        return subtitleUrls;
     }
 
     public ArrayList<String> getAudioUrls() {
-        return urls;
+        return audioUrls;
     }
 
     public List<File> getFiles() {
