@@ -495,7 +495,7 @@ public class VideoFileActions {
         int startPos = watchManager != null ? (int) watchManager.getSavedPosition(item, files.get(0)) : 0;
 
         BasePlayer ovp = BasePlayer.getPlayer(context);
-        ovp.setReady(AppPrefs.isPlaylistEnabled(context));
+        ovp.setPlaylistEnabled(AppPrefs.isPlaylistEnabled(context));
         ovp.play(fileList, startPos);
     }
 

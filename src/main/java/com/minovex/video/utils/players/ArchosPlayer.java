@@ -58,7 +58,7 @@ public class ArchosPlayer extends BasePlayer {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setPackage(packageName);
 			intent.setDataAndType(Uri.parse(uri), mimeTypeFor(uri));
-			if (!isReady() || fileList.getFiles() == null || fileList.getFiles().size() <= 1)
+			if (!isPlaylistEnabled() || fileList.getFiles() == null || fileList.getFiles().size() <= 1)
 				intent.putExtra("title", fileList.getTitle());
 			else
 				attachPlaylist(intent, fileList);

@@ -25,9 +25,9 @@ import java.util.List;
 public abstract class BasePlayer {
 
 	protected final WeakReference<Context> contextRef;
-	private boolean ready = false;
-	private boolean active = false;
-	private boolean fullscreen = false;
+	private boolean playlistEnabled = false;
+	private boolean subtitlesEnabled = false;
+	private boolean externalAudioEnabled = false;
 
 	public BasePlayer(Context context) {
 		super();
@@ -122,12 +122,12 @@ public abstract class BasePlayer {
 		}
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isSubtitlesEnabled() {
+		return subtitlesEnabled;
 	}
 
-	public boolean isFullscreen() {
-		return fullscreen;
+	public boolean isExternalAudioEnabled() {
+		return externalAudioEnabled;
 	}
 
 	public boolean canSeek() {
@@ -281,12 +281,12 @@ public abstract class BasePlayer {
 		}
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isPlaylistEnabled() {
+		return playlistEnabled;
 	}
 
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setPlaylistEnabled(boolean playlistEnabled) {
+		this.playlistEnabled = playlistEnabled;
 	}
 
 	protected static String writePlaylist(Context context, List<com.minovex.video.entities.File> files) {

@@ -36,7 +36,7 @@ public class BsPlayer extends BasePlayer {
 		boolean res = false;
 		try {
 			String pkgName = isFullVersionInstalled() ? fullPackageName : freePackageName;
-			if (fileList != null && isReady()
+			if (fileList != null && isPlaylistEnabled()
 					&& fileList.getFiles() != null && fileList.getFiles().size() > 1)
 				res = launchPlaylist(fileList.getFiles(), pkgName, getPlayerId());
 

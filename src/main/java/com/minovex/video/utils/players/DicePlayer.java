@@ -51,7 +51,7 @@ public class DicePlayer extends BasePlayer {
 			if (startPosition > 0)
 				intent.putExtra("position", startPosition);
 			
-			if (isActive())
+			if (isSubtitlesEnabled())
 				putSubtitleExtra(intent, fileList, "MEDIA_SUBTITLE_URL");
 			
 			Context context = contextRef.get();

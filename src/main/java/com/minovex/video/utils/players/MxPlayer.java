@@ -54,14 +54,14 @@ public class MxPlayer extends BasePlayer implements ResultParser {
 				return false;
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (isActive()) {
+			if (isSubtitlesEnabled()) {
 				putSubtitleUris(intent, fileList, "subs");
 				putSubtitleUris(intent, fileList, "subs.enable");
 			}
 			String title = fileList.getTitle();
 			if (title != null && title.length() > 0)
 				intent.putExtra("title", title);
-			if (isReady()) {
+			if (isPlaylistEnabled()) {
 				attachPlaylist(intent, fileList);
 				intent.putExtra("suppress_error_message", false);
 			}

@@ -54,7 +54,7 @@ public class VPlayer extends BasePlayer {
 			if (startPosition > 0)
 				intent.putExtra("position", startPosition);
 			
-			if (isActive()) {
+			if (isSubtitlesEnabled()) {
 				putSubtitleExtra(intent, fileList, "subPath");
 				intent.putExtra("subShown", true);
 			}

@@ -52,13 +52,13 @@ public class VimuPlayer extends BasePlayer implements ResultParser {
 				return false;
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (isActive()) {
+			if (isSubtitlesEnabled()) {
 				putSubtitleExtra(intent, fileList, "forcedsrt");
 			}
-			if (isFullscreen()) {
+			if (isExternalAudioEnabled()) {
 				putAudioExtra(intent, fileList, "extsound");
 			}
-			if (fileList == null || !isReady() || fileList.getFiles() == null
+			if (fileList == null || !isPlaylistEnabled() || fileList.getFiles() == null
 					|| fileList.getFiles().size() <= 1) {
 				intent.setComponent(new ComponentName(packageName,
 						"net.gtvbox.videoplayer.PlayerActivity"));
