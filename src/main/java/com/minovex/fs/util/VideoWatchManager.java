@@ -83,13 +83,13 @@ public class VideoWatchManager {
 				files.add(file);
 			// Check if currently playing array contains selected video
 			for (VideoStream stream : file.getStreams()) {
-				if (settings.getTrackName().contains(stream.getUrl())) {
+				if (settings.getUrl().contains(stream.getUrl())) {
 					contains = true;
-					if (settings.getTrackIndex() > 0)
+					if (settings.getPosition() > 0)
 						savePosition(
 								item,
 								file,
-								settings.getTrackIndex());
+								settings.getPosition());
 					break;
 				}
 			}

@@ -160,10 +160,10 @@ public class MxPlayer extends BasePlayer implements ResultParser {
 			}
 		}
 
-		settings.setTrackIndex(result.getIntExtra("position", -1));
+		settings.setPosition(result.getIntExtra("position", -1));
 		Uri trackUri = result.getData();
 		if (trackUri != null)
-			settings.setTrackName(trackUri.toString());
+			settings.setUrl(trackUri.toString());
 
 		return settings;
 	}

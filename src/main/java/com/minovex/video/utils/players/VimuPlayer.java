@@ -135,10 +135,10 @@ public class VimuPlayer extends BasePlayer implements ResultParser {
 		
 		settings = new PlayerSettings();
 		settings.setTrackCount(resultCode);
-		settings.setTrackIndex(result.getIntExtra("position", -1));
+		settings.setPosition(result.getIntExtra("position", -1));
 		Uri trackUri = result.getData();
 		if (trackUri != null)
-			settings.setTrackName(trackUri.toString());
+			settings.setUrl(trackUri.toString());
 
 		return settings;
 	}

@@ -2,24 +2,24 @@ package com.minovex.video.utils.players.results;
 
 public class PlayerSettings {
 
-	private int trackIndex = 0;
-	private String trackName = "";
+	private int position = 0;
+	private String url = "";
 	private int trackCount = 1;
 
-	public int getTrackIndex() {
-		return trackIndex;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setTrackIndex(int trackIndex) {
-		this.trackIndex = trackIndex;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
-	public String getTrackName() {
-		return trackName;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setTrackName(String trackName) {
-		this.trackName = trackName;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public void setTrackCount(int trackCount) {

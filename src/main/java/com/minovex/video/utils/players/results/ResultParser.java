@@ -3,5 +3,5 @@ package com.minovex.video.utils.players.results;
 import android.content.Intent;
 
 public interface ResultParser {
-	PlayerSettings parse(int requestCode, Intent resultIntent);
+	PlayerSettings parse(int resultCode, Intent result);
 }
