@@ -87,12 +87,12 @@ public class ArchosPlayer extends BasePlayer {
 		if (playlist == null || playlist.size() <= 1)
 			return;
 		
-		ArrayList<String> names = new ArrayList<>();
+		ArrayList<String> urls = new ArrayList<>();
 		for (int i=0; i < playlist.size(); i++) {
-			names.add(playlist.get(i).getUrl());
+			urls.add(playlist.get(i).getUrl());
 		}
 		intent.putExtra("smbPosition", 0);
-		intent.putStringArrayListExtra("smbList", names);
+		intent.putStringArrayListExtra("smbList", urls);
 
 	}
 

@@ -54,10 +54,10 @@ public abstract class BasePlayer {
 		return "video/*";
 	}
 
-	protected boolean isAppInstalled(String image) {
+	protected boolean isAppInstalled(String packageName) {
 		if (contextRef.get() == null)
 			return false;
-		return StringUtils.isAppInstalled(image, contextRef.get());
+		return StringUtils.isAppInstalled(packageName, contextRef.get());
 	}
 
 	protected abstract boolean openMedia(FileList file, int position);

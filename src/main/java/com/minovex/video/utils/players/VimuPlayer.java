@@ -102,8 +102,8 @@ public class VimuPlayer extends BasePlayer implements ResultParser {
 	}
 
 	@Override
-	protected boolean launchPlaylist(List<File> list, String title,
-			int startPosition) {
+	protected boolean launchPlaylist(List<File> list, String playerPkg,
+			int requestCode) {
 		try {
 			Context context = contextRef.get();
 			if (context != null && list != null && list.size() > 0) {
