@@ -12,8 +12,8 @@ import java.util.List;
 public class PlaylistWriter {
     private final List<File> files;
 
-    public PlaylistWriter(List<File> r) {
-        this.files = r;
+    public PlaylistWriter(List<File> files) {
+        this.files = files;
     }
 
     public boolean writePlaylist(String path) {

@@ -6,11 +6,11 @@ import android.os.Environment;
 import java.io.File;
 
 public class StorageDirs {
-    public static File getStorageDir(Context context, String s)
+    public static File getStorageDir(Context context, String dirName)
     {
         // Use the app's external files directory, falling back to the cache directory.
         File file = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && hasStoragePermission(context)) ?
-                new File(context.getExternalFilesDir(null), s) : null;
+                new File(context.getExternalFilesDir(null), dirName) : null;
         if (file == null || !file.exists() && !file.mkdirs()) {
             file = context.getCacheDir();
         }

@@ -51,10 +51,10 @@ public class SystemDownloader extends BaseDownloader {
         if (!TextUtils.isEmpty(mimeType))
             request.setMimeType(mimeType);
         if (TextUtils.isEmpty(path)) {
-            File dextPublic = Environment
+            File publicDownloads = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String appLabel = DeviceInfo.getAppLabel(contextRef.get());
-            path = new File(dextPublic, appLabel).getAbsolutePath();
+            path = new File(publicDownloads, appLabel).getAbsolutePath();
         }
         File dir = new File(path);
         if (!dir.exists())
@@ -74,8 +74,8 @@ public class SystemDownloader extends BaseDownloader {
             request.setTitle(filename);
             DownloadManager dm = (DownloadManager) context
                     .getSystemService(Context.DOWNLOAD_SERVICE);
-            long did = dm.enqueue(request);
-            PrefsUtils.putLong(context, "app_download_id", did);
+            long downloadId = dm.enqueue(request);
+            PrefsUtils.putLong(context, "app_download_id", downloadId);
             queued = true;
             if (showMgr) {
                 Intent intent = new Intent();

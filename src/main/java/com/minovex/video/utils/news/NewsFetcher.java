@@ -71,8 +71,8 @@ public class NewsFetcher {
 			if (itemVersion > 0 && itemVersion > appVersion)
 				return false;
 
-			String pkg = item.optString("filter", "");
-			if (!TextUtils.isEmpty(pkg) && !pkg.equals(filter))
+			String itemFilter = item.optString("filter", "");
+			if (!TextUtils.isEmpty(itemFilter) && !itemFilter.equals(filter))
 				return false;
 			int newsId = item.optInt("id");
 			if (lastSeenNewsId < newsId) {
