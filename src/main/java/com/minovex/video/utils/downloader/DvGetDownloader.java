@@ -37,7 +37,7 @@ public class DvGetDownloader extends BaseDownloader {
     @Override
     public boolean isAvailable() {
         return isProInstalled()
-                ? true : StringUtils.isAppInstalled(getPackageName(), contextRef.get());
+                || StringUtils.isAppInstalled(getPackageName(), contextRef.get());
     }
 
     public boolean isProInstalled() {
@@ -98,7 +98,7 @@ public class DvGetDownloader extends BaseDownloader {
             intent.setDataAndType(Uri.parse(downloadUrl),
                     MediaUtils.getMimeType(downloadUrl));
             queued = contextRef.get() != null
-                    ? UiUtils.startActivitySafely(contextRef.get(), intent) : false;
+                    && UiUtils.startActivitySafely(contextRef.get(), intent);
         } catch (Exception ignored) {
         }
         return queued;

@@ -33,7 +33,7 @@ public class EsFileExplorerDownloader extends BaseDownloader {
             ));
             intent.setDataAndType(Uri.parse(downloadUrl), MediaUtils.getMimeType(downloadUrl));
             queued = contextRef.get() != null
-                    ? UiUtils.startActivitySafely(contextRef.get(), intent) : false;
+                    && UiUtils.startActivitySafely(contextRef.get(), intent);
         } catch (Exception ignored) {
         }
         return queued;

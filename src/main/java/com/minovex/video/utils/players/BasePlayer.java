@@ -152,15 +152,12 @@ public abstract class BasePlayer {
 	public static BasePlayer getPlayer(Context context) {
 		BasePlayer videoPlayer = createPlayer(getDefaultPlayer(context), context);
 		if (videoPlayer == null)
-			videoPlayer = new LocalVideoPlayer(context, getDefaultPlayer(context) > 0 ? false : true);
+			videoPlayer = new LocalVideoPlayer(context, getDefaultPlayer(context) <= 0);
 		return videoPlayer;
 	}
 
 	public static boolean isKnownPlayer(int playerId) {
-		if (playerId > 100 && playerId != 477 && playerId != 488)
-			return true;
-		else
-			return false;
+		return playerId > 100 && playerId != 477 && playerId != 488;
 	}
 
 	public static BasePlayer createPlayer(int playerId, Context context) {
