@@ -1,6 +1,7 @@
 package com.minovex.video.storage;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -18,6 +19,6 @@ public class StorageDirs {
     }
 
     private static boolean hasStoragePermission(Context context) {
-        return (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0);
+        return (context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
     }
 }

@@ -71,7 +71,7 @@ public abstract class BaseDownloader {
     public static int getDefaultDownloader(Context context) {
         String value = PrefsUtils.getString(context, "default_downloader", "-1");
         return value.equals("-1") ?
-                (Build.VERSION.SDK_INT >= 9 ? 441 : 0)
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? 441 : 0)
                 : Integer.parseInt(value);
     }
 

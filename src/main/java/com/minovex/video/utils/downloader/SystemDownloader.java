@@ -25,7 +25,7 @@ public class SystemDownloader extends BaseDownloader {
 
     @Override
     public boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SystemDownloader extends BaseDownloader {
         return result;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public boolean enqueueDownload(String url, String path, String filename,
                                    String mimeType, boolean showMgr) {
         Request request = new Request(Uri.parse(url));
@@ -60,7 +60,7 @@ public class SystemDownloader extends BaseDownloader {
         if (!dir.exists())
             dir.mkdirs();
         request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(dir), filename));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (showMgr) {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -86,7 +86,7 @@ public class SystemDownloader extends BaseDownloader {
         return queued;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public boolean downloadApk(String url) {
         try {
             String name = url.substring(url.lastIndexOf('/') + 1);
