@@ -169,8 +169,7 @@ public class HttpHandler {
         if (!response.isSuccessful()) {
             Log.e("HttpHandler", "Wrong response code: " + response.code());
             if (response.code() >= 500) {
-                String cont = response.body().string();
-                throw new RequestError(cont);
+                throw new RequestError(response.body().string());
             }
             response.body().close();
 

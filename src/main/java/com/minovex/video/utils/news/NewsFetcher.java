@@ -100,7 +100,6 @@ public class NewsFetcher {
 	}
 
 	public static String httpGet(String url) {
-		String result = null;
 		try {
 			OkHttpClient httpClient = new OkHttpClient();
 			httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
@@ -118,6 +117,6 @@ public class NewsFetcher {
 		} catch (IOException ignored) {
 		} catch (SecurityException ignored) {
 		}
-		return result;
+		return null;
 	}
 }
