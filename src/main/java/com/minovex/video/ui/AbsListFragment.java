@@ -8,12 +8,12 @@ import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 
-import com.minovex.video.Id;
+import com.minovex.video.R;
 
 /**
  * A ListFragment whose list is any AbsListView (a ListView or a GridView) of the subclass's layout:
  * the list is @android:id/list, the empty view @android:id/empty; the progress and list containers
- * (Id.progressContainer, Id.listContainer), when the layout has them, switch with setListShown.
+ * (R.id.progressContainer, R.id.listContainer), when the layout has them, switch with setListShown.
  */
 public class AbsListFragment extends Fragment implements AdapterView.OnItemClickListener {
     private AbsListView list;
@@ -100,8 +100,8 @@ public class AbsListFragment extends Fragment implements AdapterView.OnItemClick
         if (!(v instanceof AbsListView))
             return;
         list = (AbsListView) v;
-        progressContainer = root.findViewById(Id.progressContainer);
-        listContainer = root.findViewById(Id.listContainer);
+        progressContainer = root.findViewById(R.id.progressContainer);
+        listContainer = root.findViewById(R.id.listContainer);
         View empty = root.findViewById(android.R.id.empty);
         if (empty != null)
             list.setEmptyView(empty);

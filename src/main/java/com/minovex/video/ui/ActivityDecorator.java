@@ -4,7 +4,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.downloader.BaseDownloader;
 import com.minovex.video.utils.players.BasePlayer;
 
@@ -26,9 +26,9 @@ public class ActivityDecorator {
             return;
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
-        names.add(activity.getString(Strings.ask_player));
+        names.add(activity.getString(R.string.ask_player));
         values.add("0");
-        names.add(activity.getString(Strings.default_player_name));
+        names.add(activity.getString(R.string.default_player_name));
         values.add("12");
         for (int id : BasePlayer.getPlayerIds()) {
             BasePlayer player = BasePlayer.createPlayer(id, activity);
@@ -41,7 +41,7 @@ public class ActivityDecorator {
 
         names = new ArrayList<>();
         values = new ArrayList<>();
-        names.add(activity.getString(Strings.system_default_downloader));
+        names.add(activity.getString(R.string.system_default_downloader));
         values.add("0");
         for (int id : BaseDownloader.getDownloaderIds()) {
             BaseDownloader downloader = BaseDownloader.createDownloader(id, activity);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.UiUtils;
 
 public class InfoDialog extends Activity {
@@ -34,7 +34,7 @@ public class InfoDialog extends Activity {
         dlg.setView(message);
 
 
-        dlg.setPositiveButton(Strings.dialog_close, new android.content.DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(R.string.dialog_close, new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -43,7 +43,7 @@ public class InfoDialog extends Activity {
         });
 
         if (!TextUtils.isEmpty(action)) {
-            dlg.setNeutralButton(Strings.dialog_details, new android.content.DialogInterface.OnClickListener() {
+            dlg.setNeutralButton(R.string.dialog_details, new android.content.DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

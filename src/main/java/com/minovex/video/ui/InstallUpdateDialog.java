@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.news.UpdateChecker;
 
 public class InstallUpdateDialog extends Activity {
@@ -32,7 +32,7 @@ public class InstallUpdateDialog extends Activity {
         dlg.setView(message);
 
 
-        dlg.setPositiveButton(Strings.dialog_install, new android.content.DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(R.string.dialog_install, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (UpdateChecker.openUpdate(getApplicationContext(), action))
@@ -40,7 +40,7 @@ public class InstallUpdateDialog extends Activity {
             }
         });
 
-        dlg.setNegativeButton(Strings.dialog_later, new android.content.DialogInterface.OnClickListener() {
+        dlg.setNegativeButton(R.string.dialog_later, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 
 // The prompt to rate the app: shown once the app has been started often enough, until rated or declined
 public class BaseAlertDialogBuilder extends AlertDialog.Builder {
@@ -14,16 +14,16 @@ public class BaseAlertDialogBuilder extends AlertDialog.Builder {
 
     public BaseAlertDialogBuilder(final Context context) {
         super(context);
-        setMessage(Strings.apprate_desc);
-        setPositiveButton(Strings.apprate_vote, new DialogInterface.OnClickListener() {
+        setMessage(R.string.apprate_desc);
+        setPositiveButton(R.string.apprate_vote, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefsUtils.putBoolean(context, "apprate_nomore", true);
                 UiUtils.openUrl(context, "market://details?id=" + context.getPackageName());
             }
         });
-        setNeutralButton(Strings.apprate_later, null);
-        setNegativeButton(Strings.apprate_nomore, new DialogInterface.OnClickListener() {
+        setNeutralButton(R.string.apprate_later, null);
+        setNegativeButton(R.string.apprate_nomore, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefsUtils.putBoolean(context, "apprate_nomore", true);

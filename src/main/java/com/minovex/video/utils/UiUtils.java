@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.Toast;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 
 public class UiUtils {
 
@@ -38,21 +38,21 @@ public class UiUtils {
 
     public static void showErrorForCode(Context c, int code) {
         if (code == 500) {
-            showToastRes(Strings.network_error, c);
+            showToastRes(R.string.network_error, c);
         } else if (code == 404) {
-            showToastRes(Strings.auth_error, c);
+            showToastRes(R.string.auth_error, c);
         } else if (code == 502) {
-            showToastRes(Strings.parse_error, c);
+            showToastRes(R.string.parse_error, c);
         } else if (code == 400) {
-            showToastRes(Strings.request_error, c);
+            showToastRes(R.string.request_error, c);
         } else if (code == 401) {
-            showToastRes(Strings.proxy_error, c);
+            showToastRes(R.string.proxy_error, c);
         } else if (code == 403) {
-            showToastRes(Strings.denied_error, c);
+            showToastRes(R.string.denied_error, c);
         } else if (code == 404) {
-            showToastRes(Strings.network_error, c);
+            showToastRes(R.string.network_error, c);
         } else if (code == 502) {
-            showToastRes(Strings.network_error, c);
+            showToastRes(R.string.network_error, c);
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,8 @@ public class WarningDialogTest {
 
     private WarningDialog show() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        WarningDialog dialog = WarningDialog.newInstance(Strings.updates_title, Strings.dialog_install,
-                Strings.dialog_later, Strings.dialog_details, "<b>text</b>");
+        WarningDialog dialog = WarningDialog.newInstance(R.string.updates_title, R.string.dialog_install,
+                R.string.dialog_later, R.string.dialog_details, "<b>text</b>");
         dialog.setListener(new DialogListener() {
             public void onPositive() { calls.append("positive;"); }
             public void onNeutral() { calls.append("neutral;"); }

@@ -3,7 +3,7 @@ package com.minovex.video.utils.downloader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.UiUtils;
 
 public class AdmDownloader extends DvGetDownloader {
@@ -31,7 +31,7 @@ public class AdmDownloader extends DvGetDownloader {
     }
 
     public void openInstallPage() {
-        UiUtils.openUrl(contextRef.get(), contextRef.get().getString(Strings.ADM_DOWNLOAD_URL));
+        UiUtils.openUrl(contextRef.get(), contextRef.get().getString(R.string.ADM_DOWNLOAD_URL));
     }
 
     @Override

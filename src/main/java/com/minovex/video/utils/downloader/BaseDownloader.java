@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.MediaUtils;
 import com.minovex.video.utils.PrefsUtils;
 import com.minovex.video.utils.UiUtils;
@@ -35,7 +35,7 @@ public abstract class BaseDownloader {
             i.setAction(Intent.ACTION_VIEW);
             i.setDataAndType(Uri.parse(url), MediaUtils.getMimeType(url));
             result = UiUtils.startActivitySafely(c, Intent.createChooser(i,
-                    c.getResources().getText(Strings.download_with)));
+                    c.getResources().getText(R.string.download_with)));
         } catch (Exception ignored) {
         }
         return result;

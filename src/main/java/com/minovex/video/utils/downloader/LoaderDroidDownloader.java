@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.StringUtils;
 import com.minovex.video.utils.UiUtils;
 
@@ -66,7 +66,7 @@ public class LoaderDroidDownloader extends BaseDownloader {
     }
 
     public void openDownloadPage() {
-        UiUtils.openUrl(contextRef.get(), contextRef.get().getString(Strings.LOADER_DROID_DOWNLOAD_URL));
+        UiUtils.openUrl(contextRef.get(), contextRef.get().getString(R.string.LOADER_DROID_DOWNLOAD_URL));
     }
 
     @Override

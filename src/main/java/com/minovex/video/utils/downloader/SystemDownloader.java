@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.utils.DeviceInfo;
 import com.minovex.video.utils.PrefsUtils;
 import com.minovex.video.utils.UiUtils;
@@ -100,6 +100,6 @@ public class SystemDownloader extends BaseDownloader {
     @Override
     public String getTitle() {
         return contextRef.get() != null
-                ? contextRef.get().getString(Strings.android_download_manager) : "";
+                ? contextRef.get().getString(R.string.android_download_manager) : "";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.ui.InstallUpdateDialog;
 import com.minovex.video.utils.AppEventBroadcaster;
 import com.minovex.video.utils.DeviceInfo;
@@ -46,7 +46,7 @@ public class UpdateChecker {
 				infoIntent.setClass(context, InstallUpdateDialog.class);
 				infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				infoIntent.putExtra("text", info.description);
-				infoIntent.putExtra("title", context.getText(Strings.updates_title));
+				infoIntent.putExtra("title", context.getText(R.string.updates_title));
 				infoIntent.putExtra("url", info.url);
 				context.startActivity(infoIntent);
 			}

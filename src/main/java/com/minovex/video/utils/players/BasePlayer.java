@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.entities.FileList;
 import com.minovex.video.storage.PlaylistWriter;
 import com.minovex.video.storage.StorageDirs;
@@ -232,7 +232,7 @@ public abstract class BasePlayer {
 					Context c = contextRef.get();
 					if (c != null) {
 						if (playWith) {
-							Intent chooser = Intent.createChooser(intent, contextRef.get().getResources().getText(com.minovex.video.Strings.play_with));
+							Intent chooser = Intent.createChooser(intent, contextRef.get().getResources().getText(com.minovex.video.R.string.play_with));
 							return c instanceof Activity ? UiUtils.startActivityForResultSafely((Activity) c, chooser, requestCode) : UiUtils.startActivitySafely(c, chooser);
 						} else {
 							return c instanceof Activity ? UiUtils.startActivityForResultSafely((Activity) c, intent, requestCode) : UiUtils.startActivitySafely(c, intent);
@@ -274,7 +274,7 @@ public abstract class BasePlayer {
 					success = launch(media, position, 12);
 			}
 			if (!success)
-				UiUtils.showToastRes(Strings.videoplayer_notfound, c);
+				UiUtils.showToastRes(R.string.videoplayer_notfound, c);
 		}
 	}
 

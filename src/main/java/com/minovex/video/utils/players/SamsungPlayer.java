@@ -2,7 +2,7 @@ package com.minovex.video.utils.players;
 
 import android.content.Context;
 
-import com.minovex.video.Strings;
+import com.minovex.video.R;
 import com.minovex.video.entities.FileList;
 
 public class SamsungPlayer extends BasePlayer {
@@ -15,7 +15,7 @@ public class SamsungPlayer extends BasePlayer {
 	@Override
 	public String getPlayerName() {
 		return contextRef.get() != null ? contextRef.get().getResources()
-				.getString(Strings.samsung_player_name) : "";
+				.getString(R.string.samsung_player_name) : "";
 	}
 
 	public int getPlayerId() {

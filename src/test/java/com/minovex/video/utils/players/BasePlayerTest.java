@@ -73,6 +73,6 @@ public class BasePlayerTest {
         BasePlayer.getPlayer(activity).play(twoFiles(), 0);
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(activity.getString(com.minovex.video.Strings.videoplayer_notfound), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(com.minovex.video.R.string.videoplayer_notfound), ShadowToast.getTextOfLatestToast());
     }
 }

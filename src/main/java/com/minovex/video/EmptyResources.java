@@ -1,4 +1,0 @@
-package com.minovex.video;
-
-public final class EmptyResources {
-}
