@@ -191,7 +191,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem refresh = menu.add(Menu.NONE, MENU_REFRESH, Menu.NONE, R.string.menu_refresh);
 		refresh.setIcon(R.drawable.ic_refresh);
-		refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		refresh.setEnabled(!refreshing);
 		return super.onCreateOptionsMenu(menu);
 	}
