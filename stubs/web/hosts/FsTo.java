@@ -18,8 +18,9 @@
  *   /myfavourites.aspx?ajax&section=<key>&subsection=<fs category>&page=<n>   online favourites JSON
  *                                          {islast, maxpages, content}, 0-based pages, session only (FavoritesService)
  *   /addto/<section key>/<itemId>?json     toggles an online favourite: {ac: add|remove, ok} (FavoritesService)
- *   /images/<kind>/<any size>/<file>       a blank placeholder PNG where the catalog holds that kind and file
- *                                          (posters, screenshots, avatars); 404 for others
+ *   /images/<kind>/<any size>/<file>       a one-colour PNG where the catalog holds that kind and file, each
+ *                                          image its own colour, in the shape of its kind (standing posters,
+ *                                          lying screenshots, square avatars); 404 for others
  *   /get/dl/..., /get/play/...             file bytes (403 for the files of a "blocked" item), read by the app only
  *                                          to resolve a file's final URL (LinkCheckTask, with pref_use_fileurl_wproxy)
  */
@@ -30,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -62,14 +64,16 @@ public class FsTo implements StubWeb.Host {
     private static final Pattern IMAGE = Pattern.compile("/images/([^/\"]+)/[^/\"]+/([^/\"]+)");
 
     private final Catalog catalog;
-    private final byte[] placeholder = png(4, 6);
-    /** "<kind>/<file>" of every image the catalog holds. */
-    private final Set<String> images = new HashSet<>();
+    /** "<kind>/<file>" of every image the catalog holds, in order: an image's place gives its colour. */
+    private final List<String> images = new ArrayList<>();
 
     public FsTo(Catalog catalog) {
         this.catalog = catalog;
         Matcher m = IMAGE.matcher(catalog.root.toString());
-        while (m.find()) images.add(m.group(1) + "/" + m.group(2));
+        Set<String> found = new HashSet<>();
+        while (m.find()) found.add(m.group(1) + "/" + m.group(2));
+        images.addAll(found);
+        images.sort(null);
     }
 
     @Override
@@ -676,20 +680,28 @@ public class FsTo implements StubWeb.Host {
 
     private StubWeb.Response image(String path) {
         Matcher m = IMAGE.matcher(path);
-        if (!m.matches() || !images.contains(m.group(1) + "/" + m.group(2))) return null;
+        int index = m.matches() ? images.indexOf(m.group(1) + "/" + m.group(2)) : -1;
+        if (index < 0) return null;
         StubWeb.Response res = new StubWeb.Response();
         res.contentType = "image/png";
-        res.body = placeholder;
+        // hues a golden section of the circle apart, so that images side by side differ
+        int rgb = Color.HSBtoRGB(index * 0.618f % 1, 0.5f, 0.8f);
+        String kind = m.group(1);
+        res.body = kind.equals("poster") ? png(4, 6, rgb) : kind.equals("screen") ? png(16, 9, rgb) : png(4, 4, rgb);
         return res;
     }
 
-    /** A blank (light grey) PNG of w x h pixels. */
-    private static byte[] png(int w, int h) {
+    /** A PNG of w x h pixels, all of the colour rgb. */
+    private static byte[] png(int w, int h, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < h; y++) {
                 raw.write(0);
-                for (int x = 0; x < w * 3; x++) raw.write(0xDD);
+                for (int x = 0; x < w; x++) {
+                    raw.write(rgb >> 16 & 0xFF);
+                    raw.write(rgb >> 8 & 0xFF);
+                    raw.write(rgb & 0xFF);
+                }
             }
             Deflater d = new Deflater();
             d.setInput(raw.toByteArray());
